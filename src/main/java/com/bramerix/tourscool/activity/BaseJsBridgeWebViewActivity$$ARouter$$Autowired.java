@@ -1,0 +1,21 @@
+package com.bramerix.tourscool.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+import unnamed.Router;
+
+public class BaseJsBridgeWebViewActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = Router.getInstance().navigation(SerializationService.class);
+    BaseJsBridgeWebViewActivity substitute = (BaseJsBridgeWebViewActivity)target;
+    substitute.title = substitute.getIntent().getStringExtra("title");
+    substitute.url = substitute.getIntent().getStringExtra("url");
+    substitute.urlPath = substitute.getIntent().getStringExtra("url_path");
+    substitute.payType = substitute.getIntent().getIntExtra("payType", substitute.payType);
+    substitute.orderId = substitute.getIntent().getStringExtra("order_id");
+  }
+}
