@@ -64,10 +64,10 @@ public class CustomServiceManager implements FileChooserChromeClient.FileChooser
         //开启本地数据存储
         webSettings.setDomStorageEnabled(true);
 
-        webView.setDefaultHandler(new agp());
+        webView.setDefaultHandler(new DefaultHandler());
 
         webView.setWebChromeClient(new FileChooserChromeClient(this));
-        webView.setWebViewClient(new agn(webView) {
+        webView.setWebViewClient(new JsBridgeWebViewClient(webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.logInfo("用户点击的超链接为："+url);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * JsBridge 默认处理器（同 DefaultHandler）
+ */
+public class JsDefaultHandler extends DefaultHandler {
+}
