@@ -150,7 +150,7 @@ public class MusicServiceClient {
       if(service == null) {
         return;
       }
-      service.isPrepared();
+      service.stop();
 
       PlaybackTimer.getInstance().stop();
     } catch (RemoteException e) {
@@ -172,7 +172,7 @@ public class MusicServiceClient {
       if(service == null) {
         return;
       }
-      service.hasNext();
+      service.pause();
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -183,7 +183,7 @@ public class MusicServiceClient {
       if(service == null) {
         return;
       }
-      service.removeAt(position);
+      service.seekTo(position);
     } catch (RemoteException e) {
       e.printStackTrace();
     }
@@ -195,7 +195,7 @@ public class MusicServiceClient {
         if(service == null) {
           return;
         }
-        service.isIndexValid(index);
+        service.playAt(index);
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -207,7 +207,7 @@ public class MusicServiceClient {
             if(MusicServiceClient.this.service == null) {
               return;
             }
-            MusicServiceClient.this.service.isIndexValid(index);
+            MusicServiceClient.this.service.playAt(index);
             // The progress timer starts only on this first-bind path, not when the service was
             // already running.
             PlaybackTimer.getInstance().start();
@@ -225,7 +225,7 @@ public class MusicServiceClient {
         if(service == null) {
           return;
         }
-        service.swapItems(start, end);
+        service.playFrom(start, end);
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -237,7 +237,7 @@ public class MusicServiceClient {
             if(MusicServiceClient.this.service == null) {
               return;
             }
-            MusicServiceClient.this.service.swapItems(start, end);
+            MusicServiceClient.this.service.playFrom(start, end);
             PlaybackTimer.getInstance().start();
           } catch (RemoteException e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class MusicServiceClient {
         // A null return means either no binder yet or a failed remote call.
         return null;
       }
-      return service.getCurrentUrl();
+      return service.getCurrentMusicId();
     } catch (RemoteException e) {
       e.printStackTrace();
       return null;
@@ -304,7 +304,7 @@ public class MusicServiceClient {
       if(service == null) {
         return false;
       }
-      return service.isLoading();
+      return service.isPlaying();
     } catch (RemoteException e) {
       e.printStackTrace();
       return false;
