@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
+
+import com.bramerix.tourscool.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PermissionUtils {
     public static boolean allGranted(int... grantResults) {
@@ -61,5 +67,39 @@ public class PermissionUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Names of permissions for the user, one per kind (coarse and fine location give one name).
+     */
+    public static List<String> getPermissionNames(Context context, String... permissions) {
+        List<String> names = new ArrayList<>();
+        for (String permission : permissions) {
+            String name = getPermissionName(context, permission);
+            if (!names.contains(name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    private static String getPermissionName(Context context, String permission) {
+        switch (permission) {
+            case Manifest.permission.ACCESS_COARSE_LOCATION:
+            case Manifest.permission.ACCESS_FINE_LOCATION:
+                return context.getString(R.string.permission_name_location);
+            case Manifest.permission.READ_EXTERNAL_STORAGE:
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                return context.getString(R.string.permission_name_storage);
+            case Manifest.permission.READ_PHONE_STATE:
+            case Manifest.permission.CALL_PHONE:
+                return context.getString(R.string.permission_name_phone);
+            case Manifest.permission.CAMERA:
+                return context.getString(R.string.permission_name_camera);
+            case Manifest.permission.RECORD_AUDIO:
+                return context.getString(R.string.permission_name_microphone);
+            default:
+                return permission;
+        }
     }
 }

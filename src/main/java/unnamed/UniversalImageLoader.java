@@ -8,18 +8,26 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
 /**
- * Every create() builds a new instance and re-initialises the shared ImageLoaderInstance with a
+ * Every create() builds a new instance and re-initialises the shared ImageLoader with a
  * fresh config.
  */
 public class UniversalImageLoader implements ImageLoader4 {
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private Context context;
 
     private UniversalImageLoader(Context context) {
@@ -36,33 +44,32 @@ public class UniversalImageLoader implements ImageLoader4 {
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 5);
         // The memory cache gets one fifth of the maximum heap. For example, a 268435456-byte limit
         // gives 53687091 bytes. Dividing before the int cast keeps the value in range.
-        BitmapMemoryCache memoryCache = Build.VERSION.SDK_INT >= 9
-                ? new SizedMemoryCache(maxMemory)
-                : new LegacyMemoryCache(maxMemory);
+        MemoryCache memoryCache = Build.VERSION.SDK_INT >= 9
+                ? new LruMemoryCache(maxMemory)
+                : new LRULimitedMemoryCache(maxMemory);
         // 显示配置
-        displayOptions = new DisplayOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
         // 加载配置
-        LoaderConfig config = new LoaderConfig.Builder(context)
-                .defaultDisplayOptions(displayOptions)
-                .withDefaults()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(displayOptions)
                 .memoryCache(memoryCache)
-                .queueProcessingType(QueueProcessingType.FIFO)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .threadPoolSize(3)
                 .threadPriority(3)
                 .build();
-        ImageLoaderInstance.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
     public void display(String url, ImageView imageView, Drawable placeholder, ProgressCallback callback) {
         // Same settings as the defaults, plus the placeholder shown while loading and on failure.
         // RGB_565 uses 2 bytes per pixel and has no alpha.
-        DisplayOptions options = new DisplayOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeholder)
                 .showImageOnFail(placeholder)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -71,8 +78,8 @@ public class UniversalImageLoader implements ImageLoader4 {
                 .considerExifParams(true)
                 .build();
 
-        ImageLoaderInstance.getInstance().display(url, imageView, options,
-                new SimpleLoadListener() {
+        ImageLoader.getInstance().displayImage(url, imageView, options,
+                new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -98,7 +105,7 @@ public class UniversalImageLoader implements ImageLoader4 {
                     public void onLoadingCancelled(String imageUri, View view) {
                         if (callback != null) callback.onError(-1);
                     }
-                }, new ProgressListener() {
+                }, new ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Integer percentage: 512 of 2048 gives 25. total must be positive here.
@@ -111,7 +118,7 @@ public class UniversalImageLoader implements ImageLoader4 {
     public void loadBitmap(String url, BitmapCallback callback) {
         // Unlike display, callback must be non-null here. Failure and cancellation both deliver
         // null.
-        ImageLoaderInstance.getInstance().loadImage(url, new SimpleLoadListener() {
+        ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 callback.onBitmapLoaded(null);
@@ -138,15 +145,15 @@ public class UniversalImageLoader implements ImageLoader4 {
     public Drawable loadDrawable(String url) {
         // Synchronous, as the interface requires, so the calling thread waits. A failed load still
         // returns a non-null drawable that wraps a null bitmap.
-        Bitmap bitmap = ImageLoaderInstance.getInstance().loadImageSync(url, displayOptions);
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, displayOptions);
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     @Override
     public boolean isCached(String url) {
-        // Checks only the disk cache, not the memory cache. getFile may return null, which is
+        // Checks only the disk cache, not the memory cache. get may return null, which is
         // handled.
-        File cacheFile = ImageLoaderInstance.getInstance().getDiskCache().getFile(url);
+        File cacheFile = ImageLoader.getInstance().getDiskCache().get(url);
         return cacheFile != null && cacheFile.exists();
     }
 }

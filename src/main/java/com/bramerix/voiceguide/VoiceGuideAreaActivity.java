@@ -36,9 +36,9 @@ import java.util.List;
 import unnamed.ApiCallback;
 import unnamed.LoadMoreHelper;
 import unnamed.PermissionHandler;
-import unnamed.PermissionHelper;
+import com.bramerix.tourscool.permission.PermissionHelper;
 import unnamed.PermissionListener;
-import unnamed.PermissionUtil;
+import unnamed.PermissionUtils;
 import unnamed.Router;
 import unnamed.ScreenUtils2;
 import unnamed.TourApi;
@@ -284,24 +284,24 @@ public class VoiceGuideAreaActivity extends BaseActivity {
      */
     public PermissionListener permissionCallback2 = new PermissionHandler() {
         @Override
-        public void onPermissionsGranted(Activity activity, int requestCode, int[] grantResults, String... perms) {
+        public void onPermissionGranted(Activity activity, int requestCode, int[] grantResults, String... perms) {
             if (requestCode == 0) {
                 VoiceGuideAreaActivity.this.openMap();
             }
         }
 
         @Override
-        public void onPermissionsDenied(Activity activity, int requestCode, int[] grantResults, String... perms) {
+        public void onPermissionDenied(Activity activity, int requestCode, int[] grantResults, String... perms) {
             if (requestCode == 0) {
                 ToastUtil.show(VoiceGuideAreaActivity.this.getResources().getString(R.string.loc_permission));
             }
         }
 
         @Override
-        public void onPermissionsAlwaysDenied(Activity activity, int requestCode, boolean fromSystemDialog, String... perms) {
+        public void onShowRationale(Activity activity, int requestCode, boolean fromSystemDialog, String... perms) {
             // The permission names are collected once so that the dialog message and the cancel
             // toast list the same entries.
-            List<String> mPermissionList = PermissionUtil.getPermissionNames(VoiceGuideAreaActivity.this, perms);
+            List<String> mPermissionList = PermissionUtils.getPermissionNames(VoiceGuideAreaActivity.this, perms);
             String msg = VoiceGuideAreaActivity.this.getString(R.string.message_permission_always_failed,
                     TextUtils.join("\n", mPermissionList));
 

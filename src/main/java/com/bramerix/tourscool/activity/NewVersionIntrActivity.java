@@ -60,18 +60,18 @@ public class NewVersionIntrActivity extends BaseActivity {
         images.add(R.mipmap.welcome2);
         images.add(R.mipmap.welcome3);
 
-        // First a() creates each page view stretched with FIT_XY; the second a() binds image i
-        // from the fixed list.
-        bannerView.setPages(new CustomBanner.b() {
+        // createView makes each page view stretched with FIT_XY; updateUI binds image i from the
+        // fixed list.
+        bannerView.setPages(new CustomBanner.ViewCreator() {
                                 @Override
-                                public View a(Context context, int position) {
+                                public View createView(Context context, int position) {
                                     ImageView img = new ImageView(context);
                                     img.setScaleType(ImageView.ScaleType.FIT_XY);
 
                                     return img;
                                 }
                                 @Override
-                                public void a(Context context, View view, int i, Object o) {
+                                public void updateUI(Context context, View view, int i, Object o) {
                                     ImageView img = (ImageView)view;
                                     img.setImageResource(images.get(i));
                                 }

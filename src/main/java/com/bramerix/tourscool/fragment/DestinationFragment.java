@@ -55,9 +55,9 @@ import unnamed.HomeListView;
 import unnamed.LoadMoreHelper;
 import unnamed.LocationHelper;
 import unnamed.PermissionHandler;
-import unnamed.PermissionHelper;
+import com.bramerix.tourscool.permission.PermissionHelper;
 import unnamed.PermissionListener;
-import unnamed.PermissionUtil;
+import unnamed.PermissionUtils;
 import unnamed.Router;
 import unnamed.Subscribe;
 import unnamed.TourApi;
@@ -125,7 +125,7 @@ public class DestinationFragment extends LazyBaseFragment {
 
         @Override
         public void onShowRationale(final Activity activity, final int requestCode, boolean negative, String... permission) {
-            final List<String> permissionNames = PermissionUtil.getPermissionNames(getActivity(), permission);
+            final List<String> permissionNames = PermissionUtils.getPermissionNames(getActivity(), permission);
             String message = getString(R.string.message_permission_always_failed, TextUtils.join("\n", permissionNames));
             // negative marks permissions the user refused for good; then a dialog offers to
             // request again, otherwise they are requested at once.

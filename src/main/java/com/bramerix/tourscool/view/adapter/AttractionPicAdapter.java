@@ -14,7 +14,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 import java.util.List;
 
 import unnamed.ImageLoadListener;
-import unnamed.ImagePlaceholderConfig;
+import unnamed.ProgressLoadingHelper;
 import unnamed.ImageViewerBuilder;
 import unnamed.ImageViewerConfig;
 
@@ -65,7 +65,7 @@ public class AttractionPicAdapter extends RecyclerView.Adapter {
      */
     private void showImageViewer(List<String> list, int position) {
         ImageViewerBuilder imageViewerBuilder = ImageViewerBuilder.create(context);
-        ImageViewerConfig imageViewerConfig = ImageViewerConfig.builder().setOriginImages(list).setThumbnailImages(list).setPlaceholderConfig(new ImagePlaceholderConfig())
+        ImageViewerConfig imageViewerConfig = ImageViewerConfig.builder().setOriginImages(list).setThumbnailImages(list).setPlaceholderConfig(new ProgressLoadingHelper())
                 .setLoadListener(new ImageLoadListener()).setMissPlaceholder(R.mipmap.icon_default_big).setErrorPlaceholder(R.mipmap.icon_default_big).setLoadHitImageOnly(true).bindRecyclerView(recyclerView, R.id.fv_cover);
         imageViewerConfig.setCurrentIndex(position);
         imageViewerBuilder.apply(imageViewerConfig).show();

@@ -98,21 +98,20 @@ public class DesHomeAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(i);
         if (viewType == 0) {
             categoryHolder.titleView.setText(titles.get(0));
-            // Routes are laid out as centred chips. The one-letter builder calls are kept as they
-            // are.
-            ChipsLayoutManager routeManager = ChipsLayoutManager.a(context)
-                    .a(Gravity.TOP)
-                    .a(true)
-                    .c(3)
-                    .a(new GravityResolver() {
+            // Routes are laid out as centred chips.
+            ChipsLayoutManager routeManager = ChipsLayoutManager.newBuilder(context)
+                    .setChildGravity(Gravity.TOP)
+                    .setScrollingEnabled(true)
+                    .setMaxViewsInRow(3)
+                    .setGravityResolver(new GravityResolver() {
                         @Override
                         public int getGravity(int position) {
                             return Gravity.CENTER;
                         }
                     })
-                    .d(1)
-                    .b(1)
-                    .b(true).a();
+                    .setOrientation(ChipsLayoutManager.HORIZONTAL)
+                    .setRowStrategy(ChipsLayoutManager.STRATEGY_FILL_VIEW)
+                    .withLastRow(true).build();
             categoryHolder.listView.setLayoutManager(routeManager);
             RouteAdapter routeAdapter = new RouteAdapter(context, routeDatas);
             categoryHolder.listView.setAdapter(routeAdapter);

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.PriceFormatter;
 import unnamed.PriceParser;
 import unnamed.Router;
-import unnamed.SpanProvider;
+import unnamed.GravityResolver;
 
 /**
  * Binds a list of tour products into item_tour_list_new rows; every visibility is set on both
@@ -189,20 +189,20 @@ public class TourListAdapter extends BaseAdapter {
         }
         // A fresh layout manager and adapter are built on every bind, so nothing is carried across
         // recycled rows.
-        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.a(context)
-                .a(48)
-                .a(true)
-                .c(3)
-                .a(new SpanProvider() {
+        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context)
+                .setChildGravity(48)
+                .setScrollingEnabled(true)
+                .setMaxViewsInRow(3)
+                .setGravityResolver(new GravityResolver() {
                     @Override
-                    public int getSpanSize(int i) {
+                    public int getGravity(int i) {
                         return 17;
                     }
                 })
-                .d(1)
-                .b(1)
-                .b(true)
-                .a();
+                .setOrientation(ChipsLayoutManager.HORIZONTAL)
+                .setRowStrategy(ChipsLayoutManager.STRATEGY_FILL_VIEW)
+                .withLastRow(true)
+                .build();
 
         holder.tagList.setLayoutManager(chipsLayoutManager);
         TourListTagAdapter tagAdapter = new TourListTagAdapter(context, tags);

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The action of a dialog button.
+ */
+public interface ActionCallback {
+
+    void onClick();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name of CacheStrategy: CachePolicy.DEFAULT is CacheStrategy.DEFAULT.
+ */
+public class CachePolicy extends CacheStrategy {
+}
