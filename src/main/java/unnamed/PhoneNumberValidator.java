@@ -2,10 +2,11 @@ package unnamed;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.ShortNumberInfo;
 
 public class PhoneNumberValidator {
     private static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-    private static PhoneNumberInfo settings = PhoneNumberInfo.getInstance();
+    private static ShortNumberInfo settings = ShortNumberInfo.getInstance();
     /**
      * Unused here together with settings; validation relies only on the country code passed in.
      */
@@ -22,7 +23,7 @@ public class PhoneNumberValidator {
             Phonenumber.PhoneNumber phoneNumberProto = new Phonenumber.PhoneNumber();
             phoneNumberProto.setCountryCode(mCountryCode);
             phoneNumberProto.setNationalNumber(mPhoneNumber);
-            return phoneUtil.b(phoneNumberProto);
+            return phoneUtil.isValidNumber(phoneNumberProto);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return false;

@@ -34,7 +34,7 @@ import unnamed.LoginCallback;
 import unnamed.UserSessionStore;
 import unnamed.ActivityTipPopup;
 import unnamed.ToastUtil;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 账号登录界面
@@ -219,7 +219,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                         UserSessionStore.saveToken(token);
                         UserSessionStore.savePlatform("");
                         Log.e("dana", "账号登录成功");
-                        EventDispatcher.getDefault().post(new LoginEvent("account_login_success"));
+                        EventBus.getDefault().post(new LoginEvent("account_login_success"));
                         finish();
                     }
 
@@ -254,7 +254,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                             .withSerializable("thirdLoginBean", thirdLoginBean)
                             .navigation();
                 } else {
-                    EventDispatcher.getDefault().post(new LoginEvent("phone_login_success"));
+                    EventBus.getDefault().post(new LoginEvent("phone_login_success"));
                 }
                 finish();
             }

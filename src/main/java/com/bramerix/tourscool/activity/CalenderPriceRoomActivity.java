@@ -50,8 +50,8 @@ import unnamed.UserSessionStore;
 import unnamed.CommonDialog;
 import unnamed.ValueJoiner;
 import unnamed.ToastUtil;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 选择日期

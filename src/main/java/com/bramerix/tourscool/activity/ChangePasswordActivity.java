@@ -16,7 +16,7 @@ import com.bramerix.tourscool.base.BaseActivity;
 import com.bramerix.tourscool.http.HttpException;
 
 import unnamed.ApiCallback;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ReloginEvent;
 import unnamed.TourApi;
 import unnamed.ToastUtil;

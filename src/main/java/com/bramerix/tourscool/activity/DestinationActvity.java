@@ -31,11 +31,11 @@ import unnamed.ApiCallback;
 import unnamed.CitySelectEvent;
 import unnamed.DestinationHeaderView;
 import unnamed.DimenUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HomeListView;
 import unnamed.LoadMoreHelper;
 import unnamed.Router;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TourApi;
 
 /**

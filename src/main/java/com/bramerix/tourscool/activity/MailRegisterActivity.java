@@ -21,10 +21,10 @@ import com.bramerix.tourscool.http.HttpException;
 
 import unnamed.ApiUrls;
 import unnamed.ApiCallback;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RegisterSuccessEvent;
 import unnamed.Router;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
 import unnamed.VerifyCodeTimer;

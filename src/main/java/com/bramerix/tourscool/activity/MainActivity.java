@@ -40,10 +40,10 @@ import unnamed.Router;
 import unnamed.ScreenUtils2;
 import unnamed.ServicePhoneManager;
 import unnamed.StatusBarHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
 import unnamed.StartupHelper;
 

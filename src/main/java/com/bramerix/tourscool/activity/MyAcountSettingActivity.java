@@ -14,8 +14,8 @@ import com.bramerix.tourscool.base.BaseActivity;
 import unnamed.Router;
 import unnamed.LoginEvent;
 import unnamed.UserSessionStore;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 账户设置

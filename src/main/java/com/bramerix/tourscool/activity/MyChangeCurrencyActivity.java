@@ -12,7 +12,7 @@ import com.bramerix.tourscool.base.BaseActivity;
 
 import unnamed.CurrencyChangedEvent;
 import unnamed.CurrencyPrefs;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 切换币种

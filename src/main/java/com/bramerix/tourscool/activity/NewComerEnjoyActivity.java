@@ -16,7 +16,7 @@ import com.bramerix.tourscool.base.BaseActivity;
 
 import unnamed.ApiUrls;
 import unnamed.DefaultJsHandler;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.JsBridgeWebViewClient;
 import unnamed.JsCallback;
 import unnamed.JsHandler;

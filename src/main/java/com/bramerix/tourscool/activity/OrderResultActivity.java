@@ -31,7 +31,7 @@ import unnamed.Prefs;
 import unnamed.Router;
 import unnamed.TourApi;
 import unnamed.WechatPayHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the outcome of paying for an order. On creation it submits a prepay request and then

@@ -28,7 +28,7 @@ import unnamed.TourApi;
 import unnamed.UserSessionStore;
 import unnamed.ValueJoiner;
 import unnamed.ToastUtil;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets a password for one of three flows, chosen by the "from" extra: phone registration, mail

@@ -28,7 +28,7 @@ import com.bramerix.tourscool.model.ThirdLoginBean;
 
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.LoginCallback;
 import unnamed.Router;
@@ -328,7 +328,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 UserSessionStore.setUserInfo("");
 
                 Log.e("jdoe", "快速登录成功");
-                EventDispatcher.getInstance().post(new EventMessage("phone_login_success"));
+                EventBus.getDefault().post(new EventMessage("phone_login_success"));
                 // Finishing comes before the guide route, so that screen opens on top of the
                 // previous one rather than this one.
                 finish();
@@ -367,7 +367,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             .withSerializable("thirdLoginBean", thirdLoginBean)
                             .navigation();
                 } else {
-                    EventDispatcher.getInstance().post(new EventMessage("phone_login_success"));
+                    EventBus.getDefault().post(new EventMessage("phone_login_success"));
                 }
                 // This screen closes in both cases. New users continue on the bind screen, which
                 // carries the third-party data, and existing users are signalled through the

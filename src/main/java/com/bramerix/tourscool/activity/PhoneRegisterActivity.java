@@ -24,7 +24,7 @@ import com.bramerix.tourscool.model.CountryEntity;
 
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.Router;
 import unnamed.TourApi;
@@ -207,7 +207,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 UserSessionStore.setUserInfo("");
 
                 Log.e("jdoe", "注册成功");
-                EventDispatcher.getInstance().post(new EventMessage("phone_register_success"));
+                EventBus.getDefault().post(new EventMessage("phone_register_success"));
                 Router.getInstance().build("/user/passwordset")
                         .withString("from", "from_phone_register")
                         .navigation();

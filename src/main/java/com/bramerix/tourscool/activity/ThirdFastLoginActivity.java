@@ -18,7 +18,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 
 import unnamed.ApiUrls;
 import unnamed.ActivityTipPopup;
-import unnamed.bzl;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoginCallback;
 import unnamed.LoginEvent;
 import unnamed.Router;
@@ -155,7 +155,7 @@ public class ThirdFastLoginActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(ThirdLoginBean bean, boolean isBind) {
                 loadingDialog.dismiss();
-                bzl eventBus;
+                EventBus eventBus;
                 // isBind means the third-party account still needs linking: the bind screen is
                 // opened in phone mode with the bean, which ThirdLoginBindActivity reads through
                 // its injected "type" and "thirdLoginBean" extras.
@@ -167,8 +167,8 @@ public class ThirdFastLoginActivity extends BaseActivity implements View.OnClick
                 } else {
                     // Already linked: the same login event the phone login posts is sent, so
                     // listeners treat both paths alike.
-                    eventBus = bzl.a();
-                    eventBus.d(new LoginEvent("phone_login_success"));
+                    eventBus = EventBus.getDefault();
+                    eventBus.post(new LoginEvent("phone_login_success"));
                 }
                 // Finishes in both branches, so back from the bind screen does not return here.
                 finish();

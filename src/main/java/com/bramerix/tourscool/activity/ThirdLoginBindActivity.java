@@ -28,7 +28,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 
 import unnamed.ActivityTipPopup;
 import unnamed.ApiCallback;
-import unnamed.bzl;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoginEvent;
 import unnamed.Router;
 import unnamed.TourApi;
@@ -341,8 +341,8 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                         String token = JSONObject.parseObject(body).getString("token");
                         UserSessionStore.saveToken(token);
                         UserSessionStore.savePlatform(thirdLoginBean.platform);
-                        bzl eventBus = bzl.a();
-                        eventBus.d(new LoginEvent("phone_login_success"));
+                        EventBus eventBus = EventBus.getDefault();
+                        eventBus.post(new LoginEvent("phone_login_success"));
                         finish();
                     }
 

@@ -57,7 +57,7 @@ import unnamed.UserSessionStore;
 import unnamed.ActivityTipPopup;
 import unnamed.Logger;
 import unnamed.ToastUtil;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 
 /**
@@ -347,7 +347,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
                     loadingErrorView.setVisibility(View.GONE);
 
                     /* 更新攻略详情页 攻略列表的阅读量 */
-                    EventDispatcher.getInstance().post(new GuideUpdateEvent("guide_read", guidePosition, readCount + 1));
+                    EventBus.getDefault().post(new GuideUpdateEvent("guide_read", guidePosition, readCount + 1));
                 }
 
             }
@@ -809,7 +809,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
                 commentCountText.setText("" + commentCount);
                 bottomCommentPopup.setCount("" + commentCount);
                 /* 更新攻略列表的评论数 */
-                EventDispatcher.getInstance().post(new GuideUpdateEvent("guide_comment", guidePosition, commentCount));
+                EventBus.getDefault().post(new GuideUpdateEvent("guide_comment", guidePosition, commentCount));
                 ToastUtil.show(getString(R.string.toast_comment_success));
             }
 

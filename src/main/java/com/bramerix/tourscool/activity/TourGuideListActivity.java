@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiCallback;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GuideEvent;
 import unnamed.LoadMoreHelper;
 import unnamed.Router;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabLayoutHelper;
 import unnamed.TourApi;
 

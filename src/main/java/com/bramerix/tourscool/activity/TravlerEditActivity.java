@@ -32,7 +32,7 @@ import unnamed.EventMessage;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
 import unnamed.ak;
-import unnamed.bzl;
+import org.greenrobot.eventbus.EventBus;
 
 // 游客编辑页面
 @Route(path = "/user/travleredit")
@@ -415,7 +415,7 @@ public class TravlerEditActivity extends BaseActivity {
                 // The page finishes before the event is posted; the list page reloads on
                 // "traveler_add" and shifts its selected indexes by one.
                 finish();
-                bzl.a().d(new EventMessage("traveler_add"));
+                EventBus.getDefault().post(new EventMessage("traveler_add"));
             }
 
             @Override
@@ -464,7 +464,7 @@ public class TravlerEditActivity extends BaseActivity {
                 finish();
                 // This event type is not "traveler_add", so the list reloads without shifting its
                 // selected indexes.
-                bzl.a().d(new EventMessage("traveler_EDIT"));
+                EventBus.getDefault().post(new EventMessage("traveler_EDIT"));
             }
 
             @Override

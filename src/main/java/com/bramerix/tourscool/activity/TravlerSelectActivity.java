@@ -26,8 +26,8 @@ import unnamed.EventMessage;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
 import unnamed.ak;
-import unnamed.bzl;
-import unnamed.bzu;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 // 游客选择页面
 @Route(path = "/user/travlerlist")
@@ -64,11 +64,11 @@ public class TravlerSelectActivity extends BaseActivity {
         ak.a().a(this);
         // The page subscribes to events before super.onCreate; onDestroy unsubscribes only if
         // still registered.
-        bzl.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
-    @bzu
+    @Subscribe
     public void onRefresh(EventMessage message) {
         // 新增游客后选中下标加一，再重新加载列表
         if (message.getType().equals("traveler_add") && selectedIndexes.size() > 0) {
@@ -267,8 +267,8 @@ public class TravlerSelectActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bzl.a().b(this)) {
-            bzl.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import unnamed.ActivityTipPopup;
 import unnamed.ApiCallback;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoginEvent;
 import unnamed.MessageEvent;
 import unnamed.PhotoPickerHelper;

@@ -45,8 +45,8 @@ import unnamed.HomeTopSaleView;
 import unnamed.ScreenUtils2;
 import unnamed.Logger;
 import unnamed.Prefs;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.Router;
 import unnamed.NewerVisibleEvent;
 

@@ -30,8 +30,8 @@ import unnamed.Prefs;
 import unnamed.Router;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的Fragment

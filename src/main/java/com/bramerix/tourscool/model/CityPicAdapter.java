@@ -15,7 +15,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 import java.util.List;
 
 import unnamed.CitySelectEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 目的地城市适配器

@@ -15,11 +15,11 @@ import com.bramerix.tourscool.model.DateBean;
 import java.util.List;
 
 import unnamed.DateSelectedEvent;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PriceFormatter;
 
 /**
- * Calendar grid; tapping an enabled day posts a DateSelectedEvent through EventDispatcher.
+ * Calendar grid; tapping an enabled day posts a DateSelectedEvent through EventBus.
  */
 public class CalenderAdapter extends RecyclerView.Adapter {
 
@@ -82,7 +82,7 @@ public class CalenderAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventDispatcher.getInstance().post(new DateSelectedEvent(date));
+                EventBus.getDefault().post(new DateSelectedEvent(date));
             }
         });
     }

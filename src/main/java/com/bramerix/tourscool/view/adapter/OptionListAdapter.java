@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.OptionChangedEvent;
 import unnamed.PopupDialog;
-import unnamed.bzl;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List of extra attributes; each opens a popup to choose one option. The chosen option is kept per
@@ -101,7 +101,7 @@ public class OptionListAdapter extends RecyclerView.Adapter {
                     nameView.setText(item.title);
                     priceView.setText(item.price + "/人");
                     // Posts the attribute and option ids so the price can be worked out again.
-                    bzl.a().d(new OptionChangedEvent(attribute.id, item.id));
+                    EventBus.getDefault().post(new OptionChangedEvent(attribute.id, item.id));
                 }
             }
         });

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The number rules under another name; DecimalUtils holds them.
+ */
+public class NumberUtils extends DecimalUtils {
+}
