@@ -1,15 +1,24 @@
 package unnamed;
 
+import java.math.BigDecimal;
+
 /**
  * Formats a price for display.
  */
 public class PriceFormatter {
     /**
-     * Writes the yen sign in the full-width form the app shows ("¥199" gives "￥199"); prices in
-     * other currencies, and empty ones, stay as they are.
+     * A yuan amount as the price labels show it, without a zero fraction: "1299.00" gives "1299",
+     * "1299.50" gives "1299.5". A value that is not a plain number stays as it is.
      */
     public static String normalizeYen(String price) {
-        return price == null ? "" : price.replace('\u00a5', '\uffe5');
+        if (price == null) {
+            return "";
+        }
+        try {
+            return new BigDecimal(price.trim()).stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return price;
+        }
     }
 
     public static String format(String price) {
