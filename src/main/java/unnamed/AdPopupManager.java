@@ -104,7 +104,7 @@ public class AdPopupManager {
 
     private void openOffer(View v) {
         dismissAdDialog();
-        ak.a().a("/web/newcomeroffer")
+        Router.getInstance().build("/web/newcomeroffer")
                 .withString("url", linkUrl)
                 .withString("imageUrl", imageUrl)
                 .navigation();

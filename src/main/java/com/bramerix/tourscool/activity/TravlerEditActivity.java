@@ -31,7 +31,7 @@ import unnamed.ApiCallback;
 import unnamed.EventMessage;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
-import unnamed.ak;
+import unnamed.Router;
 import unnamed.bzl;
 
 // 游客编辑页面
@@ -96,7 +96,7 @@ public class TravlerEditActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // 注入路由参数
-        ak.a().a(this);
+        Router.getInstance().inject(this);
         // Route parameters are injected before super.onCreate, so travlerModel is already set when
         // the base class builds the view and initView checks it.
         super.onCreate(savedInstanceState);
@@ -128,7 +128,7 @@ public class TravlerEditActivity extends BaseActivity {
             public void onClick(View v) {
                 // Request code 100 is for nationality; onActivityResult uses it to tell this
                 // result apart from the phone-code pick.
-                ak.a().a("/user/countryselect").navigation(currentActivity, 100);
+                Router.getInstance().build("/user/countryselect").navigation(currentActivity, 100);
             }
         });
 
@@ -139,7 +139,7 @@ public class TravlerEditActivity extends BaseActivity {
             public void onClick(View v) {
                 // Request code 101 is for the phone country code and reuses the same country
                 // picker screen as nationality.
-                ak.a().a("/user/countryselect").navigation(currentActivity, 101);
+                Router.getInstance().build("/user/countryselect").navigation(currentActivity, 101);
             }
         });
 

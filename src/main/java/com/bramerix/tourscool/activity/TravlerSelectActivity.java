@@ -25,7 +25,7 @@ import unnamed.ApiCallback;
 import unnamed.EventMessage;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
-import unnamed.ak;
+import unnamed.Router;
 import unnamed.bzl;
 import unnamed.bzu;
 
@@ -61,7 +61,7 @@ public class TravlerSelectActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // 注入路由参数并注册事件
-        ak.a().a(this);
+        Router.getInstance().inject(this);
         // The page subscribes to events before super.onCreate; onDestroy unsubscribes only if
         // still registered.
         bzl.a().a(this);
@@ -134,7 +134,7 @@ public class TravlerSelectActivity extends BaseActivity {
                     return;
                 }
                 // No traveler model is passed, so the edit page opens in create mode.
-                ak.a().a("/user/travleredit").navigation();
+                Router.getInstance().build("/user/travleredit").navigation();
             }
         });
 

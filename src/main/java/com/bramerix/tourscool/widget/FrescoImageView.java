@@ -176,14 +176,14 @@ public class FrescoImageView extends SimpleDraweeView {
             if (width > 0 && height > 0) {
                 if (cropWidth > 0 && cropHeight > 0) {
                     // 裁剪
-                    url = ImageUrlUtils.getCropImageUrl(width, height, cropWidth, cropHeight, url);
+                    url = ImageUrlUtils.buildOssUrl(width, height, cropWidth, cropHeight, url);
                 } else {
-                    url = ImageUrlUtils.getResizeImageUrl(width, height, url);
+                    url = ImageUrlUtils.resizeUrl(width, height, url);
                 }
             } else {
                 // When the size is unknown (zero or a negative layout constant), the URL still
-                // goes through getImageUrl without a size.
-                url = ImageUrlUtils.getImageUrl(url);
+                // goes through toWebpUrl without a size.
+                url = ImageUrlUtils.toWebpUrl(url);
             }
         }
         ImageRequestBuilder requestBuilder = ImageRequestBuilder

@@ -1,0 +1,34 @@
+package com.bramerix.tourscool.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.bramerix.tourscool.TApplication;
+
+/**
+ * Base of every screen. onCreate sets currentActivity, registers the screen on TApplication's
+ * stack, then calls initParams, initView and initData in that order. It sets no layout: each
+ * screen calls setContentView in its own initView (or onCreate).
+ */
+public class BaseActivity extends AppCompatActivity {
+    protected BaseActivity currentActivity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentActivity = this;
+        TApplication.getInstance().pushActivity(this);
+        initParams();
+        initView(savedInstanceState);
+        initData();
+    }
+
+    public void initParams() {
+    }
+
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    public void initData() {
+    }
+}

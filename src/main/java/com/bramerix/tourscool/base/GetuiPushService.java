@@ -1,0 +1,9 @@
+package com.bramerix.tourscool.base;
+
+import com.igexin.sdk.PushService;
+
+/**
+ * The service that hosts Getui's push connection (given to PushManager.initialize).
+ */
+public class GetuiPushService extends PushService {
+}
