@@ -539,7 +539,7 @@ public class TourApi {
 	 */
 	public static void uploadImage(File imageFile, final ApiCallback<String> callback) {
 		// Sends the file as an upload. The server's reply is handed back as a String.
-		ApiClient.uploadFile(ApiUrls.uploadImageUrl, imageFile, String.class, callback, true);
+		ApiClient.uploadFile(ApiUrls.uploadPhpUrl, imageFile, String.class, callback, true);
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class TourApi {
 		params.put("mobile_system_version", Build.VERSION.RELEASE);
 		// The channel comes from the manifest meta-data entry UMENG_CHANNEL, so each build flavor
 		// reports the channel it was packaged with.
-		params.put("android_channel_info", TUtil.getMetaDataString(TApplication.getAppContext(),"UMENG_CHANNEL"));
+		params.put("android_channel_info", AppUtils.getMetaDataString(TApplication.getAppContext(),"UMENG_CHANNEL"));
 		ApiClient.post(ApiUrls.appMobileInfoUrl, params, String.class, callback, false);
 	}
 

@@ -28,6 +28,13 @@ public class UserSessionStore {
         Prefs.putString("user_base_info", JSON.toJSONString(userInfo));
     }
 
+    /**
+     * Stores the saved info as given: "" clears it, so getUserInfo returns an empty UserInfo.
+     */
+    public static void setUserInfo(String userInfoJson) {
+        Prefs.putString("user_base_info", userInfoJson);
+    }
+
     public static void clearToken() {
         Prefs.putString("token", "");
     }

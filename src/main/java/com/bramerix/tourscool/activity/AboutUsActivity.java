@@ -69,7 +69,7 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Router.getInstance().build("/product/web").withString("title", getString(R.string.about_us_protect))
-                        .withString("url", ApiUrls.privacyPolicyUrl).navigation();
+                        .withString("url", ApiUrls.xifanProtocolUrl).navigation();
             }
         });
         contractLayout.setOnClickListener(new View.OnClickListener() {

@@ -150,7 +150,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                 MobclickAgent.onEvent(currentActivity, "PrivacyPolicy");
                 Router.getInstance().build("/product/web")
                         .withString("title", getString(R.string.web_policy_title))
-                        .withString("url", ApiUrls.privacyPolicyUrl).navigation();
+                        .withString("url", ApiUrls.xifanProtocolUrl).navigation();
             }
         });
 

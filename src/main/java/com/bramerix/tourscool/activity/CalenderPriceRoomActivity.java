@@ -282,7 +282,7 @@ public class CalenderPriceRoomActivity extends BaseActivity {
     }
 
     private void loadCalenderPrices() {
-        TourApi.getCalenderPrices(product.product_id, new ApiCallback<CalenderPriceBean>() {
+        TourApi.getTourCalendarPrice(product.product_id, new ApiCallback<CalenderPriceBean>() {
             @Override
             public void onListSuccess(List<CalenderPriceBean> result) {
                 super.onListSuccess(result);

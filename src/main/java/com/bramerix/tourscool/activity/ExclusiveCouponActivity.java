@@ -75,7 +75,7 @@ public class ExclusiveCouponActivity extends BaseActivity {
   }
 
   private void loadCoupons() {
-    TourApi.getUsableCoupons(areaId, dayId, typeId, new ApiCallback<CouponModel>() {
+    TourApi.getPriceCoupons(areaId, dayId, typeId, new ApiCallback<CouponModel>() {
       @Override
       public void onListSuccess(List<CouponModel> items) {
         super.onListSuccess(items);

@@ -147,7 +147,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                 Router.getInstance()
                       .build("/product/web")
                       .withString("title", getString(R.string.web_policy_title))
-                      .withString("url", ApiUrls.privacyPolicyUrl)
+                      .withString("url", ApiUrls.xifanProtocolUrl)
                       .navigation();
             }
         });

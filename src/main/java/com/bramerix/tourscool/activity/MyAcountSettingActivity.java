@@ -56,10 +56,10 @@ public class MyAcountSettingActivity extends BaseActivity {
         RelativeLayout set_pass = (RelativeLayout) findViewById(R.id.rl_set_password);
         RelativeLayout modify_pass = (RelativeLayout) findViewById(R.id.rl_change_password);
         // With no user, neither row's visibility is changed, so both keep their layout defaults.
-        if (UserSessionStore.getUser() != null) {
+        if (UserSessionStore.getUserInfo() != null) {
             // The two rows are mutually exclusive. "Change password" shows only when a password
             // exists, otherwise "set password" shows.
-            if (UserSessionStore.getUser().is_password) {//is_password:是否有初始密码(false：无  true：有)
+            if (UserSessionStore.getUserInfo().is_password) {//is_password:是否有初始密码(false：无  true：有)
                 modify_pass.setVisibility(View.VISIBLE);
                 set_pass.setVisibility(View.GONE);
             } else {

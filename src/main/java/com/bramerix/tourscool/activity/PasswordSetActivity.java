@@ -132,7 +132,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(new RegisterSuccessEvent("mail_register_success"));
                 // finish() only schedules closing, so the navigation after it still runs.
                 finish();
-                if (UserSessionStore.isSessionActive){
+                if (UserSessionStore.sessionActive){
                     Router.getInstance().build("/user/guidepurchase").navigation();
                 }
             }
@@ -151,7 +151,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 finish();
-                if (UserSessionStore.isSessionActive){
+                if (UserSessionStore.sessionActive){
                     Router.getInstance().build("/user/guidepurchase").navigation();
                 }
             }
@@ -190,7 +190,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 // Back goes on to guidepurchase only in the phone-registration flow, and only when
                 // a session is active.
-                if (from.equals("from_phone_register") && UserSessionStore.isSessionActive){
+                if (from.equals("from_phone_register") && UserSessionStore.sessionActive){
                     Router.getInstance().build("/user/guidepurchase").navigation();
                 }
                 break;
@@ -217,7 +217,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
               break;
             case R.id.tv_set_later:
                 finish();
-                if (UserSessionStore.isSessionActive){
+                if (UserSessionStore.sessionActive){
                     Router.getInstance().build("/user/guidepurchase").navigation();
                 }
                 break;

@@ -122,7 +122,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 MobclickAgent.onEvent(currentActivity, "TheServiceAgreement");
                 Router.getInstance().build("/product/web")
                         .withString("title", getString(R.string.web_protocol_title))
-                        .withString("url", ApiUrls.USER_PROTOCOL_URL).navigation();
+                        .withString("url", ApiUrls.userProtocolUrl).navigation();
             }
         });
         policyView.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 MobclickAgent.onEvent(currentActivity, "PrivacyPolicy");
                 Router.getInstance().build("/product/web")
                         .withString("title", getString(R.string.web_policy_title))
-                        .withString("url", ApiUrls.PRIVACY_POLICY_URL).navigation();
+                        .withString("url", ApiUrls.xifanProtocolUrl).navigation();
             }
         });
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -281,7 +281,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             return;
         }
         MobclickAgent.onEvent(currentActivity, "ClickGetVerificationCode");
-        TourApi.sendVerifyCode(account, "validate", new ApiCallback<String>() {
+        TourApi.sendSmsCode(account, "validate", new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -313,7 +313,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         // The loading popup is shown here, and each callback branch must dismiss it, or it stays
         // over the screen.
         loadingDialog.show(getWindow().getDecorView(), "");
-        TourApi.loginBySmsCode(account, code, new ApiCallback<String>() {
+        TourApi.checkCode(account, code, new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

@@ -127,7 +127,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 Router.getInstance().build("/product/web")
                         .withString("title", getString(R.string.web_protocol_title))
-                        .withString("url", ApiUrls.USER_PROTOCOL_URL).navigation();
+                        .withString("url", ApiUrls.userProtocolUrl).navigation();
             }
         });
         policyView.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 Router.getInstance().build("/product/web")
                         .withString("title", getString(R.string.web_policy_title))
-                        .withString("url", ApiUrls.PRIVACY_POLICY_URL).navigation();
+                        .withString("url", ApiUrls.xifanProtocolUrl).navigation();
             }
         });
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -172,7 +172,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             ToastUtil.show(getString(R.string.toast_login_right_phone));
             return;
         }
-        TourApi.sendVerifyCode(account, "register", new ApiCallback<String>() {
+        TourApi.sendSmsCode(account, "register", new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -198,7 +198,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         String account = countryCode + "-" + mobile;
         String code = codeInput.getText().toString().trim();
 
-        TourApi.registerByPhone(account, "", code, new ApiCallback<String>() {
+        TourApi.loginByCode(account, "", code, new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

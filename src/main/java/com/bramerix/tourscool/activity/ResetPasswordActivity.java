@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
         // The "resetPassword" purpose string must match the one passed to verifyCode in
         // submitVerification.
-        TourApi.sendPhoneCode(fulladdress, "resetPassword", new ApiCallback<String>() {
+        TourApi.sendSmsCode(fulladdress, "resetPassword", new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String v) {
@@ -191,7 +191,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
         new VerifyCodeTimer(currentActivity, getMailCodeView, 60 * 1000L, 1000L).start();
 
-        TourApi.sendMailCode(mail, "resetPassword", new ApiCallback<String>() {
+        TourApi.sendEmailCode(mail, "resetPassword", new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String v) {

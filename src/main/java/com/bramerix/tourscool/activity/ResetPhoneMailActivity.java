@@ -191,7 +191,7 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
         new VerifyCodeTimer(currentActivity, getPhoneCodeView, 60 * 1000L, 1000L).start();
 
         // The "validate" purpose is used for both the phone and the mail code on this screen.
-        TourApi.sendPhoneCode(fulladdress, "validate", new ApiCallback<String>() {
+        TourApi.sendSmsCode(fulladdress, "validate", new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String v) {
@@ -218,7 +218,7 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
 
         new VerifyCodeTimer(currentActivity, getMailCodeView, 60 * 1000L, 1000L).start();
 
-        TourApi.sendMailCode(mail, "validate", new ApiCallback<String>() {
+        TourApi.sendEmailCode(mail, "validate", new ApiCallback<String>() {
 
             @Override
             public void onSuccess(String v) {
@@ -249,7 +249,7 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
         final String mailCode = mailCodeInput.getText().toString().trim();
         if ("phone".equals(verifyType)) {
             // 手机验证码
-            TourApi.changePhone(fullPhone, code, new ApiCallback<String>() {
+            TourApi.checkResetCode(fullPhone, code, new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String v) {
                     super.onSuccess(v);
@@ -273,7 +273,7 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
             });
         } else if ("mail".equals(verifyType)) {
             // 验证邮箱验证码
-            TourApi.changeMail(mail, mailCode, new ApiCallback<String>() {
+            TourApi.checkBindCode(mail, mailCode, new ApiCallback<String>() {
 
                 @Override
                 public void onSuccess(String v) {

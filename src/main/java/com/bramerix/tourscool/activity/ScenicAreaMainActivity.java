@@ -538,7 +538,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
      * no error shown.
      */
     private void loadData() {
-        TourApi.getScenicDetail(cityId, new ApiCallback<ScenicMainModel>() {
+        TourApi.getScenicMain(cityId, new ApiCallback<ScenicMainModel>() {
             @Override
             public void onSuccess(ScenicMainModel data) {
                 super.onSuccess(data);

@@ -114,7 +114,7 @@ public class ThirdFastLoginActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 Router.getInstance().build("/product/web")
                         .withString("title", getString(R.string.web_policy_title))
-                        .withString("url", ApiUrls.privacyPolicyUrl)
+                        .withString("url", ApiUrls.xifanProtocolUrl)
                         .navigation();
             }
         });

@@ -235,7 +235,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
         // Fills the header, counters, chapter list and navigation titles from the response, then
         // hides the loading overlay; on error only the spinner is swapped for the retry layout, so
         // the overlay stays up until a later load succeeds.
-        TourApi.getGuideDetails(articleId, new ApiCallback<GuideDetailsModel>() {
+        TourApi.getGuideDetail(articleId, new ApiCallback<GuideDetailsModel>() {
             @Override
             public void onSuccess(GuideDetailsModel data) {
                 super.onSuccess(data);
@@ -677,7 +677,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
      * 上报分享成功
      */
     private void onShared() {
-        TourApi.reportShare(articleId, new ApiCallback<String>() {
+        TourApi.recordArticleRead(articleId, new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -701,7 +701,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
         // Adds or removes depending on the cached isCollected state; the local count and icon
         // change only after the server confirms.
         if (isCollected) {
-            TourApi.removeFavorite(articleId, "article", new ApiCallback<String>() {
+            TourApi.cancelCollect(articleId, "article", new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String string) {
                     super.onSuccess(string);
@@ -720,7 +720,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
                 }
             });
         } else {
-            TourApi.addFavorite(articleId, "article", new ApiCallback<String>() {
+            TourApi.collectProduct(articleId, "article", new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String string) {
                     super.onSuccess(string);
@@ -795,7 +795,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
 
         String commentParaJsonStr = JSONObject.toJSONString(commentPara);
         Logger.logDebug("攻略评论Json数据： " + commentParaJsonStr);
-        TourApi.postComment(commentParaJsonStr, new ApiCallback<String>() {
+        TourApi.submitComment(commentParaJsonStr, new ApiCallback<String>() {
             @Override
             public void onSuccess(String byt) {
                 super.onSuccess(byt);
@@ -826,7 +826,7 @@ public class TourGuideDetailsActivity extends BaseActivity implements View.OnCli
      * 查询当前产品收藏状态
      */
     private void checkCollectionState() {
-        TourApi.getFavoriteStatus(articleId, "article", new ApiCallback<String>() {
+        TourApi.checkProductStatus(articleId, "article", new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

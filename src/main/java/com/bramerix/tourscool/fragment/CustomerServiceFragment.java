@@ -110,7 +110,7 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
     }
     /*加载客服链接*/
     private void loadServiceUrl() {
-        TourApi.fetchCustomServiceLink(new ApiCallback<CustomServiceModel>() {
+        TourApi.getCustomService(new ApiCallback<CustomServiceModel>() {
             @Override
             public void onFailure(HttpException e) {
                 webView.loadUrl("https://tb.53kf.com/code/app/YOUR_53KF_ID/6?device=android&header=none");

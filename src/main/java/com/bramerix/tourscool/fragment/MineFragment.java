@@ -138,7 +138,7 @@ public class MineFragment extends LazyBaseFragment {
                     MobclickAgent.onEvent(getContext(), "ClickSaveUserInfoButton");
                     Router.getInstance().build("/user/infoedit").navigation();
                 } else {
-                    if (TextUtils.isEmpty(UserSessionStore.getThirdPartyLoginId())) {
+                    if (TextUtils.isEmpty(UserSessionStore.getPlatform())) {
                         Router.getInstance().build("/user/phonelogin").withBoolean("isShowActivity", true).navigation();
                     } else {
                         Router.getInstance().build("/user/thirdfastlogin").navigation();
