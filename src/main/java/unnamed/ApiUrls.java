@@ -8,17 +8,18 @@ import android.text.TextUtils;
 public class ApiUrls {
     /**
      * These base URLs are read only during class init; changing them afterwards does not update
-     * the final URLs already built.
+     * the final URLs already built. The JVM system property "tours.api.base" (e.g.
+     * "http://127.0.0.1:8080/"), when set, stands in for every one of them.
      */
-    public static String assetsBaseUrl = "https://assets.travelapp.example/" ;
+    public static String assetsBaseUrl = base("https://assets.travelapp.example/");
 
-    private static String mobileBaseUrl = "https://m.travelapp.example/" ;
-    private static String htwBaseUrl = "https://htwapi.travelapp.example/" ;
-    private static String apiBaseUrl = "https://api.travelapp.example/" ;
+    private static String mobileBaseUrl = base("https://m.travelapp.example/");
+    private static String htwBaseUrl = base("https://htwapi.travelapp.example/");
+    private static String apiBaseUrl = base("https://api.travelapp.example/");
     /**
      * Payment endpoints share the same host as htwBaseUrl.
      */
-    public static String paymentBaseUrl = "https://htwapi.travelapp.example/" ;
+    public static String paymentBaseUrl = base("https://htwapi.travelapp.example/");
 
     /**
      * The mobile page URLs carry "?platform=app" so the web pages know they are opened inside the
@@ -135,6 +136,11 @@ public class ApiUrls {
     public static final String link53Url = apiBaseUrl + "api/tour/v1/53link";
 
 
+
+    private static String base(String givenUrl) {
+        String server = System.getProperty("tours.api.base");
+        return TextUtils.isEmpty(server) ? givenUrl : server;
+    }
 
     public static String buildMobileUrl(String path) {
         return mobileBaseUrl + path;
