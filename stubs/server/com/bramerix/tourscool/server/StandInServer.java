@@ -1,0 +1,274 @@
+package com.bramerix.tourscool.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the app's backend: the hosts of unnamed/ApiUrls, which the JVM system property
+ * "tours.api.base" points here. Plain JDK HTTP on a free loopback port. Every answer is the
+ * {code, msg, data} envelope of http/ResponseModel: code "0" success, "1" a refused request (msg
+ * says why), "700" a call that needs a login and has none. Data lives in memory, seeded from the
+ * one data file stubs/server/seed.json; tokens are issued at login and read from the "token"
+ * header. The endpoints are registered by the classes beside this one.
+ */
+public final class StandInServer {
+    public static final String OK = "0";
+    public static final String REFUSED = "1";
+    public static final String NOT_LOGGED_IN = "700";
+    private static final String SEED = "stubs/server/seed.json";
+
+    private static StandInServer running;
+
+    final JSONObject data;
+    private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final HttpServer http;
+
+    /**
+     * Starts the server on the first call (the data file is read from the working directory, the
+     * project root) and answers its base URL, "http://127.0.0.1:port/".
+     */
+    public static synchronized String start() throws IOException {
+        if (running == null) {
+            running = new StandInServer();
+        }
+        return "http://" + running.http.getAddress().getAddress().getHostAddress() + ":"
+                + running.http.getAddress().getPort() + "/";
+    }
+
+    private StandInServer() throws IOException {
+        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+        HomeEndpoints.register(this);
+        DestinationEndpoints.register(this);
+        AccountEndpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::answer);
+        http.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        http.start();
+    }
+
+    /** Answers one request, computed from it and the stored data. */
+    interface Handler {
+        Object answer(Request request);
+    }
+
+    /** A refused request: its code and message go into the envelope. */
+    static final class Failure extends RuntimeException {
+        final String code;
+
+        Failure(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /**
+     * Registers an endpoint. The path has no leading "/"; a segment "{name}" takes any value,
+     * handed on in Request.args. A login route answers "700" unless the "token" header names a
+     * session; the session's user is in Request.user.
+     */
+    void on(String method, String path, boolean login, Handler handler) {
+        routes.add(new Route(method, path.split("/"), login, handler));
+    }
+
+    /** Starts a session for the user and answers its token. */
+    String logIn(JSONObject user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        return token;
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        int status = 200;
+        JSONObject envelope = new JSONObject(true);
+        try {
+            Request request = new Request(exchange);
+            String[] path = request.path.split("/");
+            Route route = null;
+            for (Route candidate : routes) {
+                if (candidate.matches(request.method, path, request.args)) {
+                    route = candidate;
+                    break;
+                }
+            }
+            if (route == null) {
+                status = 404;
+                throw new Failure("404", "no such path: " + request.method + " " + request.path);
+            }
+            if (route.login) {
+                String token = exchange.getRequestHeaders().getFirst("token");
+                request.user = token == null ? null : sessions.get(token);
+                if (request.user == null) {
+                    throw new Failure(NOT_LOGGED_IN, "please log in");
+                }
+            }
+            Object result;
+            synchronized (this) {
+                result = route.handler.answer(request);
+            }
+            envelope.put("code", OK);
+            envelope.put("msg", "ok");
+            envelope.put("data", result);
+        } catch (Failure failure) {
+            envelope.put("code", failure.code);
+            envelope.put("msg", failure.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            envelope.put("code", "500");
+            envelope.put("msg", String.valueOf(e));
+        }
+        byte[] body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** A request: its query and form fields in params, a JSON body in json (else null). */
+    static final class Request {
+        final String method;
+        final String path;
+        final Map<String, String> params = new HashMap<>();
+        final List<String> args = new ArrayList<>();
+        final String body;
+        final JSONObject json;
+        JSONObject user;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            decode(exchange.getRequestURI().getRawQuery(), params);
+            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                decode(body, params);
+            }
+            Object parsed = type.startsWith("application/json") && !body.isEmpty() ? JSON.parse(body) : null;
+            json = parsed instanceof JSONObject ? (JSONObject) parsed : null;
+        }
+
+        /** A query or form field, else a field of the JSON body, else null. */
+        String param(String name) {
+            String value = params.get(name);
+            return value != null || json == null ? value : json.getString(name);
+        }
+
+        int number(String name, int fallback) {
+            String value = param(name);
+            try {
+                return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                throw new Failure(REFUSED, name + " is not a number: " + value);
+            }
+        }
+
+        private static void decode(String text, Map<String, String> into) throws UnsupportedEncodingException {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            for (String pair : text.split("&")) {
+                int split = pair.indexOf('=');
+                String key = split < 0 ? pair : pair.substring(0, split);
+                String value = split < 0 ? "" : pair.substring(split + 1);
+                into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+    }
+
+    /**
+     * One page of items, as the paged models hold it: a PaginationBean under "pagination" and the
+     * page's items under listKey (page and page_size from the request, page_size 10 by default).
+     */
+    static JSONObject page(List<?> items, Request request, String listKey) {
+        int size = Math.max(1, request.number("page_size", 10));
+        int page = Math.max(1, request.number("page", 1));
+        int pages = Math.max(1, (items.size() + size - 1) / size);
+        JSONObject pagination = new JSONObject(true);
+        pagination.put("page", page);
+        pagination.put("page_size", size);
+        pagination.put("total_page", pages);
+        pagination.put("total_record", items.size());
+        pagination.put("more", page < pages);
+        int from = Math.min((page - 1) * size, items.size());
+        JSONObject answer = new JSONObject(true);
+        answer.put("pagination", pagination);
+        answer.put(listKey, new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(from + size, items.size())))));
+        return answer;
+    }
+
+    /** The stored objects of a top-level array of the data. */
+    List<JSONObject> list(String name) {
+        List<JSONObject> items = new ArrayList<>();
+        for (Object item : data.getJSONArray(name)) {
+            items.add((JSONObject) item);
+        }
+        return items;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] path;
+        final boolean login;
+        final Handler handler;
+
+        Route(String method, String[] path, boolean login, Handler handler) {
+            this.method = method;
+            this.path = path;
+            this.login = login;
+            this.handler = handler;
+        }
+
+        boolean matches(String requestMethod, String[] requestPath, List<String> args) {
+            if (!method.equals(requestMethod) || path.length != requestPath.length) {
+                return false;
+            }
+            List<String> values = new ArrayList<>();
+            for (int i = 0; i < path.length; i++) {
+                if (path[i].startsWith("{")) {
+                    values.add(requestPath[i]);
+                } else if (!path[i].equals(requestPath[i])) {
+                    return false;
+                }
+            }
+            args.addAll(values);
+            return true;
+        }
+    }
+}
