@@ -1,0 +1,45 @@
+package com.bramerix.tourscool.testing;
+
+import android.os.Looper;
+
+import com.bramerix.tourscool.server.StandInServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share to reach the stand-in server. start() starts it and points the app at it
+ * through the property "tours.api.base"; call it before anything reads unnamed.ApiUrls.
+ * runUntil() runs Robolectric's paused main looper until a reply has been delivered.
+ */
+public final class ServerHarness {
+    private ServerHarness() {
+    }
+
+    public static void start() {
+        try {
+            System.setProperty("tours.api.base", StandInServer.start());
+        } catch (IOException e) {
+            throw new AssertionError("the stand-in server did not start", e);
+        }
+    }
+
+    /** Idles the main looper until delivered is true, for ten seconds at most. */
+    public static void runUntil(BooleanSupplier delivered) {
+        for (int round = 0; round < 1000 && !delivered.getAsBoolean(); round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!delivered.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        if (!delivered.getAsBoolean()) {
+            throw new AssertionError("no reply from the stand-in server");
+        }
+    }
+}
