@@ -46,8 +46,8 @@ public class ApiClientTest {
         Reply<DesPageModel> reply = new Reply<>();
         TourApi.getDesPage(reply);
         reply.await();
-        assertEquals(2, reply.list.size());
-        assertEquals("North America", reply.list.get(0).cityName);
+        assertEquals(3, reply.list.size());
+        assertEquals("Recommended", reply.list.get(0).cityName);
         assertEquals(4, reply.list.get(0).dataArray.size());
     }
 

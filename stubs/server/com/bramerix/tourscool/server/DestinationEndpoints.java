@@ -4,11 +4,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * The stand-in server's answers for the destination tab: the region pages, the city of a place,
+ * The stand-in server's answers for the destination tab: the side bar's pages, the city of a place,
  * a city's head page and the plays of a city.
  */
 final class DestinationEndpoints {
@@ -26,50 +27,71 @@ final class DestinationEndpoints {
         });
     }
 
-    /** One page per region: its routes, its popular cities, all its cities and its best-selling plays. */
+    /**
+     * The side bar's pages. The first, the recommended page, holds the hot routes (chips), the
+     * popular destinations, the hot cities' tours and the best-selling plays; then one page per
+     * region holds its routes, its popular cities and all its cities.
+     */
     private static JSONArray pages(StandInServer server) {
         JSONArray pages = new JSONArray();
+        JSONArray hotRoutes = new JSONArray();
+        JSONArray popularCities = new JSONArray();
+        JSONArray cityTours = new JSONArray();
         for (JSONObject region : server.list("regions")) {
+            JSONArray routes = new JSONArray();
+            for (Object stored : region.getJSONArray("routes")) {
+                JSONObject route = new JSONObject(true).fluentPutAll((JSONObject) stored)
+                        .fluentPut("countryName", region.getString("name"));
+                routes.add(route);
+                if (route.getBooleanValue("is_hot")) {
+                    hotRoutes.add(route);
+                }
+            }
             JSONArray popular = new JSONArray();
             JSONArray all = new JSONArray();
-            StringBuilder cityIds = new StringBuilder();
             for (JSONObject city : server.list("cities")) {
                 if (!region.getString("name").equals(city.getString("region"))) {
                     continue;
                 }
-                cityIds.append(city.getString("tour_city_id")).append(',');
                 JSONObject entry = new JSONObject(true)
                         .fluentPut("id", city.getString("tour_city_id"))
+                        .fluentPut("name", city.getString("name"))
                         .fluentPut("content", city.getString("name"))
                         .fluentPut("subTitle", city.getString("brief"))
                         .fluentPut("image", city.getString("image"))
-                        .fluentPut("start_city", city.getString("tour_city_id"));
+                        .fluentPut("start_city", city.getString("tour_city_id"))
+                        .fluentPut("dest_home", true);
                 if (city.getBooleanValue("hot")) {
-                    popular.add(new JSONObject(true).fluentPutAll(entry).fluentPut("dest_home", true));
+                    popular.add(entry);
+                    popularCities.add(entry);
+                    cityTours.add(new JSONObject(true).fluentPutAll(entry).fluentPut("dest_home", false)
+                            .fluentPut("type", "c").fluentPut("category", "tour"));
                 }
-                all.add(new JSONObject(true).fluentPutAll(entry).fluentPut("type", "c"));
+                all.add(entry);
             }
-            List<JSONObject> products = inCities(server.list("products"), cityIds.toString());
-            products.sort(Comparator.comparing((JSONObject product) -> product.getIntValue("sales")).reversed());
-            JSONArray plays = new JSONArray();
-            for (JSONObject product : products.subList(0, Math.min(SHOWN, products.size()))) {
-                plays.add(new JSONObject(true)
-                        .fluentPut("id", product.getString("product_id"))
-                        .fluentPut("content", product.getString("name"))
-                        .fluentPut("subTitle", product.getString("departure_city"))
-                        .fluentPut("image", product.getString("image"))
-                        .fluentPut("start_city", product.getString("tour_city_id"))
-                        .fluentPut("category", product.getString("category"))
-                        .fluentPut("product_type", product.getString("product_type")));
-            }
-            JSONArray categories = new JSONArray();
-            categories.add(category("Routes", region.getJSONArray("routes")));
-            categories.add(category("Popular destinations", popular));
-            categories.add(category("All destinations", all));
-            categories.add(category("Top plays", plays));
-            pages.add(new JSONObject(true).fluentPut("cityName", region.getString("name")).fluentPut("dataArray", categories));
+            pages.add(page(region.getString("name"), category("Routes", routes),
+                    category("Popular destinations", popular), category("All destinations", all)));
         }
+        List<JSONObject> products = new ArrayList<>(server.list("products"));
+        products.sort(Comparator.comparing((JSONObject product) -> product.getIntValue("sales")).reversed());
+        JSONArray plays = new JSONArray();
+        for (JSONObject product : products.subList(0, Math.min(SHOWN, products.size()))) {
+            plays.add(new JSONObject(true)
+                    .fluentPut("id", product.getString("product_id"))
+                    .fluentPut("content", product.getString("name"))
+                    .fluentPut("subTitle", product.getString("departure_city"))
+                    .fluentPut("image", product.getString("image"))
+                    .fluentPut("start_city", product.getString("tour_city_id"))
+                    .fluentPut("category", product.getString("category"))
+                    .fluentPut("product_type", product.getString("product_type")));
+        }
+        pages.add(0, page("Recommended", category("Hot routes", hotRoutes), category("Popular destinations", popularCities),
+                category("Tours by city", cityTours), category("Top plays", plays)));
         return pages;
+    }
+
+    private static JSONObject page(String name, JSONObject... categories) {
+        return new JSONObject(true).fluentPut("cityName", name).fluentPut("dataArray", new JSONArray(Arrays.asList(categories)));
     }
 
     private static JSONObject category(String title, JSONArray datas) {
