@@ -30,7 +30,8 @@ final class DestinationEndpoints {
     /**
      * The side bar's pages. The first, the recommended page, holds the hot routes (chips), the
      * popular destinations, the hot cities' tours and the best-selling plays; then one page per
-     * region holds its routes, its popular cities and all its cities.
+     * region holds its routes, its popular cities and all its cities. An entry shown in two
+     * lists is copied: fastjson would write the second one as a "$ref".
      */
     private static JSONArray pages(StandInServer server) {
         JSONArray pages = new JSONArray();
@@ -44,7 +45,7 @@ final class DestinationEndpoints {
                         .fluentPut("countryName", region.getString("name"));
                 routes.add(route);
                 if (route.getBooleanValue("is_hot")) {
-                    hotRoutes.add(route);
+                    hotRoutes.add(new JSONObject(true).fluentPutAll(route));
                 }
             }
             JSONArray popular = new JSONArray();
@@ -62,8 +63,8 @@ final class DestinationEndpoints {
                         .fluentPut("start_city", city.getString("tour_city_id"))
                         .fluentPut("dest_home", true);
                 if (city.getBooleanValue("hot")) {
-                    popular.add(entry);
-                    popularCities.add(entry);
+                    popular.add(new JSONObject(true).fluentPutAll(entry));
+                    popularCities.add(new JSONObject(true).fluentPutAll(entry));
                     cityTours.add(new JSONObject(true).fluentPutAll(entry).fluentPut("dest_home", false)
                             .fluentPut("type", "c").fluentPut("category", "tour"));
                 }

@@ -204,7 +204,7 @@ public class HomeFragment extends LazyBaseFragment {
         return null;
     }
 
-    private void refreshData() {
+    public void refreshData() {
         // Old tab listeners are detached before the header reload, because bindTabs attaches fresh
         // ones each time it runs.
         removeTabListeners();

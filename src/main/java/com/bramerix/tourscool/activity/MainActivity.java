@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity
      */
     public void refreshHome() {
         if (homeFragment != null) {
-            homeFragment.refresh();
+            homeFragment.refreshData();
         }
     }
 
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity
      */
     public void setHomeGiftVisibility(int visibility) {
         if (homeFragment != null) {
-            homeFragment.setGiftVisibility(visibility);
+            homeFragment.setRedPocketVisibility(visibility);
         }
     }
 
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity
      */
     public void setHomeBadgeVisibility(int visibility) {
         if (homeFragment != null) {
-            homeFragment.setBadgeVisibility(visibility);
+            homeFragment.setOldUserVisibility(visibility);
         }
     }
 
