@@ -82,7 +82,7 @@ public class AppUpdateManager {
                                 });
                                 // Both buttons of the forced dialog use the same dialog_update_no
                                 // label, but this one opens the update URL.
-                                strongDialog.setConfirmListener(activity.getString(R.string.dialog_update_no), new View.OnClickListener() {
+                                strongDialog.setConfirmButton(activity.getString(R.string.dialog_update_no), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         openUrl(model.url);

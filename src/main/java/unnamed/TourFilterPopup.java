@@ -174,6 +174,7 @@ public class TourFilterPopup {
                 itemsCallback.onItems(departureCities);
             }
         });
+        popup.show(PopupDialog.STYLE_FILTER);
         // Asks for a product count for the current params each time the popup opens, so the
         // confirm button label matches the selection carried in.
         refreshTotal();

@@ -574,7 +574,7 @@ public class VoiceGuideMapActivity extends BaseActivity
         // Title info popup anchored under the title bar. Touching outside does not close it, and
         // its show/dismiss callbacks flip the arrow icon.
         titlePopup = new PopupBuilder.Builder(this).atView(titleBar)
-                .setHasShadowBg(true).setDismissOnTouchOutside(false).setPopupListener(new PopupListener() {
+                .setHasShadowBg(true).setDismissOnTouchOutside(false).setPopupCallback(new PopupListener() {
                     @Override
                     public void onShow() {
                         titleText.setCompoundDrawables(null, null, pullUpIcon, null);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for PopupCallback.
+ */
+public interface PopupListener extends PopupCallback {
+}

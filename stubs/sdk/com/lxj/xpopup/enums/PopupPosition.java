@@ -1,0 +1,9 @@
+package com.lxj.xpopup.enums;
+
+/**
+ * Stand-in for XPopup (com.lxj.xpopup, not served): the side a drawer popup opens at.
+ */
+public enum PopupPosition {
+    Left,
+    Right
+}
