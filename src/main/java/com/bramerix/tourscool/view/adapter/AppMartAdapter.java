@@ -35,7 +35,7 @@ public class AppMartAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItemViewHolder(ViewHolder holder, int position) {
         bindMart((MartViewHolder)holder,position);
     }
 
@@ -54,7 +54,7 @@ public class AppMartAdapter extends BaseAdapter {
 
     public void bindMart(MartViewHolder holder, int position) {
         // data must hold TitledIcon entries; other types fail at this assignment.
-        final TitledIcon item = data.get(position);
+        final TitledIcon item = (TitledIcon) data.get(position);
 
         holder.iconView.setImageDrawable(item.getIcon());
         holder.nameView.setText(item.getTitle());
