@@ -1,0 +1,214 @@
+package com.bramerix.tourscool.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.fragment.MineFragment;
+import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ServerHarness;
+import com.bramerix.tourscool.view.AppUpdateDialog;
+import com.bramerix.tourscool.view.PrivacyPolicyDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AdDialog;
+import unnamed.ApiCallback;
+import unnamed.Prefs;
+import unnamed.ServicePhoneManager;
+import unnamed.TourApi;
+import unnamed.UserSessionStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start screen's jobs, from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+    /** Screens of later work, as ARouter's table will hold them. */
+    public static class ProductList extends Activity {
+    }
+
+    public static class PhoneLogin extends Activity {
+    }
+
+    @Before
+    public void setUp() {
+        ServerHarness.start();
+        UserSessionStore.clearToken();
+        Prefs.putBoolean("is_first_start", false);
+    }
+
+    @Test
+    public void theHomeListLoadsItsNextPageWhenPulledUpAtItsEnd() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        RecyclerView list = AppLaunch.homeList(main);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refresh = main.findViewById(R.id.innerRefresh);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, 100, 300 - step * 30, 0));
+        }
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void aNavItemOpensTheScreenOfItsLink() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        AppLaunch.homeList(main);
+        route("/product/list", ProductList.class);
+        ((RecyclerView) main.findViewById(R.id.rv_menu)).getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductList.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Tours", opened.getStringExtra("title"));
+        assertEquals("travelapp://app.qa.travelapp.example/product/list?category=tour", opened.getStringExtra(ARouter.RAW_URI));
+    }
+
+    @Test
+    public void theFirstStartAsksForConsentThenOffersTheUpdateAndTheNewcomerAd() throws Exception {
+        Prefs.putBoolean("is_first_start", true);
+        AppLaunch.launcher();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_agree).performClick();
+        assertFalse(Prefs.getBoolean("is_first_start", true));
+
+        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
+        AppUpdateDialog update = (AppUpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("V2.5.0", ((TextView) update.findViewById(R.id.tv_version_name)).getText().toString());
+        update.getCloseButton().performClick();
+        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AdDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refusingConsentClosesTheAppAndAsksAgainNextTime() throws Exception {
+        Prefs.putBoolean("is_first_start", true);
+        MainActivity main = AppLaunch.launcher();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_disagree).performClick();
+        assertTrue(main.isFinishing());
+        assertTrue(Prefs.getBoolean("is_first_start", false));
+    }
+
+    @Test
+    public void aServicePhoneIsDialledFromTheHomeTab() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        ServerHarness.runUntil(() -> ServicePhoneManager.getInstance().getPhones() != null);
+        main.findViewById(R.id.iv_phone_icon).performClick();
+        Dialog phones = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) phones.findViewById(R.id.rv_phone_list)).getChildAt(1).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:11-888-600-8000", dial.getDataString());
+        assertFalse(phones.isShowing());
+    }
+
+    @Test
+    public void theServiceTabSendsALoggedOutUserToTheLogin() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        route("/user/phonelogin", PhoneLogin.class);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_kf);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PhoneLogin.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceTabShowsALoggedInUserTheChat() throws Exception {
+        logIn();
+        MainActivity main = AppLaunch.launcher();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_kf);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        WebView chat = main.findViewById(R.id.webview);
+        ServerHarness.runUntil(() -> shadowOf(chat).getLastLoadedUrl() != null);
+        assertEquals("https://tb.53kf.com/code/app/stand-in/6?device=android&header=none", shadowOf(chat).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMineTabShowsTheProfileOfALoggedInUser() throws Exception {
+        logIn();
+        MainActivity main = AppLaunch.launcher();
+        main.selectTab(3);
+        TextView name = main.findViewById(R.id.tv_user_name);
+        ServerHarness.runUntil(() -> "Ann".contentEquals(name.getText()));
+        assertEquals("1200", ((TextView) main.findViewById(R.id.tv_mili)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_coupon)).getText().toString());
+        ServerHarness.runUntil(() -> main.findViewById(R.id.iv_order_unpay_red_point).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_check).getVisibility());
+    }
+
+    @Test
+    public void theMineTabStaysLoggedOutWhenTheServerAnswers700() throws Exception {
+        UserSessionStore.saveToken("expired");
+        MainActivity main = AppLaunch.launcher();
+        main.selectTab(3);
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(3);
+        ServerHarness.runUntil(() -> !(Boolean) ReflectionHelpers.getField(mine, "autoLoad"));
+        assertEquals(main.getString(R.string.login_register), ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_check).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_discount).getVisibility());
+    }
+
+    @Test
+    public void theDestinationTabListsThePagesAndSwitchesTheRightSide() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        main.selectTab(1);
+        View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView pages = tab.findViewById(R.id.left_list);
+        ServerHarness.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Europe", ((TextView) pages.getChildAt(2).findViewById(R.id.tv_left)).getText().toString());
+        RecyclerView home = tab.findViewById(R.id.home_list);
+        RecyclerView right = tab.findViewById(R.id.right_list);
+        assertEquals(4, home.getAdapter().getItemCount());
+
+        pages.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.getVisibility());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        RecyclerView routes = right.getChildAt(0).findViewById(R.id.rv_list);
+        assertEquals("Routes", ((TextView) right.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Europe: Paris and around", ((TextView) routes.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    private static void route(String path, Class<? extends Activity> screen) {
+        ARouter.getInstance().addRouteGroup(routes -> routes.put(path,
+                RouteMeta.build(RouteType.ACTIVITY, screen, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
+    }
+
+    private static void logIn() {
+        String[] token = new String[1];
+        TourApi.loginByPassword("ann@example.com", "secret1", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                token[0] = JSON.parseObject(data).getString("token");
+            }
+        });
+        ServerHarness.runUntil(() -> token[0] != null);
+        UserSessionStore.saveToken(token[0]);
+    }
+}

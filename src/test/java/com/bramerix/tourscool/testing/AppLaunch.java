@@ -1,0 +1,45 @@
+package com.bramerix.tourscool.testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bramerix.tourscool.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program as the host does: the manifest's launcher, once TApplication's own set-up
+ * has run, with ARouter's static route table loaded for this test's application.
+ */
+public final class AppLaunch {
+    private AppLaunch() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launcher() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.nanoTime() < end) {
+            Thread.yield();
+        }
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, launch).setup().get();
+    }
+
+    /** Runs the looper until the home tab's product list holds the server's first page. */
+    public static RecyclerView homeList(Activity main) {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        ServerHarness.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+}
