@@ -32,12 +32,8 @@ public class BarPercentView extends View {
      * Set by the ObjectAnimator of the comment score rows ("percentage").
      */
     public void setPercentage(float percentage) {
-        this.percentage = Math.max(0, Math.min(100, percentage));
+        this.percentage = percentage;
         invalidate();
-    }
-
-    public float getPercentage() {
-        return percentage;
     }
 
     @Override
