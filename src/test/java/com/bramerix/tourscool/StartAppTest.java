@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class StartAppTest {
+
+    @After
+    public void tearDown() {
+        AppLaunch.close();
+    }
 
     @Test
     public void theHomeTabIsFilledFromTheServer() throws Exception {

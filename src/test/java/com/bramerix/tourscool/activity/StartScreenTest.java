@@ -24,6 +24,7 @@ import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.view.AppUpdateDialog;
 import com.bramerix.tourscool.view.PrivacyPolicyDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class StartScreenTest {
         ServerHarness.start();
         UserSessionStore.clearToken();
         Prefs.putBoolean("is_first_start", false);
+    }
+
+    @After
+    public void tearDown() {
+        AppLaunch.close();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bramerix.tourscool.testing;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -10,14 +11,19 @@ import com.bramerix.tourscool.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as the host does: the manifest's launcher, once TApplication's own set-up
- * has run, with ARouter's static route table loaded for this test's application.
+ * has run, with ARouter's static route table loaded for this test's application. close() takes
+ * its windows down again, so no layout of this test runs in the next one.
  */
 public final class AppLaunch {
+    private static ActivityController<?> launched;
+
     private AppLaunch() {
     }
 
@@ -33,7 +39,19 @@ public final class AppLaunch {
         ARouter.init(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, launch).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, launch).setup();
+        launched = controller;
+        return controller.get();
+    }
+
+    public static void close() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        if (launched != null) {
+            launched.pause().stop().destroy();
+            launched = null;
+        }
     }
 
     /** Runs the looper until the home tab's product list holds the server's first page. */
