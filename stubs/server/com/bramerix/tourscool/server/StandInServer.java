@@ -15,7 +15,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +32,7 @@ import java.util.concurrent.Executors;
  * "tours.api.base" points here. Plain JDK HTTP on a free loopback port. Every answer is the
  * {code, msg, data} envelope of http/ResponseModel: code "0" success, "1" a refused request (msg
  * says why), "700" a call that needs a login and has none. Data lives in memory, seeded from the
- * one data file stubs/server/seed.json; tokens are issued at login and read from the "token"
+ * data file stubs/server/seed.json and the top-level keys of any stubs/server/seed-*.json; tokens are issued at login and read from the "token"
  * header. The endpoints are registered by the classes beside this one.
  */
 public final class StandInServer {
@@ -38,6 +40,7 @@ public final class StandInServer {
     public static final String REFUSED = "1";
     public static final String NOT_LOGGED_IN = "700";
     private static final String SEED = "stubs/server/seed.json";
+    private static final String SEED_PARTS = "stubs/server";
 
     private static StandInServer running;
 
@@ -60,6 +63,11 @@ public final class StandInServer {
 
     private StandInServer() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
+        try (DirectoryStream<Path> parts = Files.newDirectoryStream(Paths.get(SEED_PARTS), "seed-*.json")) {
+            for (Path part : parts) {
+                data.putAll(JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8)));
+            }
+        }
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
