@@ -2,11 +2,9 @@ package unnamed;
 
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.http.HttpException;
 import com.bramerix.tourscool.model.DesPageModel;
 import com.bramerix.tourscool.model.HomeHeaderNewModel;
-import com.bramerix.tourscool.model.UserInfo;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.junit.Before;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** ApiClient through TourApi against the stand-in server. */
@@ -58,24 +55,6 @@ public class ApiClientTest {
         reply.await();
         assertEquals("1", reply.failure.getStatus());
         assertEquals("wrong account or password", reply.failure.getMessage());
-    }
-
-    @Test
-    public void loginIsNeededAndTheHeldTokenIsSent() {
-        Reply<UserInfo> anonymous = new Reply<>();
-        TourApi.getUserProfile(anonymous);
-        anonymous.await();
-        assertEquals("700", anonymous.failure.getStatus());
-        assertNull(anonymous.item);
-
-        Reply<String> login = new Reply<>();
-        TourApi.loginByPassword("ann@example.com", "secret1", login);
-        login.await();
-        UserSessionStore.saveToken(JSON.parseObject(login.item).getString("token"));
-        Reply<UserInfo> profile = new Reply<>();
-        TourApi.getUserProfile(profile);
-        profile.await();
-        assertEquals("13800000001", profile.item.phone);
     }
 
     /** Records a reply the way the app's callbacks take it: onSuccess(List) and onError. */

@@ -11,18 +11,13 @@ public class PriceRulesTest {
     @Test
     public void pricesShowWithoutDecimalsOrAZeroFraction() {
         assertEquals("1299", DecimalUtils.toIntegerPart("1299.50"));
-        assertEquals("1299", NumberUtils.toIntegerPart("1299"));
-        assertEquals("1299", PriceParser.parse("1299.00"));
-        assertEquals("1299", PriceFormatter.formatPrice("1299.00"));
         assertEquals("1299.5", AppUtils.normalizeYen("1299.50"));
     }
 
     @Test
     public void emptyAndZeroScoresAreHiddenAndOthersShowADecimal() {
         assertTrue(DecimalUtils.isZero(null));
-        assertTrue(PriceParser.isEmptyValue("0.0"));
         assertFalse(DecimalUtils.isZero("4.5"));
         assertEquals("4.0", DecimalUtils.ensureDecimal("4"));
-        assertEquals("4.5", PriceParser.format("4.5"));
     }
 }

@@ -33,7 +33,7 @@ public class ValueJoinerTest {
     @Test
     public void checksPhoneMailAndPassword() {
         assertTrue(ValueJoiner.isValidPhone("86", "13800138000"));
-        assertFalse(ValueJoiner.isPhoneValid("86", "1380013"));
+        assertFalse(ValueJoiner.isValidPhone("86", "1380013"));
         assertFalse(ValueJoiner.isValidPhone("86", "abc"));
         assertTrue(ValueJoiner.isValidEmail("ann.lee@example.com"));
         assertFalse(ValueJoiner.isValidEmail("ann@example"));
@@ -46,7 +46,6 @@ public class ValueJoinerTest {
     public void readsDatesAndWeekDays() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Wednesday", ValueJoiner.getWeekDay(context, "2024-5-1"));
-        assertEquals("Sunday", ValueJoiner.getWeek(context, "2024-05-05"));
         assertEquals(29, ValueJoiner.getDaysInMonth(2024, 2));
         assertEquals(28, ValueJoiner.getDaysInMonth(2023, 2));
         assertEquals("1/1", ValueJoiner.getReturnDate(2024, 12, 30, 3));

@@ -63,7 +63,8 @@ final class HomeEndpoints {
 
     /**
      * The products on special whose special has not ended (newcomers' specials only, if asked),
-     * with the amount saved, the percentage paid and the seconds left in special_end_date.
+     * with the amount saved, the percentage paid and the seconds left in special_end_date. A
+     * special runs for special_days days from today, so the data never goes out of date.
      */
     static JSONArray specials(List<JSONObject> products, boolean newcomersOnly) {
         JSONArray specials = new JSONArray();
@@ -71,7 +72,7 @@ final class HomeEndpoints {
             if (product.getString("special_price") == null || (newcomersOnly && !product.getBooleanValue("newer"))) {
                 continue;
             }
-            Instant end = LocalDate.parse(product.getString("special_end")).plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant();
+            Instant end = LocalDate.now(ZoneOffset.UTC).plusDays(product.getIntValue("special_days") + 1L).atStartOfDay(ZoneOffset.UTC).toInstant();
             long secondsLeft = Duration.between(Instant.now(), end).getSeconds();
             if (secondsLeft <= 0) {
                 continue;

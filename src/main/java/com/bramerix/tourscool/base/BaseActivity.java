@@ -1,6 +1,8 @@
 package com.bramerix.tourscool.base;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.bramerix.tourscool.TApplication;
@@ -8,7 +10,8 @@ import com.bramerix.tourscool.TApplication;
 /**
  * Base of every screen. onCreate sets currentActivity, registers the screen on TApplication's
  * stack, then calls initParams, initView and initData in that order. It sets no layout: each
- * screen calls setContentView in its own initView (or onCreate).
+ * screen calls setContentView in its own initView (or onCreate). The answer to a permission request
+ * is handed on to the screen's fragments, which ask through their activity.
  */
 public class BaseActivity extends AppCompatActivity {
     protected BaseActivity currentActivity;
@@ -21,6 +24,14 @@ public class BaseActivity extends AppCompatActivity {
         initParams();
         initView(savedInstanceState);
         initData();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void initParams() {

@@ -129,7 +129,7 @@ public class StartScreenTest {
         ((RecyclerView) phones.findViewById(R.id.rv_phone_list)).getChildAt(1).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:11-888-600-8000", dial.getDataString());
+        assertEquals("tel:+1888-600-8000", dial.getDataString());
         assertFalse(phones.isShowing());
     }
 
