@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the unserved share and sign-in service ShareSDK: the QQ platform (see Platform).
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
