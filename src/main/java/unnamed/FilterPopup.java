@@ -101,17 +101,17 @@ public class FilterPopup {
         indexableLayout.setOverlayStyle_Center();
         indexableLayout.setCompareMode(0);
 
-        adapter.setOnItemContentClickListener(new byb.b<TourFilterModel.ItemBean>() {
+        adapter.setOnItemContentClickListener(new IndexedAdapter.OnContentClickListener<TourFilterModel.ItemBean>() {
             @Override
-            public void a(View v, int originalPosition, int currentPosition, TourFilterModel.ItemBean entity) {
+            public void onItemClick(View v, int originalPosition, int currentPosition, TourFilterModel.ItemBean entity) {
                 // Toggles the flag, refreshes the summary, then asks the adapter to redraw.
                 entity.isSelected = !entity.isSelected;
                 updateSelectedText(items);
-                adapter.a();
+                adapter.refresh();
             }
         });
-        adapter.a(items);
-        adapter.a();
+        adapter.setItems(items);
+        adapter.refresh();
     }
 
     private void updateSelectedText(List<TourFilterModel.ItemBean> items) {

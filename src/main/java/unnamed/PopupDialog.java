@@ -33,8 +33,9 @@ public class PopupDialog {
     public static int animStyle = R.style.PopupAnimBottom;
 
     /**
-     * onConfirm is called whenever the popup closes, whichever way; onCancel before it when the
-     * user closed it with the back key or a touch outside.
+     * onConfirm is called whenever a cancelable popup closes, whichever way; onCancel before it when
+     * the user closed it with the back key or a touch outside. A popup that is not cancelable closes
+     * only through its own buttons, which hand on their result themselves, so it gets no onConfirm.
      */
     public static abstract class ConfirmListener {
         public void onConfirm() {
@@ -48,6 +49,7 @@ public class PopupDialog {
     private int width;
     private int height;
     private int anim;
+    private boolean cancelable = true;
 
     private PopupDialog(Context context, View content) {
         dialog = new Dialog(context, R.style.dialogTransparent);
@@ -82,6 +84,7 @@ public class PopupDialog {
 
     /** Whether the back key and a touch outside close the popup. */
     public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
     }
@@ -115,7 +118,9 @@ public class PopupDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                listener.onConfirm();
+                if (cancelable) {
+                    listener.onConfirm();
+                }
             }
         });
     }

@@ -50,7 +50,7 @@ public class PopupDialogTest {
     }
 
     @Test
-    public void confirmOnEveryCloseAndCancelOnBackUnlessNotCancelable() {
+    public void confirmOnEveryCloseAndCancelOnBackOnlyWhileCancelable() {
         final List<String> calls = new ArrayList<>();
         PopupDialog popup = PopupDialog.create(activity, new TextView(activity));
         popup.setConfirmListener(new PopupDialog.ConfirmListener() {
@@ -80,6 +80,8 @@ public class PopupDialogTest {
         dialog.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, calls.size());
     }
 }

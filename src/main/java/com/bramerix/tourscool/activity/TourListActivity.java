@@ -849,7 +849,7 @@ public class TourListActivity extends BaseActivity{
         tourListAdapter = new TourListNewAdapter(currentActivity);
         tourList.setLayoutManager(new LinearLayoutManager(currentActivity));
         tourList.setAdapter(tourListAdapter);
-        tourListAdapter.setItems(products);
+        tourListAdapter.setData(products);
 
         // A pull-to-refresh reloads page 1 silently. Load-more fetches a page only while
         // total_page is above currentPage; if no pagination has arrived yet, it simply ends the
@@ -1199,7 +1199,7 @@ public class TourListActivity extends BaseActivity{
                     filterDialog.show();
                     filterDialog.setParamsCallback(new TourFilterPopup.ParamsCallback() {
                         @Override
-                        public void onParamsSelected(TourParamsModel paramsModel) {
+                        public void onParams(TourParamsModel paramsModel) {
                             // The dialog's params object replaces this screen's params as a whole
                             // and page 1 is reloaded.
                             params = paramsModel;
@@ -1208,7 +1208,7 @@ public class TourListActivity extends BaseActivity{
                     });
                     filterDialog.setItemsCallback(new TourFilterPopup.ItemsCallback() {
                         @Override
-                        public void onItemsSelected(List<TourFilterModel.ItemBean> items) {
+                        public void onItems(List<TourFilterModel.ItemBean> items) {
                             List<String> selectedIds = new ArrayList<>();
                             selectedIds.clear();
                             // A null or empty item list leaves the city selection unchanged.
@@ -1523,7 +1523,7 @@ public class TourListActivity extends BaseActivity{
                     if(tourModel.list.size()>0){
                         refreshLayout.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        tourListAdapter.setItems(products);
+                        tourListAdapter.setData(products);
                         tourListAdapter.notifyDataSetChanged();
                     }else{
                         refreshLayout.setVisibility(View.GONE);
@@ -1580,11 +1580,11 @@ public class TourListActivity extends BaseActivity{
                     // itemType holds a type name after onStart, so "0" is only seen if it was
                     // never mapped.
                     if(itemType.equals("0")){
-                        tourListAdapter.setAllType(true);
+                        tourListAdapter.setShowProductType(true);
                     }else{
-                        tourListAdapter.setAllType(false);
+                        tourListAdapter.setShowProductType(false);
                     }
-                    tourListAdapter.setItems(products);
+                    tourListAdapter.setData(products);
                     tourListAdapter.notifyDataSetChanged();
                 }
             }

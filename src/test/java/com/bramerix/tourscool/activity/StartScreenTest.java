@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -48,10 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start screen's jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-    /** Screens of later work, as ARouter's table will hold them. */
-    public static class ProductList extends Activity {
-    }
-
+    /** A screen of later work, as ARouter's table will hold it. */
     public static class PhoneLogin extends Activity {
     }
 
@@ -74,12 +69,7 @@ public class StartScreenTest {
         assertEquals(11, list.getAdapter().getItemCount());
         list.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
-        View refresh = main.findViewById(R.id.innerRefresh);
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, 100, 300 - step * 30, 0));
-        }
+        AppLaunch.pullUp(main.findViewById(R.id.innerRefresh));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 
@@ -87,10 +77,9 @@ public class StartScreenTest {
     public void aNavItemOpensTheScreenOfItsLink() throws Exception {
         MainActivity main = AppLaunch.launcher();
         AppLaunch.homeList(main);
-        route("/product/list", ProductList.class);
         ((RecyclerView) main.findViewById(R.id.rv_menu)).getChildAt(0).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ProductList.class.getName(), opened.getComponent().getClassName());
+        assertEquals(TourListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Tours", opened.getStringExtra("title"));
         assertEquals("travelapp://app.qa.travelapp.example/product/list?category=tour", opened.getStringExtra(ARouter.RAW_URI));
     }

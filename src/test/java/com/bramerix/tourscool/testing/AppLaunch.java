@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
@@ -51,6 +54,15 @@ public final class AppLaunch {
         if (launched != null) {
             launched.pause().stop().destroy();
             launched = null;
+        }
+    }
+
+    /** Drags the refresh layout up with one finger, as a user pulls a list up at its end. */
+    public static void pullUp(View layout) {
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, 100, 300 - step * 30, 0));
         }
     }
 

@@ -32,7 +32,7 @@ import unnamed.ScreenUtils2;
 /**
  * Binds tour products into item_tour_list_newst rows with tag containers instead of the chip list.
  */
-public class TourListNewAdapter extends BaseAdapter {
+public class TourListNewAdapter extends BaseAdapter<BaseAdapter.ViewHolder, TourProductBean> {
 
     private boolean showProductType;
 
@@ -54,7 +54,7 @@ public class TourListNewAdapter extends BaseAdapter {
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onBindItemViewHolder(BaseAdapter.ViewHolder holder, int position) {
+    public void bindItemViewHolder(BaseAdapter.ViewHolder holder, int position) {
         bindItem((TourNewItemHolder)holder, position);
     }
 

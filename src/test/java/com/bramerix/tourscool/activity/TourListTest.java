@@ -1,0 +1,160 @@
+package com.bramerix.tourscool.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.model.DesCityModel;
+import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ServerHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiCallback;
+import unnamed.Prefs;
+import unnamed.Router;
+import unnamed.TourApi;
+import unnamed.UserSessionStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Searching, listing, filtering and paging tours, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TourListTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerHarness.start();
+        UserSessionStore.clearToken();
+        Prefs.putBoolean("is_first_start", false);
+        main = AppLaunch.launcher();
+    }
+
+    @After
+    public void tearDown() {
+        AppLaunch.close();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aKeywordTypedInTheSearchScreenListsTheMatchingTours() throws Exception {
+        main.findViewById(R.id.ll_search).performClick();
+        SearchActivity search = openStarted();
+        RecyclerView hot = search.findViewById(R.id.rv_hot);
+        ServerHarness.runUntil(() -> hot.getAdapter().getItemCount() == 4);
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("Paris");
+        RecyclerView suggestions = search.findViewById(R.id.rv_associate);
+        ServerHarness.runUntil(() -> suggestions.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.ll_hot).getVisibility());
+        assertEquals(4, suggestions.getAdapter().getItemCount());
+
+        search.findViewById(R.id.btn_search).performClick();
+        TourListActivity list = openStarted();
+        assertEquals("Paris", list.keyword);
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 3);
+        ServerHarness.runUntil(() -> "Paris".contentEquals(((TextView) list.findViewById(R.id.tv_search)).getText()));
+    }
+
+    @Test
+    public void aKeywordSearchedInTheListIsRecordedAndLeadsTheHotSearches() throws Exception {
+        TourListActivity list = openList(new Intent().putExtra("item_type", "0"));
+        ((EditText) list.findViewById(R.id.et_current_search)).setText("Boston");
+        list.findViewById(R.id.btn_search).performClick();
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 3);
+
+        List<String> hot = new ArrayList<>();
+        TourApi.getDesCity(new ApiCallback<DesCityModel>() {
+            @Override
+            public void onSuccess(List<DesCityModel> data) {
+                hot.add(data.get(0).title);
+            }
+        });
+        ServerHarness.runUntil(() -> !hot.isEmpty());
+        assertEquals("Boston", hot.get(0));
+    }
+
+    @Test
+    public void aFilterChosenInThePopupNarrowsTheListAndItsTotal() throws Exception {
+        TourListActivity list = openList(new Intent().putExtra("item_type", "0"));
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 10);
+        ServerHarness.runUntil(() -> ((TabLayout) list.findViewById(R.id.tabLayout)).getTabCount() == 5);
+
+        list.findViewById(R.id.ll_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        TextView confirm = filter.findViewById(R.id.btn_confirm);
+        ServerHarness.runUntil(() -> "查看12条产品".contentEquals(confirm.getText()));
+        RecyclerView cities = filter.findViewById(R.id.rv_start_city);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Boston", ((TextView) cities.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        cities.getChildAt(0).performClick();
+        ServerHarness.runUntil(() -> "查看3条产品".contentEquals(confirm.getText()));
+
+        confirm.performClick();
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 3);
+        assertEquals("Boston", list.params.departure_city);
+    }
+
+    @Test
+    public void theNextPageLoadsWhenTheListIsPulledUpAtItsEnd() throws Exception {
+        TourListActivity list = openList(new Intent().putExtra("item_type", "0"));
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 10);
+        tours.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLaunch.pullUp(list.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void anEmptyResultShowsTheNoProductHint() throws Exception {
+        TourListActivity list = openList(new Intent().putExtra("item_type", "0").putExtra("keyword", "Atlantis")
+                .putExtra("isdes", true));
+        View empty = list.findViewById(R.id.empty_view);
+        ServerHarness.runUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.refreshLayout).getVisibility());
+        assertEquals(list.getString(R.string.des_no_product), ((TextView) list.findViewById(R.id.empty_name)).getText().toString());
+    }
+
+    /** The tour list as ARouter starts it for "/product/list" with these extras. */
+    private TourListActivity openList(Intent extras) throws Exception {
+        Router.getInstance().build("/product/list").with(extras.getExtras()).navigation();
+        return openStarted();
+    }
+
+    /** Builds the screen the app just started, with the intent it was started with. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openStarted() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+}
