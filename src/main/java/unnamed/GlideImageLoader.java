@@ -4,7 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class GlideImageLoader implements axk{
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
+
+public class GlideImageLoader implements ImageEngine {
 
     /**
      * 单例
@@ -28,26 +32,26 @@ public class GlideImageLoader implements axk{
     }
 
     @Override
-    public void a(Context context, String path, ImageView view) {
-        // Same as b(), but adds the aay.c() option.
-        ve.b(context).a(path).a(aay.c()).a(view);
+    public void loadPhoto(Context context, String path, ImageView view) {
+        // Same as loadGifAsBitmap(), but adds the cross-fade option.
+        Glide.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade()).into(view);
     }
 
     @Override
-    public void b(Context context, String path, ImageView view) {
-        ve.b(context).f().a(path).a(view);
+    public void loadGifAsBitmap(Context context, String path, ImageView view) {
+        Glide.with(context).asBitmap().load(path).into(view);
     }
 
     @Override
-    public void c(Context context, String path, ImageView view) {
-        ve.b(context).g().a(path).a(aay.c()).a(view);
+    public void loadGif(Context context, String path, ImageView view) {
+        Glide.with(context).asGif().load(path).transition(DrawableTransitionOptions.withCrossFade()).into(view);
     }
 
     @Override
-    public Bitmap a(Context context , String path, int width, int height) throws Exception {
+    public Bitmap getCacheBitmap(Context context , String path, int width, int height) throws Exception {
         // get() blocks until the bitmap is ready, so this must be called off the main thread. Load
         // failures are thrown to the caller.
-        Bitmap bitmap = ve.b(context).f().a(path).a(width, height).get();
+        Bitmap bitmap = Glide.with(context).asBitmap().load(path).submit(width, height).get();
         return bitmap;
     }
 }

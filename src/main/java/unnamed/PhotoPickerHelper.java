@@ -61,10 +61,10 @@ public class PhotoPickerHelper {
      * 从相册选择
      */
     private void pickFromAlbum(final BaseActivity activity) {
-        axh.a(activity, false, GlideImageLoader.getInstance())
-                .a(new axj() {
+        PhotoPicker.builder(activity, false, GlideImageLoader.getInstance())
+                .start(new PhotoPickCallback() {
                     @Override
-                    public void a(ArrayList<Photo> photos, ArrayList<String> paths, boolean isSelectedOriginal) {
+                    public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isSelectedOriginal) {
                         if (photos != null && photos.size() > 0) {
                             // Only the first selected photo is uploaded.
                             String path = photos.get(0).path;
@@ -79,9 +79,9 @@ public class PhotoPickerHelper {
      * 拍摄
      */
     private void takePhoto(final BaseActivity activity) {
-        axh.a(activity).a("com.bramerix.tourscool.fileprovider").a(new axj() {
+        PhotoPicker.createCamera(activity).setFileProviderAuthority("com.bramerix.tourscool.fileprovider").start(new PhotoPickCallback() {
             @Override
-            public void a(ArrayList<Photo> photos, ArrayList<String> paths, boolean isSelectedOriginal) {
+            public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isSelectedOriginal) {
                 if (photos != null && photos.size() > 0) {
                     String path = photos.get(0).path;
                     Log.e("jdoe", "上传图片的路径是：========>" + path);
@@ -92,32 +92,32 @@ public class PhotoPickerHelper {
     }
 
     private void uploadImage(BaseActivity activity, String path) {
-        cbm.a(activity)
-                .a(path)
-                .a(100)
-                .b(getImageDir())
-                .a(new cbj() {
+        ImageCompressor.with(activity)
+                .load(path)
+                .setQuality(100)
+                .setTargetDir(getImageDir())
+                .setFilter(new CompressFilter() {
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         //不压缩gif
                         return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 })
-                .a(new cbn() {
+                .setCallback(new CompressCallback() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         uploadFile(file);
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                     }
                 })
-                .a();
+                .launch();
 
     }
 
