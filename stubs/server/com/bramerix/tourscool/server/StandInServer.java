@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * {code, msg, data} envelope of http/ResponseModel: code "0" success, "1" a refused request (msg
  * says why), "700" a call that needs a login and has none. Data lives in memory, seeded from the
  * data file stubs/server/seed.json and the top-level keys of any stubs/server/seed-*.json; tokens are issued at login and read from the "token"
- * header. The endpoints are registered by the classes beside this one.
+ * header. Prices are answered in the currency the "currency" header asks for (Currencies). The
+ * endpoints are registered by the classes beside this one.
  */
 public final class StandInServer {
     public static final String OK = "0";
@@ -72,6 +73,7 @@ public final class StandInServer {
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
         TourEndpoints.register(this);
+        MyAccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -143,7 +145,7 @@ public final class StandInServer {
             }
             envelope.put("code", OK);
             envelope.put("msg", "ok");
-            envelope.put("data", result);
+            envelope.put("data", Currencies.convert(data, result, request.currency));
         } catch (Failure failure) {
             envelope.put("code", failure.code);
             envelope.put("msg", failure.getMessage());
@@ -160,13 +162,18 @@ public final class StandInServer {
         out.close();
     }
 
-    /** A request: its query and form fields in params, a JSON body in json (else null). */
+    /**
+     * A request: its query and form fields in params, a JSON body in json (else null), the raw body
+     * in bytes, the currency its prices are asked in.
+     */
     static final class Request {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
         final List<String> args = new ArrayList<>();
         final String body;
+        final byte[] bytes;
+        final String currency;
         final JSONObject json;
         JSONObject user;
 
@@ -174,7 +181,9 @@ public final class StandInServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             decode(exchange.getRequestURI().getRawQuery(), params);
-            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            currency = exchange.getRequestHeaders().getFirst("currency");
+            bytes = readAll(exchange.getRequestBody());
+            body = new String(bytes, StandardCharsets.UTF_8);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 decode(body, params);

@@ -1,5 +1,6 @@
 package com.bramerix.tourscool.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -7,14 +8,22 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bramerix.tourscool.TApplication;
 
+import unnamed.LanguageUtil;
+
 /**
  * Base of every screen. onCreate sets currentActivity, registers the screen on TApplication's
  * stack, then calls initParams, initView and initData in that order. It sets no layout: each
  * screen calls setContentView in its own initView (or onCreate). The answer to a permission request
- * is handed on to the screen's fragments, which ask through their activity.
+ * is handed on to the screen's fragments, which ask through their activity. Each screen is shown
+ * in the language chosen in LanguageUtil.
  */
 public class BaseActivity extends AppCompatActivity {
     protected BaseActivity currentActivity;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtil.wrapContext(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
