@@ -156,11 +156,11 @@ public class CouponListFragment extends LazyBaseFragment {
     private void updateTabTitle(int size) {
         // The hosting activity must be CouponListActivity, or this cast fails.
         if (type == 0) {
-            ((CouponListActivity)getContext()).getPagerAdapter().setTabTitle(0, getString(R.string.coupon_un_use) + "（" + size + "）");
+            ((CouponListActivity)getContext()).getPagerAdapter().setTitle(0, getString(R.string.coupon_un_use) + "（" + size + "）");
         } else if (type == 1) {
-            ((CouponListActivity)getContext()).getPagerAdapter().setTabTitle(1, getString(R.string.coupon_used) + "（" + size + "）");
+            ((CouponListActivity)getContext()).getPagerAdapter().setTitle(1, getString(R.string.coupon_used) + "（" + size + "）");
         } else if (type == 2) {
-            ((CouponListActivity)getContext()).getPagerAdapter().setTabTitle(2, getString(R.string.coupon_past) + "（" + size + "）");
+            ((CouponListActivity)getContext()).getPagerAdapter().setTitle(2, getString(R.string.coupon_past) + "（" + size + "）");
         }
     }
 

@@ -2,6 +2,7 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -16,9 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import unnamed.CurrencyPrefs;
+import unnamed.LanguagePrefs;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +60,34 @@ public class WebScreensTest {
         assertEquals(Target.class.getName(), opened.getComponent().getClassName());
         assertEquals("42", opened.getSerializableExtra("orderId"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theCouponCodePageGetsTheTokenAndSendsTheUserToTheirCoupons() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        CurrencyPrefs.setCurrency("EUR");
+        LanguagePrefs.setLanguage("en");
+        CouponCodeActivity code = AppLaunch.screen(CouponCodeActivity.class, new Intent());
+        WebView page = code.findViewById(R.id.webview);
+        assertEquals(System.getProperty("tours.api.base") + "personal/exchange_discount?platform=app&language=en&currency=EUR"
+                + "&app_version=2.4.2&phone_type=android", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(UserSessionStore.getToken()));
+        WebPage.call(page, "jumpCouponsListView", "");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CouponListActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(code.isFinishing());
+    }
+
+    @Test
+    public void theNewcomerGiftReachesTheHomeScreen() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        main.findViewById(R.id.rl_new_user).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<NewComerEnjoyActivity> gifts = Robolectric.buildActivity(NewComerEnjoyActivity.class, opened).setup();
+        WebPage.call(gifts.get().findViewById(R.id.webview), "userObtainNewcomerGiftSuccessful", "");
+        assertEquals(View.GONE, main.findViewById(R.id.iv_red_pocket).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_old_user_activity).getVisibility());
+        gifts.pause().stop().destroy();
     }
 
     static void route(String path) {

@@ -22,7 +22,7 @@ import unnamed.Router;
  * Adapter for collected articles; in select mode a tap toggles an item's check mark and its id in
  * selectedIds, otherwise a tap opens the article detail.
  */
-public class ArticleCollectionAdapter extends BaseAdapter<TourGuideBean, ArticleCollectionAdapter.ArticleViewHolder> {
+public class ArticleCollectionAdapter extends BaseAdapter<ArticleCollectionAdapter.ArticleViewHolder, TourGuideBean> {
 
     private boolean selectMode = false;
     /**
@@ -45,7 +45,7 @@ public class ArticleCollectionAdapter extends BaseAdapter<TourGuideBean, Article
         confirmDialog = new CommonDialog();
     }
 
-    public void setSelectMode(boolean mode) {
+    public void setEditMode(boolean mode) {
         this.selectMode = mode;
     }
 
@@ -54,12 +54,12 @@ public class ArticleCollectionAdapter extends BaseAdapter<TourGuideBean, Article
     }
 
     @Override
-    public ArticleCollectionAdapter.ArticleViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ArticleCollectionAdapter.ArticleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ArticleViewHolder(parent, R.layout.item_article_collection);
     }
 
     @Override
-    public void bindViewHolder(ArticleCollectionAdapter.ArticleViewHolder holder, int position) {
+    public void bindItemViewHolder(ArticleCollectionAdapter.ArticleViewHolder holder, int position) {
         // The context must be a MyCollectionActivity, since the click handlers cast it without a
         // check.
         TourGuideBean bean = data.get(position);
@@ -122,7 +122,7 @@ public class ArticleCollectionAdapter extends BaseAdapter<TourGuideBean, Article
     private void onItemClick(ArticleViewHolder holder, TourGuideBean bean, int position, View view) {
         if (selectMode) {
             // The tag decides the state, so a recycled view starts unchecked after the reset in
-            // bindViewHolder.
+            // bindItemViewHolder.
             if (holder.selectIcon.getTag().equals(unselectedTag)) {
                 holder.selectIcon.setTag(selectedTag);
                 holder.selectIcon.setBackgroundResource(R.mipmap.icon_checked_blue);

@@ -1,0 +1,118 @@
+package com.bramerix.tourscool.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.model.TourProductBean;
+import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ServerHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import unnamed.ApiCallback;
+import unnamed.TourApi;
+import unnamed.UserSessionStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's coupons by state, and the favourites list with its removal. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsAndFavouritesTest {
+    @Before
+    public void setUp() {
+        ServerHarness.start();
+        UserSessionStore.clearToken();
+        ServerHarness.logIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        AppLaunch.close();
+    }
+
+    @Test
+    public void theCouponTabsListTheUsersCouponsByState() throws Exception {
+        CouponListActivity coupons = AppLaunch.screen(CouponListActivity.class, new Intent());
+        TabLayout tabs = coupons.findViewById(R.id.tabLayout);
+        ServerHarness.runUntil(() -> tabs.getTabAt(2).getText().toString().endsWith("（1）"));
+        assertEquals("Unused（1）", tabs.getTabAt(0).getText().toString());
+        assertEquals("Used（1）", tabs.getTabAt(1).getText().toString());
+
+        WebScreensTest.route("/user/usecoupon");
+        View card = list(coupons, 0).getChildAt(0);
+        assertEquals("$20 off orders over $200", ((TextView) card.findViewById(R.id.tv_coupon_title)).getText().toString());
+        card.findViewById(R.id.tv_use_coupon).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("c1", opened.getStringExtra("couponId"));
+
+        View expired = list(coupons, 2).getChildAt(0);
+        assertEquals("Expired", ((TextView) expired.findViewById(R.id.tv_coupon_status)).getText().toString());
+        assertEquals(View.GONE, expired.findViewById(R.id.tv_use_coupon).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteAddedOnTheServerIsListedAndRemoved() throws Exception {
+        boolean[] added = new boolean[1];
+        TourApi.collectProduct("101", "product", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                added[0] = true;
+            }
+        });
+        ServerHarness.runUntil(() -> added[0]);
+        MyCollectionActivity favourites = AppLaunch.screen(MyCollectionActivity.class, new Intent());
+        RecyclerView tours = favourites.findViewById(R.id.rv_product_collection);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        favourites.findViewById(R.id.complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = tours.getChildAt(1);
+        assertEquals("New York city day tour", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        row.performClick();
+        favourites.findViewById(R.id.btn_delete).performClick();
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 1);
+        assertEquals(1, stored().size());
+        assertEquals("102", stored().get(0).product_id);
+    }
+
+    private static RecyclerView list(CouponListActivity coupons, int tab) {
+        ViewGroup refresh = coupons.getPagerAdapter().getItem(tab).getView().findViewById(R.id.refreshLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; ; i++) {
+            if (refresh.getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) refresh.getChildAt(i);
+            }
+        }
+    }
+
+    /** The favourite tours the server now holds for the user. */
+    private static List<TourProductBean> stored() {
+        Object[] list = new Object[1];
+        TourApi.getTourProducts(new ApiCallback<TourProductBean>() {
+            @Override
+            public void onListSuccess(List<TourProductBean> data) {
+                list[0] = data;
+            }
+        });
+        ServerHarness.runUntil(() -> list[0] != null);
+        @SuppressWarnings("unchecked")
+        List<TourProductBean> tours = (List<TourProductBean>) list[0];
+        return tours;
+    }
+}
