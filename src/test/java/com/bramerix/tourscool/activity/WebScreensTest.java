@@ -2,12 +2,15 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
@@ -21,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import unnamed.CurrencyPrefs;
 import unnamed.LanguagePrefs;
@@ -60,6 +69,39 @@ public class WebScreensTest {
         assertEquals(Target.class.getName(), opened.getComponent().getClassName());
         assertEquals("42", opened.getSerializableExtra("orderId"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theWebScreenLoadsItsUrlForTheAppAndSharesIt() throws Exception {
+        BaseWebViewActivity web = AppLaunch.screen(BaseWebViewActivity.class, new Intent()
+                .putExtra("title", "Terms").putExtra("url", "https://m.travelapp.example/protocol/user").putExtra("isShowShare", true));
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals("https://m.travelapp.example/protocol/user?platform=app", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Terms", ((TextView) web.findViewById(R.id.title)).getText().toString());
+
+        web.findViewById(R.id.share).performClick();
+        assertEquals("javascript:obtainSharingParameters()", shadowOf(page).getLastEvaluatedJavascript());
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(
+                "{\"title\":\"Terms\",\"content\":\"Read before booking\",\"url\":\"https://m.travelapp.example/protocol/user\"}");
+        ShareSDK.completeNext(Collections.<String, String>emptyMap());
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(web.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageAddsAFavouriteThroughTheAndroidInterfaceAndHearsTheResult() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        BaseWebViewActivity web = AppLaunch.screen(BaseWebViewActivity.class,
+                new Intent().putExtra("url_path", "m.travelapp.example/activity/summer"));
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals("http://m.travelapp.example/activity/summer?platform=app", shadowOf(page).getLastLoadedUrl());
+        Object android = shadowOf(page).getJavascriptInterface("android");
+        android.getClass().getMethod("collectProductResult", String.class).invoke(android, "onCollected");
+        android.getClass().getMethod("userCollectProduct", String.class).invoke(android, "{\"product_id\":\"101\",\"type\":\"0\"}");
+        ServerHarness.runUntil(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onCollected("));
+        assertEquals("{\"code\":\"0\",\"type\":\"0\"}", JSON.parseObject(shadowOf(page).getLastLoadedUrl()
+                .replaceAll("^javascript:onCollected\\('|'\\)$", "")).fluentRemove("msg").toJSONString());
     }
 
     @Test
