@@ -2,6 +2,7 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
+import com.bramerix.tourscool.testing.ShadowLaidOutWebView;
 import com.bramerix.tourscool.testing.WebPage;
 
 import org.junit.After;
@@ -24,18 +26,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import unnamed.CurrencyPrefs;
 import unnamed.LanguagePrefs;
+import unnamed.Prefs;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,15 +53,24 @@ public class WebScreensTest {
     public static class Target extends Activity {
     }
 
+    private String language;
+    private String currency;
+
     @Before
     public void setUp() {
         ServerHarness.start();
         UserSessionStore.clearToken();
+        language = LanguagePrefs.getLanguage();
+        currency = CurrencyPrefs.getCurrency();
     }
 
+    /** The settings kept in Prefs outlive the test's application, so those the pages change are put back. */
     @After
     public void tearDown() {
         AppLaunch.close();
+        LanguagePrefs.setLanguage(language);
+        CurrencyPrefs.setCurrency(currency);
+        Prefs.putBoolean("user_gift_success", false);
     }
 
     @Test
@@ -92,9 +108,7 @@ public class WebScreensTest {
     @Test
     public void aPageAddsAFavouriteThroughTheAndroidInterfaceAndHearsTheResult() throws Exception {
         ServerHarness.logIn("ann@example.com", "secret1");
-        BaseWebViewActivity web = AppLaunch.screen(BaseWebViewActivity.class,
-                new Intent().putExtra("url_path", "m.travelapp.example/activity/summer"));
-        WebView page = web.findViewById(R.id.webview);
+        WebView page = page(BaseWebViewActivity.class, new Intent().putExtra("url_path", "m.travelapp.example/activity/summer"));
         assertEquals("http://m.travelapp.example/activity/summer?platform=app", shadowOf(page).getLastLoadedUrl());
         Object android = shadowOf(page).getJavascriptInterface("android");
         android.getClass().getMethod("collectProductResult", String.class).invoke(android, "onCollected");
@@ -102,6 +116,52 @@ public class WebScreensTest {
         ServerHarness.runUntil(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onCollected("));
         assertEquals("{\"code\":\"0\",\"type\":\"0\"}", JSON.parseObject(shadowOf(page).getLastLoadedUrl()
                 .replaceAll("^javascript:onCollected\\('|'\\)$", "")).fluentRemove("msg").toJSONString());
+    }
+
+    @Test
+    @Config(shadows = ShadowLaidOutWebView.class)
+    public void theInvitePageMakesAPosterThatIsSavedToTheAlbum() throws Exception {
+        InviteFriendActivity invite = AppLaunch.screen(InviteFriendActivity.class,
+                new Intent().putExtra("url", "https://m.travelapp.example/invite_friend"));
+        WebView page = invite.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://m.travelapp.example/invite_friend?platform=app&"));
+        WebPage.call(page, "jumpSharedView", "{\"type\":\"1\",\"localUrl\":\"https://m.travelapp.example/invite_friend/poster\"}");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<InviteFriendPosterActivity> poster = Robolectric.buildActivity(InviteFriendPosterActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        WebView posterPage = poster.get().findViewById(R.id.webview);
+        assertEquals("https://m.travelapp.example/invite_friend/poster", shadowOf(posterPage).getLastLoadedUrl());
+
+        poster.get().findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(invite.getString(R.string.save_album_success), ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tours").listFiles();
+        assertEquals(1, saved.length);
+        poster.pause().stop().destroy();
+    }
+
+    @Test
+    public void theNewcomerOfferHandsItsSiteTheTokenKeepsTheGiftAndOpensTheCoupons() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        String offer = System.getProperty("tours.api.base") + "activity/newcomer";
+        WebView page = page(NewcomerOfferActivity.class, new Intent().putExtra("url", offer));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(offer + "/app?platform=app&"));
+        WebPage.call(page, "getUserToken", "");
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(UserSessionStore.getToken()));
+        WebPage.call(page, "userObtainNewcomerGiftSuccessful", "");
+        assertTrue(Prefs.getBoolean("user_gift_success", false));
+        WebPage.call(page, "jumpCouponsListView", "");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CouponListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageOffTheMobileSiteGetsNoToken() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        WebView page = page(NewcomerOfferActivity.class, new Intent().putExtra("url", "https://ads.example.net/newcomer"));
+        WebPage.call(page, "getUserToken", "");
+        assertFalse(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(UserSessionStore.getToken()));
     }
 
     @Test
@@ -130,6 +190,11 @@ public class WebScreensTest {
         assertEquals(View.GONE, main.findViewById(R.id.iv_red_pocket).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_old_user_activity).getVisibility());
         gifts.pause().stop().destroy();
+    }
+
+    /** The web view of the screen started with the intent. */
+    private static WebView page(Class<? extends Activity> screen, Intent intent) {
+        return AppLaunch.screen(screen, intent).findViewById(R.id.webview);
     }
 
     static void route(String path) {
