@@ -30,6 +30,21 @@ public final class AppLaunch {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launcher() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
+    }
+
+    /** Starts one screen with the intent ARouter would build for it (its extras), as launcher() does. */
+    public static <T extends Activity> T screen(Class<T> screen, Intent intent) {
+        ready();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        launched = controller;
+        return controller.get();
+    }
+
+    /** Waits for TApplication's own set-up, then loads ARouter's route table for this test's application. */
+    private static Application ready() {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 20_000_000_000L;
         while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.nanoTime() < end) {
             Thread.yield();
@@ -37,11 +52,7 @@ public final class AppLaunch {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, launch).setup();
-        launched = controller;
-        return controller.get();
+        return app;
     }
 
     public static void close() {
