@@ -239,7 +239,7 @@ public class TravlerSelectActivity extends BaseActivity {
                 if (data != null && data.size() > 0) {
                     travlerList = data;
                     restoreSelection();
-                    adapter.a(travlerList);
+                    adapter.setData(travlerList);
                     adapter.notifyDataSetChanged();
                 }
             }

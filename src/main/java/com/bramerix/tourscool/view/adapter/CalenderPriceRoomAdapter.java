@@ -19,19 +19,19 @@ import java.util.List;
  * Room list for the calendar price page; each change is applied to the bean first and undone if
  * calculatePrice reports failure.
  */
-public class CalenderPriceRoomAdapter extends BaseAdapter<RoomAddBean, CalenderPriceRoomAdapter.RoomViewHolder> {
+public class CalenderPriceRoomAdapter extends BaseAdapter<CalenderPriceRoomAdapter.RoomViewHolder, RoomAddBean> {
 
 	public CalenderPriceRoomAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	public CalenderPriceRoomAdapter.RoomViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public CalenderPriceRoomAdapter.RoomViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		return new RoomViewHolder(parent, R.layout.item_room);
 	}
 
 	@Override
-	public void bindViewHolder(CalenderPriceRoomAdapter.RoomViewHolder holder, int position) {
+	public void bindItemViewHolder(CalenderPriceRoomAdapter.RoomViewHolder holder, int position) {
 		final RoomAddBean bean = data.get(position);
 
 		holder.roomTitleLayout.setVisibility(bean.isShowRoom ? View.VISIBLE : View.GONE);

@@ -17,7 +17,7 @@ import unnamed.Router;
  * Lists the travellers of an order being confirmed. The context must be an OrderConfirmActivity,
  * since the edit tap casts it.
  */
-public class OrderTravlerAdapter extends BaseAdapter<OrderTravlerAdapter.TraverViewHolder> {
+public class OrderTravlerAdapter extends BaseAdapter<OrderTravlerAdapter.TraverViewHolder, TravlerModel> {
 
 	public OrderTravlerAdapter(Context context) {
 		super(context);

@@ -41,7 +41,7 @@ public class TravlerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder10(ViewHolder holder, int position) {
+    public void bindItemViewHolder(ViewHolder holder, int position) {
         fillView((TraverListViewHolder) holder, position);
     }
 
