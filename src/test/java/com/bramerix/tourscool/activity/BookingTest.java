@@ -6,14 +6,19 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.model.CalculatePriceRequestModel;
+import com.bramerix.tourscool.model.DateBean;
+import com.bramerix.tourscool.model.OrderModel;
 import com.bramerix.tourscool.model.ProductBean;
+import com.bramerix.tourscool.model.TravlerModel;
+import com.bramerix.tourscool.model.UserStatus;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
@@ -21,8 +26,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.TourApi;
@@ -34,9 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Booking a tour: the price calendar, with rooms and travellers priced by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-    /** The login screen of later work, as ARouter's table will hold it. */
+    /** Screens of later work, as ARouter's table will hold them. */
     public static class PhoneLogin extends Activity {
     }
+
+    public static class OrderPay extends Activity {
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -46,11 +65,14 @@ public class BookingTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         AppLaunch.close();
     }
 
     @Test
-    public void aDayTwoAdultsAndAChildArePricedByTheServerThenTheOrderIsConfirmed() {
+    public void aDayTwoAdultsAndAChildArePricedByTheServerBeforeGoingOnToConfirm() {
         logIn();
         CalenderPriceRoomActivity calendar = AppLaunch.screen(CalenderPriceRoomActivity.class,
                 new Intent().putExtra("product", product()));
@@ -78,6 +100,61 @@ public class BookingTest {
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(2, confirm.getIntExtra("adultNum", 0));
         assertEquals(1, confirm.getIntExtra("childNum", 0));
+    }
+
+    @Test
+    public void confirmingWithATravellerCreatesAnOrderTheServerLists() {
+        logIn();
+        int unpaid = unpaidOrders();
+        OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
+        TextView total = confirm.findViewById(R.id.tv_total_price);
+        // one adult at 499, less the user's best coupon (20 off over 300)
+        ServerHarness.runUntil(() -> "479.00".contentEquals(total.getText()));
+
+        confirm.findViewById(R.id.tv_traveler).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        TravlerSelectActivity select = open(TravlerSelectActivity.class, pick);
+        RecyclerView travellers = select.findViewById(R.id.rv_traveler_list);
+        ServerHarness.runUntil(() -> travellers.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(travellers, "Ann Lee").performClick();
+        select.findViewById(R.id.complete).performClick();
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        ((EditText) confirm.findViewById(R.id.et_contract_name)).setText("Ann Lee");
+        ((EditText) confirm.findViewById(R.id.et_contract_phone)).setText("13800000001");
+        ((EditText) confirm.findViewById(R.id.et_contract_mail)).setText("ann@example.com");
+        route("/product/orderpay", OrderPay.class);
+        confirm.findViewById(R.id.btn_next).performClick();
+        ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        OrderModel order = (OrderModel) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("order");
+        assertEquals("479.00", order.price);
+        assertEquals(unpaid + 1, unpaidOrders());
+    }
+
+    @Test
+    public void aMissingTravellerOrContactFieldIsRefusedWithItsMessage() {
+        logIn();
+        OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
+        ServerHarness.runUntil(() -> confirm.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        confirm.findViewById(R.id.btn_next).performClick();
+        assertEquals(confirm.getString(R.string.toast_choose_visitors), latestToast());
+
+        TravlerModel traveller = new TravlerModel();
+        traveller.customer_contract_id = "t1";
+        List<TravlerModel> picked = new ArrayList<>(Collections.singletonList(traveller));
+        confirm.findViewById(R.id.tv_traveler).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("travelerList", (Serializable) picked));
+        ((EditText) confirm.findViewById(R.id.et_contract_name)).setText("Ann Lee");
+        confirm.findViewById(R.id.btn_next).performClick();
+        assertEquals(confirm.getString(R.string.toast_edit_contacts_phone), latestToast());
+
+        TravlerEditActivity edit = open(TravlerEditActivity.class, new Intent());
+        ((EditText) edit.findViewById(R.id.et_firstname)).setText("Dan");
+        ((EditText) edit.findViewById(R.id.et_lastname)).setText("Lee");
+        edit.findViewById(R.id.complete).performClick();
+        assertEquals(edit.getString(R.string.toast_edit_passport_num), latestToast());
     }
 
     @Test
@@ -116,6 +193,63 @@ public class BookingTest {
             }
         }
         throw new AssertionError("no priced day in the first month");
+    }
+
+    /** The intent the calendar builds for tour 102 on its next departure, one adult in one room. */
+    private static Intent confirmIntent() {
+        LocalDate day = LocalDate.now().plusDays(1);
+        while (day.getDayOfWeek().getValue() != 1) {
+            day = day.plusDays(1);
+        }
+        DateBean date = new DateBean();
+        date.year = String.valueOf(day.getYear());
+        date.month = String.valueOf(day.getMonthValue());
+        date.day = String.valueOf(day.getDayOfMonth());
+        CalculatePriceRequestModel request = new CalculatePriceRequestModel();
+        request.product = new CalculatePriceRequestModel.ProductInfo();
+        request.product.product_id = "102";
+        request.product.departure_date = date.year + "-" + date.month + "-" + date.day;
+        request.product.room_total = 1;
+        CalculatePriceRequestModel.ProductInfo.RoomInfo room = new CalculatePriceRequestModel.ProductInfo.RoomInfo();
+        room.adult = 1;
+        room.pair = "N";
+        request.product.room_attributes = new ArrayList<>(Collections.singletonList(room));
+        return new Intent().putExtra("product", product()).putExtra("date", date).putExtra("calculateRequest", request)
+                .putExtra("name", "1 adult").putExtra("adultNum", 1).putExtra("childNum", 0);
+    }
+
+    /** Starts a second screen over the first, taken down after the test. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The row of the traveller list that shows this name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_english_name)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no traveller " + name);
+    }
+
+    private static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static int unpaidOrders() {
+        UserStatus[] status = new UserStatus[1];
+        TourApi.getUserStatus(new ApiCallback<UserStatus>() {
+            @Override
+            public void onSuccess(UserStatus data) {
+                status[0] = data;
+            }
+        });
+        ServerHarness.runUntil(() -> status[0] != null);
+        return Integer.parseInt(status[0].unpay.total);
     }
 
     /** The first room, below the calendar. */
