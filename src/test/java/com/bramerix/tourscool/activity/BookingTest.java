@@ -20,6 +20,7 @@ import com.bramerix.tourscool.model.ProductBean;
 import com.bramerix.tourscool.model.TravlerModel;
 import com.bramerix.tourscool.model.UserStatus;
 import com.bramerix.tourscool.testing.AppLaunch;
+import com.sevenheaven.iosswitch.ShSwitchView;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -43,6 +45,7 @@ import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Booking a tour: the price calendar, with rooms and travellers priced by the stand-in server. */
@@ -108,8 +111,11 @@ public class BookingTest {
         int unpaid = unpaidOrders();
         OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
         TextView total = confirm.findViewById(R.id.tv_total_price);
-        // one adult at 499, less the user's best coupon (20 off over 300)
+        // one adult at 499, less the user's best coupon (20 off over 300), until it is turned down
         ServerHarness.runUntil(() -> "479.00".contentEquals(total.getText()));
+        confirm.findViewById(R.id.rl_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_unuse_coupon).performClick();
+        ServerHarness.runUntil(() -> "499.00".contentEquals(total.getText()));
 
         confirm.findViewById(R.id.tv_traveler).performClick();
         Intent pick = shadowOf(confirm).getNextStartedActivity();
@@ -128,7 +134,7 @@ public class BookingTest {
         confirm.findViewById(R.id.btn_next).performClick();
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         OrderModel order = (OrderModel) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("order");
-        assertEquals("479.00", order.price);
+        assertEquals("499.00", order.price);
         assertEquals(unpaid + 1, unpaidOrders());
     }
 
@@ -155,6 +161,55 @@ public class BookingTest {
         ((EditText) edit.findViewById(R.id.et_lastname)).setText("Lee");
         edit.findViewById(R.id.complete).performClick();
         assertEquals(edit.getString(R.string.toast_edit_passport_num), latestToast());
+    }
+
+    @Test
+    public void pointsWithACouponThatTakesNoneDropTheCouponAsTheServerSays() {
+        logIn();
+        OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
+        TextView total = confirm.findViewById(R.id.tv_total_price);
+        ServerHarness.runUntil(() -> "479.00".contentEquals(total.getText()));
+        ((ShSwitchView) confirm.findViewById(R.id.switch_point)).performClick();
+        // code "11": the coupon goes, and the points (1200, 12.00) are used alone
+        ServerHarness.runUntil(() -> "487.00".contentEquals(total.getText()));
+        assertEquals("this coupon can't be used with points", latestToast());
+        assertEquals(confirm.getString(R.string.order_confirm_popup_coupon_no_used),
+                ((TextView) confirm.findViewById(R.id.tv_coupon)).getText().toString());
+    }
+
+    @Test
+    public void aTravellerIsAddedEditedAndDeleted() {
+        logIn();
+        TravlerSelectActivity select = AppLaunch.screen(TravlerSelectActivity.class, new Intent());
+        RecyclerView list = select.findViewById(R.id.rv_traveler_list);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 0);
+        int stored = list.getAdapter().getItemCount();
+
+        select.findViewById(R.id.tv_add_travler).performClick();
+        TravlerEditActivity add = open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_firstname)).setText("Dan");
+        ((EditText) add.findViewById(R.id.et_lastname)).setText("Lee");
+        ((EditText) add.findViewById(R.id.et_passport)).setText("E5550001");
+        ((EditText) add.findViewById(R.id.et_phone_num)).setText("13800000009");
+        add.findViewById(R.id.complete).performClick();
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == stored + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(list, "Dan Lee").findViewById(R.id.iv_edit).performClick();
+        TravlerEditActivity edit = open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("13800000009", ((EditText) edit.findViewById(R.id.et_phone_num)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_lastname)).setText("Ng");
+        edit.findViewById(R.id.complete).performClick();
+        ServerHarness.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return has(list, "Dan Ng");
+        });
+
+        row(list, "Dan Ng").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == stored);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(has(list, "Dan Ng"));
     }
 
     @Test
@@ -233,6 +288,14 @@ public class BookingTest {
             }
         }
         throw new AssertionError("no traveller " + name);
+    }
+
+    private static boolean has(RecyclerView list, String name) {
+        try {
+            return row(list, name) != null;
+        } catch (AssertionError none) {
+            return false;
+        }
     }
 
     private static String latestToast() {
