@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
+import java.time.ZoneOffset;
 import java.util.UUID;
 
 /**
@@ -67,7 +67,7 @@ final class BookingEndpoints {
      */
     private static JSONArray calendar(JSONObject product, JSONObject rules, StandInServer server) {
         JSONArray months = new JSONArray();
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
         LocalDate first = today.withDayOfMonth(1);
         for (int m = 0; m < rules.getIntValue("months"); m++) {
             LocalDate month = first.plusMonths(m);
@@ -203,7 +203,7 @@ final class BookingEndpoints {
     private static JSONObject coupon(StandInServer server, JSONObject user, String couponId, BigDecimal price) {
         JSONObject rule = server.data.getJSONObject("coupon_rules").getJSONObject(couponId);
         if (rule == null || !unused(user, couponId) || price.compareTo(rule.getBigDecimal("full")) < 0
-                || LocalDate.parse(rule.getString("end")).isBefore(LocalDate.now())) {
+                || LocalDate.parse(rule.getString("end")).isBefore(LocalDate.now(ZoneOffset.UTC))) {
             throw new StandInServer.Failure("2", "this coupon can't be used for this booking");
         }
         return rule;
@@ -360,7 +360,7 @@ final class BookingEndpoints {
         } catch (RuntimeException e) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "not a date: " + date);
         }
-        if (!day.isAfter(LocalDate.now()) || !departs(rules, day)) {
+        if (!day.isAfter(LocalDate.now(ZoneOffset.UTC)) || !departs(rules, day)) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "the tour does not depart on " + date);
         }
         if (booked(server, product.getString("product_id"), day) >= rules.getIntValue("seats")) {
@@ -373,12 +373,10 @@ final class BookingEndpoints {
         return rules.getJSONArray("weekdays").contains(day.getDayOfWeek().getValue());
     }
 
+    /** A special runs for the product's special_days days from today, as the home page counts them. */
     private static boolean special(JSONObject product, LocalDate day) {
-        try {
-            return product.getString("special_price") != null && !day.isAfter(LocalDate.parse(product.getString("special_end")));
-        } catch (DateTimeParseException e) {
-            return false;
-        }
+        return product.getString("special_price") != null
+                && !day.isAfter(LocalDate.now(ZoneOffset.UTC).plusDays(product.getIntValue("special_days")));
     }
 
     private static BigDecimal dayPrice(JSONObject product, LocalDate day) {
