@@ -73,6 +73,7 @@ public final class StandInServer {
         AccountEndpoints.register(this);
         TourEndpoints.register(this);
         WebEndpoints.register(this);
+        BookingEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
