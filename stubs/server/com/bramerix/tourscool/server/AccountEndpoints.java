@@ -37,8 +37,7 @@ final class AccountEndpoints {
         String account = request.param("account");
         String password = request.param("password");
         for (JSONObject user : server.list("users")) {
-            if ((user.getString("phone").equals(account) || user.getString("email").equals(account))
-                    && user.getString("password").equals(password)) {
+            if (AuthEndpoints.owns(user, account) && user.getString("password").equals(password)) {
                 return new JSONObject().fluentPut("token", server.logIn(user));
             }
         }

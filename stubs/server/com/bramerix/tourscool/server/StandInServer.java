@@ -71,6 +71,7 @@ public final class StandInServer {
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
+        AuthEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
