@@ -26,7 +26,7 @@ import com.bramerix.tourscool.model.ThirdLoginBean;
 
 import unnamed.Router;
 import unnamed.ApiUrls;
-import unnamed.LoginEvent;
+import unnamed.LoginSuccessEvent;
 import unnamed.ApiCallback;
 import unnamed.TourApi;
 import unnamed.ThirdPartyLogin;
@@ -219,7 +219,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                         UserSessionStore.saveToken(token);
                         UserSessionStore.savePlatform("");
                         Log.e("dana", "账号登录成功");
-                        EventBus.getDefault().post(new LoginEvent("account_login_success"));
+                        EventBus.getDefault().post(new LoginSuccessEvent("account_login_success"));
                         finish();
                     }
 
@@ -254,7 +254,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                             .withSerializable("thirdLoginBean", thirdLoginBean)
                             .navigation();
                 } else {
-                    EventBus.getDefault().post(new LoginEvent("phone_login_success"));
+                    EventBus.getDefault().post(new LoginSuccessEvent("phone_login_success"));
                 }
                 finish();
             }

@@ -31,6 +31,7 @@ import unnamed.ApiUrls;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.LoginCallback;
+import unnamed.LoginSuccessEvent;
 import unnamed.Router;
 import unnamed.TourApi;
 import unnamed.ThirdPartyLogin;
@@ -329,6 +330,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
                 Log.e("jdoe", "快速登录成功");
                 EventBus.getDefault().post(new EventMessage("phone_login_success"));
+                EventBus.getDefault().post(new LoginSuccessEvent("phone_login_success"));
                 // Finishing comes before the guide route, so that screen opens on top of the
                 // previous one rather than this one.
                 finish();
@@ -368,6 +370,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             .navigation();
                 } else {
                     EventBus.getDefault().post(new EventMessage("phone_login_success"));
+                    EventBus.getDefault().post(new LoginSuccessEvent("phone_login_success"));
                 }
                 // This screen closes in both cases. New users continue on the bind screen, which
                 // carries the third-party data, and existing users are signalled through the

@@ -20,7 +20,7 @@ import unnamed.ApiUrls;
 import unnamed.ActivityTipPopup;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.LoginCallback;
-import unnamed.LoginEvent;
+import unnamed.LoginSuccessEvent;
 import unnamed.Router;
 import unnamed.ThirdPartyLogin;
 import unnamed.ToastUtil;
@@ -168,7 +168,7 @@ public class ThirdFastLoginActivity extends BaseActivity implements View.OnClick
                     // Already linked: the same login event the phone login posts is sent, so
                     // listeners treat both paths alike.
                     eventBus = EventBus.getDefault();
-                    eventBus.post(new LoginEvent("phone_login_success"));
+                    eventBus.post(new LoginSuccessEvent("phone_login_success"));
                 }
                 // Finishes in both branches, so back from the bind screen does not return here.
                 finish();

@@ -29,7 +29,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 import unnamed.ActivityTipPopup;
 import unnamed.ApiCallback;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.LoginEvent;
+import unnamed.LoginSuccessEvent;
 import unnamed.Router;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
@@ -342,7 +342,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
                         UserSessionStore.saveToken(token);
                         UserSessionStore.savePlatform(thirdLoginBean.platform);
                         EventBus eventBus = EventBus.getDefault();
-                        eventBus.post(new LoginEvent("phone_login_success"));
+                        eventBus.post(new LoginSuccessEvent("phone_login_success"));
                         finish();
                     }
 

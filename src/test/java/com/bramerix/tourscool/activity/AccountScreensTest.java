@@ -2,6 +2,7 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.bramerix.tourscool.server.AuthEndpoints;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +25,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import unnamed.ApiCallback;
+import unnamed.MessageEvent;
 import unnamed.Prefs;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
@@ -40,13 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         ServerHarness.start();
         UserSessionStore.clearToken();
+        UserSessionStore.savePlatform("");
         Prefs.putBoolean("is_first_start", false);
-        AppLaunch.launcher();
+        main = AppLaunch.launcher();
     }
 
     @After
@@ -59,7 +68,7 @@ public class AccountScreensTest {
 
     @Test
     public void aPhoneRegistersWithItsCodeThenSetsAPassword() {
-        PhoneRegisterActivity register = open(new Intent(RuntimeEnvironment.getApplication(), PhoneRegisterActivity.class));
+        PhoneRegisterActivity register = via(loginFromTheMineTab(), R.id.tv_go_register, PhoneRegisterActivity.class);
         type(register, R.id.et_phone_num, "13800000002");
         typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "86-13800000002", "register");
         TextView getCode = register.findViewById(R.id.tv_get_code);
@@ -78,22 +87,79 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedWithTheServersMessage() {
-        PhoneRegisterActivity register = open(new Intent(RuntimeEnvironment.getApplication(), PhoneRegisterActivity.class));
-        type(register, R.id.et_phone_num, "13800000003");
-        register.findViewById(R.id.tv_get_code).performClick();
-        ServerHarness.runUntil(() -> AuthEndpoints.sentCode("86-13800000003", "register") != null);
-        type(register, R.id.et_validate_code, "000000".equals(AuthEndpoints.sentCode("86-13800000003", "register")) ? "111111" : "000000");
-        register.findViewById(R.id.btn_next).performClick();
+    public void aPhoneAndItsCodeLogInAndTheMineTabShowsTheUser() {
+        PhoneLoginActivity login = loginFromTheMineTab();
+        type(login, R.id.et_phone_num, "13800000001");
+        typeSentCode(login, R.id.tv_get_code, R.id.et_validate_code, "86-13800000001", "validate");
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(login::isFinishing);
+        showsTheUser("Ann");
+    }
+
+    @Test
+    public void anAccountAndItsPasswordLogInAndTheMineTabShowsTheUser() {
+        AccountLoginActivity login = via(loginFromTheMineTab(), R.id.tv_account_login, AccountLoginActivity.class);
+        type(login, R.id.et_acount, "ann@example.com");
+        type(login, R.id.et_password, "secret1");
+        EditText password = login.findViewById(R.id.et_password);
+        login.findViewById(R.id.iv_visibility).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(login::isFinishing);
+        showsTheUser("Ann");
+    }
+
+    @Test
+    public void aWrongCodeOrPasswordIsRefusedWithTheServersMessage() {
+        PhoneLoginActivity login = loginFromTheMineTab();
+        type(login, R.id.et_phone_num, "13800000001");
+        type(login, R.id.et_validate_code, "12345");
+        login.findViewById(R.id.btn_login).performClick();
         ServerHarness.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Registration failed: wrong verification code", ShadowToast.getTextOfLatestToast());
-        assertFalse(register.isFinishing());
+        assertEquals("Login failed: wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        AccountLoginActivity account = via(login, R.id.tv_account_login, AccountLoginActivity.class);
+        type(account, R.id.et_acount, "ann@example.com");
+        type(account, R.id.et_password, "secret2");
+        account.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Login failed: wrong account or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(account.isFinishing());
         assertFalse(UserSessionStore.isLoggedIn());
     }
 
     @Test
+    public void aNewThirdPartyUserBindsAPhoneThenSignsInQuickly() {
+        Map<String, String> wechat = new HashMap<>();
+        wechat.put("token", "wx-token");
+        wechat.put("userID", "wx-open-1");
+        wechat.put("unionid", "wx-union-1");
+        wechat.put("nickname", "Wei");
+        wechat.put("icon", "https://assets.travelapp.example/face/wx.png");
+        ShareSDK.completeNext(wechat);
+        ThirdLoginBindActivity bind = via(loginFromTheMineTab(), R.id.ll_wechat_login, ThirdLoginBindActivity.class);
+        assertEquals("Wei", ((TextView) bind.findViewById(R.id.tv_user_name)).getText().toString());
+        type(bind, R.id.et_phone_num, "13800000004");
+        typeSentCode(bind, R.id.tv_get_code, R.id.et_validate_code, "86-13800000004", "validate");
+        bind.findViewById(R.id.btn_next).performClick();
+        ServerHarness.runUntil(bind::isFinishing);
+        assertEquals("wechat", UserSessionStore.getPlatform());
+        showsTheUser(main.getString(R.string.fragment_mine_no_name));
+
+        UserSessionStore.clearToken();
+        EventBus.getDefault().post(new MessageEvent("user_logout"));
+        ThirdFastLoginActivity fast = via(main, R.id.rl_user_info, ThirdFastLoginActivity.class);
+        ShareSDK.completeNext(wechat);
+        fast.findViewById(R.id.btn_third_login).performClick();
+        ServerHarness.runUntil(fast::isFinishing);
+        showsTheUser(main.getString(R.string.fragment_mine_no_name));
+    }
+
+    @Test
     public void aMailRegistersWithItsCodeAndPassword() {
-        MailRegisterActivity register = open(new Intent(RuntimeEnvironment.getApplication(), MailRegisterActivity.class));
+        MailRegisterActivity register = via(via(loginFromTheMineTab(), R.id.tv_go_register, PhoneRegisterActivity.class),
+                R.id.tv_mail_register, MailRegisterActivity.class);
         type(register, R.id.et_mail, "new@example.com");
         typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "new@example.com", "register");
         register.findViewById(R.id.btn_next).performClick();
@@ -122,7 +188,8 @@ public class AccountScreensTest {
         });
         ServerHarness.runUntil(() -> sent[0] != null);
 
-        ResetPasswordActivity reset = open(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
+        ResetPasswordActivity reset = via(via(loginFromTheMineTab(), R.id.tv_account_login, AccountLoginActivity.class),
+                R.id.tv_forget_password, ResetPasswordActivity.class);
         reset.findViewById(R.id.tv_change).performClick();
         assertEquals("Verify by phone", ((TextView) reset.findViewById(R.id.tv_change)).getText().toString());
         type(reset, R.id.et_mail, "reset@example.com");
@@ -130,21 +197,19 @@ public class AccountScreensTest {
         reset.findViewById(R.id.btn_next).performClick();
 
         setPassword("new2pass");
-        ServerHarness.runUntil(() -> !logIn("reset@example.com", "new2pass").startsWith("wrong"));
+        AccountLoginActivity login = next(AccountLoginActivity.class);
+        type(login, R.id.et_acount, "reset@example.com");
+        type(login, R.id.et_password, "new2pass");
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(login::isFinishing);
+        showsTheUser(main.getString(R.string.fragment_mine_no_name));
         assertEquals("wrong account or password", logIn("reset@example.com", "old2pass"));
     }
 
-    /** Starts the screen the intent names, as the host would. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) {
-        try {
-            ActivityController<T> screen = Robolectric.buildActivity(
-                    (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-            opened.add(screen);
-            return screen.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** Taps the view, then the screen it opened. */
+    private <T extends Activity> T via(Activity screen, int view, Class<T> opens) {
+        screen.findViewById(view).performClick();
+        return next(opens);
     }
 
     /** The screen the app started last, built from the intent ARouter made for it. */
@@ -152,7 +217,21 @@ public class AccountScreensTest {
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(intent);
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        this.opened.add(opened);
+        return opened.get();
+    }
+
+    /** Opens the login from the Mine tab's header, as a logged-out user does. */
+    private PhoneLoginActivity loginFromTheMineTab() {
+        main.selectTab(3);
+        return via(main, R.id.rl_user_info, PhoneLoginActivity.class);
+    }
+
+    /** Runs until the Mine tab shows the user's name. */
+    private void showsTheUser(String name) {
+        TextView shown = main.findViewById(R.id.tv_user_name);
+        ServerHarness.runUntil(() -> name.contentEquals(shown.getText()));
     }
 
     /** Asks for a code with the button, then types the code the server sent. */

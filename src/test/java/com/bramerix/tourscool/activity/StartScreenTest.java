@@ -52,9 +52,6 @@ public class StartScreenTest {
     public static class ProductList extends Activity {
     }
 
-    public static class PhoneLogin extends Activity {
-    }
-
     @Before
     public void setUp() {
         ServerHarness.start();
@@ -136,11 +133,10 @@ public class StartScreenTest {
     @Test
     public void theServiceTabSendsALoggedOutUserToTheLogin() throws Exception {
         MainActivity main = AppLaunch.launcher();
-        route("/user/phonelogin", PhoneLogin.class);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_kf);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PhoneLogin.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PhoneLoginActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
