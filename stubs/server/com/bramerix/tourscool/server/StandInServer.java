@@ -74,6 +74,7 @@ public final class StandInServer {
         TourEndpoints.register(this);
         WebEndpoints.register(this);
         BookingEndpoints.register(this);
+        AuthEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
