@@ -71,6 +71,7 @@ public final class StandInServer {
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
+        DetailEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -99,7 +100,7 @@ public final class StandInServer {
     /**
      * Registers an endpoint. The path has no leading "/"; a segment "{name}" takes any value,
      * handed on in Request.args. A login route answers "700" unless the "token" header names a
-     * session; the session's user is in Request.user.
+     * session; the session's user is in Request.user (on any route whose request names one).
      */
     void on(String method, String path, boolean login, Handler handler) {
         routes.add(new Route(method, path.split("/"), login, handler));
@@ -129,12 +130,10 @@ public final class StandInServer {
                 status = 404;
                 throw new Failure("404", "no such path: " + request.method + " " + request.path);
             }
-            if (route.login) {
-                String token = exchange.getRequestHeaders().getFirst("token");
-                request.user = token == null ? null : sessions.get(token);
-                if (request.user == null) {
-                    throw new Failure(NOT_LOGGED_IN, "please log in");
-                }
+            String token = exchange.getRequestHeaders().getFirst("token");
+            request.user = token == null ? null : sessions.get(token);
+            if (route.login && request.user == null) {
+                throw new Failure(NOT_LOGGED_IN, "please log in");
             }
             Object result;
             synchronized (this) {
