@@ -2,23 +2,22 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-
-import java.io.File;
 
 public class MapNavigation {
     /**
      * myLogo is not forwarded; the dev parameter is always sent as "0".
      */
     public static void navigateAmap(Context context, String myLogo, String koiX, String koiY) {
-        if (isAppInstalled("com.autonavi.minimap")) {
+        if (isAppInstalled(context, "com.autonavi.minimap")) {
             startAmapNavi(context, koiX, koiY, "0");
         } else {
             ToastUtil.show("您还未安装高德地图应用");
         }
     }
     public static void navigateBaidu(Context context, String where, String coordType, String firstLatlng, String secondLatlng) {
-        if (isAppInstalled("com.baidu.BaiduMap")) {
+        if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             startBaiduNavi(context, where, coordType, firstLatlng, secondLatlng);
         } else {
             ToastUtil.show("您还未安装百度地图应用");
@@ -26,7 +25,7 @@ public class MapNavigation {
     }
 
     public static void navigateGoogle(Context context, String title, String lat, String lng) {
-        if (isAppInstalled("com.google.android.apps.maps")) {
+        if (isAppInstalled(context, "com.google.android.apps.maps")) {
             startGoogleNavi(context, title, lat, lng);
         } else {
             ToastUtil.show("您还未安装谷歌地图应用");
@@ -63,11 +62,14 @@ public class MapNavigation {
 
 
     /**
-     * Detects installation by checking for the package's data directory rather than asking
-     * PackageManager.
+     * Asks PackageManager: another app's data directory is hidden from this one.
      */
-    private static boolean isAppInstalled(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+    private static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }

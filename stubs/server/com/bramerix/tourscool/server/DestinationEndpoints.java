@@ -212,7 +212,7 @@ final class DestinationEndpoints {
     }
 
     /** Great-circle distance in km from the city to the place. */
-    private static double km(JSONObject city, double latitude, double longitude) {
+    static double km(JSONObject city, double latitude, double longitude) {
         double lat1 = Math.toRadians(city.getDoubleValue("latitude"));
         double lat2 = Math.toRadians(latitude);
         double dLat = lat2 - lat1;
@@ -221,7 +221,7 @@ final class DestinationEndpoints {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static Double decimal(String value) {
+    static Double decimal(String value) {
         try {
             return value == null || value.isEmpty() ? null : Double.valueOf(value);
         } catch (NumberFormatException e) {

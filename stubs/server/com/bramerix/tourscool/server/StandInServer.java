@@ -70,6 +70,8 @@ public final class StandInServer {
         }
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
+        ScenicEndpoints.register(this);
+        GuideEndpoints.register(this);
         AccountEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
@@ -97,6 +99,16 @@ public final class StandInServer {
     }
 
     /**
+     * Thrown by a handler whose path another area's endpoint shares, for a request that is not
+     * its own (another kind of record): the next route registered for the path answers it.
+     */
+    static final class Pass extends RuntimeException {
+        Pass() {
+            super(null, null, false, false);
+        }
+    }
+
+    /**
      * Registers an endpoint. The path has no leading "/"; a segment "{name}" takes any value,
      * handed on in Request.args. A login route answers "700" unless the "token" header names a
      * session; the session's user is in Request.user.
@@ -118,27 +130,33 @@ public final class StandInServer {
         try {
             Request request = new Request(exchange);
             String[] path = request.path.split("/");
-            Route route = null;
-            for (Route candidate : routes) {
-                if (candidate.matches(request.method, path, request.args)) {
-                    route = candidate;
+            Object result = null;
+            boolean answered = false;
+            for (Route route : routes) {
+                request.args.clear();
+                if (!route.matches(request.method, path, request.args)) {
+                    continue;
+                }
+                if (route.login) {
+                    String token = exchange.getRequestHeaders().getFirst("token");
+                    request.user = token == null ? null : sessions.get(token);
+                    if (request.user == null) {
+                        throw new Failure(NOT_LOGGED_IN, "please log in");
+                    }
+                }
+                try {
+                    synchronized (this) {
+                        result = route.handler.answer(request);
+                    }
+                    answered = true;
                     break;
+                } catch (Pass pass) {
+                    // left to the next route registered for the path
                 }
             }
-            if (route == null) {
+            if (!answered) {
                 status = 404;
                 throw new Failure("404", "no such path: " + request.method + " " + request.path);
-            }
-            if (route.login) {
-                String token = exchange.getRequestHeaders().getFirst("token");
-                request.user = token == null ? null : sessions.get(token);
-                if (request.user == null) {
-                    throw new Failure(NOT_LOGGED_IN, "please log in");
-                }
-            }
-            Object result;
-            synchronized (this) {
-                result = route.handler.answer(request);
             }
             envelope.put("code", OK);
             envelope.put("msg", "ok");

@@ -38,7 +38,7 @@ public class ScenicCommentAdapter extends BaseAdapter {
     }
 
     public void bindCommentViewHolder(ScenicCommentAdapter.CommentViewHolder holder, int position) {
-        CommentBean data = this.data.get(position);
+        CommentBean data = (CommentBean) this.data.get(position);
         holder.avatarImage.setImageURI(data.face,false);
         holder.nameText.setText(data.user_name);
         // Assumes created is at least 10 characters (a date prefix); a shorter or null value

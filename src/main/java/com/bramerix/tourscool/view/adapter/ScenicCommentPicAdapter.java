@@ -37,7 +37,7 @@ public class ScenicCommentPicAdapter extends BaseAdapter {
     }
 
     public void bindPicViewHolder(ScenicCommentPicAdapter.ScenicPicViewHolder holder, int position) {
-        String pic = this.data.get(position);
+        String pic = (String) this.data.get(position);
         holder.picView.setImageURI(pic);
         holder.picView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class ScenicListAdapter extends BaseAdapter {
      * The parameter is the adapter position despite its name.
      */
     public void bindListViewHolder(ListViewHolder holder, int viewType) {
-        ScenicItemBean data = this.data.get(viewType);
+        ScenicItemBean data = (ScenicItemBean) this.data.get(viewType);
         if (data != null) {
             holder.coverImage.setImageURI(data.image);
             holder.titleText.setText(data.name);

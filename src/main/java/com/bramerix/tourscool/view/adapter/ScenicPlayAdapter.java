@@ -37,7 +37,7 @@ public class ScenicPlayAdapter extends BaseAdapter {
     }
 
     public void bindPlayViewHolder(PlayViewHolder holder, int position) {
-        ScenicMainModel.ActicleData data = this.data.get(position);
+        ScenicMainModel.ActicleData data = (ScenicMainModel.ActicleData) this.data.get(position);
         holder.coverImage.setImageURI(data.cover);
         holder.titleText.setText(data.name);
         // Builds days and tour count in one line, e.g. days "3" and tour_num "5" give the day

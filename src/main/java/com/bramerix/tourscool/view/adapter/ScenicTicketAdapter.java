@@ -36,7 +36,7 @@ public class ScenicTicketAdapter extends BaseAdapter {
     }
 
     public void bindTicketViewHolder(TicketViewHolder holder, int position) {
-        ScenicMainModel.TicketData data = this.data.get(position);
+        ScenicMainModel.TicketData data = (ScenicMainModel.TicketData) this.data.get(position);
         holder.titleText.setText(data.name);
         if (data.self_support) {
             holder.selfSupportTag.setVisibility(View.VISIBLE);

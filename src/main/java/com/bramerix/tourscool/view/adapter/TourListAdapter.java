@@ -49,7 +49,7 @@ public class TourListAdapter extends BaseAdapter {
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onBindItemViewHolder(BaseAdapter.ViewHolder holder, int position) {
+    public void bindItemViewHolder(BaseAdapter.ViewHolder holder, int position) {
         bindItem((TourItemHolder)holder, position);
     }
 
@@ -64,7 +64,7 @@ public class TourListAdapter extends BaseAdapter {
     public void bindItem(TourItemHolder holder, int position) {
 
         // data comes from BaseAdapter; position must be within it or get throws.
-        final TourProductBean product = data.get(position);
+        final TourProductBean product = (TourProductBean) data.get(position);
         holder.coverImage.setImageURI(product.image);
         //根据是否是视频
         if (product.is_video) {

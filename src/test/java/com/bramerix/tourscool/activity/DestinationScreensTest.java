@@ -1,0 +1,153 @@
+package com.bramerix.tourscool.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ServerHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.CoordinateTransform;
+import unnamed.Prefs;
+import unnamed.UserSessionStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A destination city's home, the scenic spots of a city and a spot's page, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DestinationScreensTest {
+    private ActivityController<?> opened;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerHarness.start();
+        UserSessionStore.clearToken();
+        Prefs.putBoolean("is_first_start", false);
+        AppLaunch.launcher();
+    }
+
+    @After
+    public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+        AppLaunch.close();
+    }
+
+    @Test
+    public void aCityHomeListsItsPlaysBestSellingFirst() {
+        DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
+        RecyclerView list = list(home.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, home.findViewById(R.id.loading_error_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New York", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desination_city)).getText().toString());
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View firstPlay = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("New York city day tour", ((TextView) firstPlay.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCitysScenicSpotsAreSearchedAndOneOpensItsPage() {
+        ScenicAreaListActivity spots = open(ARouter.getInstance().build("/scenic/list").withString("city_id", "11"));
+        RecyclerView list = list(spots.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        ((TextView) spots.findViewById(R.id.et_search)).setText("liberty");
+        spots.findViewById(R.id.tv_search).performClick();
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tickets 24/起", ((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        ScenicAreaMainActivity spot = openNext();
+        ServerHarness.runUntil(() -> spot.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("Statue of Liberty", ((TextView) spot.findViewById(R.id.tv_info_title)).getText().toString());
+        assertEquals("Tickets (1)", ((TextView) spot.findViewById(R.id.tv_ticket_num)).getText().toString());
+        assertEquals(3, ((RecyclerView) spot.findViewById(R.id.rv_tour)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, spot.findViewById(R.id.tv_tour_more).getVisibility());
+        assertEquals(2, ((RecyclerView) spot.findViewById(R.id.rv_comment)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) spot.findViewById(R.id.rv_play)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) spot.findViewById(R.id.rv_nearby)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theMapChooserHandsAnInstalledMapAppTheConvertedPoint() {
+        PackageInfo google = new PackageInfo();
+        google.packageName = "com.google.android.apps.maps";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(google);
+        ScenicAreaMainActivity spot = open(ARouter.getInstance().build("/scenic/details").withString("tour_city_id", "302"));
+        ServerHarness.runUntil(() -> spot.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+
+        spot.findViewById(R.id.rl_navigation).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        assertEquals(4, apps.getAdapter().getCount());
+        apps.getAdapter().getView(0, null, apps).performClick();
+        assertEquals("您还未安装高德地图应用", ShadowToast.getTextOfLatestToast());
+
+        spot.findViewById(R.id.rl_navigation).performClick();
+        apps = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        apps.getAdapter().getView(2, null, apps).performClick();
+        Intent navigation = shadowOf(spot).getNextStartedActivity();
+        double[] wgs84 = CoordinateTransform.bd09ToWgs84(40.695244, -74.038059);
+        assertEquals("com.google.android.apps.maps", navigation.getPackage());
+        assertEquals("google.navigation:q=" + wgs84[0] + "," + wgs84[1] + ",Liberty Island, New York", navigation.getDataString());
+    }
+
+    /** The list a screen puts in its refresh layout. */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Navigates as the app does and starts the screen of the intent it sends. */
+    private <T extends Activity> T open(Postcard postcard) {
+        postcard.navigation();
+        return openNext();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+        try {
+            opened = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return (T) opened.get();
+    }
+}
