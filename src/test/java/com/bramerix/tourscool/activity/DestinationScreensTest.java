@@ -39,13 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
     private ActivityController<?> opened;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         ServerHarness.start();
         UserSessionStore.clearToken();
         Prefs.putBoolean("is_first_start", false);
-        AppLaunch.launcher();
+        main = AppLaunch.launcher();
     }
 
     @After
@@ -114,6 +115,33 @@ public class DestinationScreensTest {
         double[] wgs84 = CoordinateTransform.bd09ToWgs84(40.695244, -74.038059);
         assertEquals("com.google.android.apps.maps", navigation.getPackage());
         assertEquals("google.navigation:q=" + wgs84[0] + "," + wgs84[1] + ",Liberty Island, New York", navigation.getDataString());
+    }
+
+    @Test
+    public void theHomeSpecialsOpenTheOffersListWhichCountsDown() {
+        AppLaunch.homeList(main);
+        main.findViewById(R.id.tv_newr_more).performClick();
+        LimitPriceListActivity offers = openNext();
+        RecyclerView list = offers.findViewById(R.id.rv_limit_price);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("New York city day tour", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString().trim());
+        ViewGroup countdown = list.getChildAt(0).findViewById(R.id.countdownView);
+        ServerHarness.runUntil(() -> !shown(countdown).isEmpty());
+        String first = shown(countdown);
+        ServerHarness.runUntil(() -> !shown(countdown).equals(first));
+    }
+
+    /** The texts a view group shows, one after the other. */
+    private static String shown(ViewGroup group) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+                texts.append(((TextView) child).getText());
+            }
+        }
+        return texts.toString();
     }
 
     /** The list a screen puts in its refresh layout. */
