@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
@@ -30,6 +33,21 @@ public final class AppLaunch {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launcher() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
+    }
+
+    /** Starts one screen with the intent ARouter would build for it (its extras), as launcher() does. */
+    public static <T extends Activity> T screen(Class<T> screen, Intent intent) {
+        ready();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        launched = controller;
+        return controller.get();
+    }
+
+    /** Waits for TApplication's own set-up, then loads ARouter's route table for this test's application. */
+    private static Application ready() {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 20_000_000_000L;
         while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.nanoTime() < end) {
             Thread.yield();
@@ -37,11 +55,7 @@ public final class AppLaunch {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, launch).setup();
-        launched = controller;
-        return controller.get();
+        return app;
     }
 
     public static void close() {
@@ -51,6 +65,15 @@ public final class AppLaunch {
         if (launched != null) {
             launched.pause().stop().destroy();
             launched = null;
+        }
+    }
+
+    /** Drags the refresh layout up with one finger, as a user pulls a list up at its end. */
+    public static void pullUp(View layout) {
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, 100, 300 - step * 30, 0));
         }
     }
 
