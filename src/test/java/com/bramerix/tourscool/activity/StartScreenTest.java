@@ -1,6 +1,5 @@
 package com.bramerix.tourscool.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,8 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
@@ -46,10 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start screen's jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-    /** A screen of later work, as ARouter's table will hold it. */
-    public static class PhoneLogin extends Activity {
-    }
-
     @Before
     public void setUp() {
         ServerHarness.start();
@@ -125,11 +118,10 @@ public class StartScreenTest {
     @Test
     public void theServiceTabSendsALoggedOutUserToTheLogin() throws Exception {
         MainActivity main = AppLaunch.launcher();
-        route("/user/phonelogin", PhoneLogin.class);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_kf);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PhoneLogin.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PhoneLoginActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
@@ -188,11 +180,6 @@ public class StartScreenTest {
         RecyclerView routes = right.getChildAt(0).findViewById(R.id.rv_list);
         assertEquals("Routes", ((TextView) right.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Europe: Paris and around", ((TextView) routes.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    private static void route(String path, Class<? extends Activity> screen) {
-        ARouter.getInstance().addRouteGroup(routes -> routes.put(path,
-                RouteMeta.build(RouteType.ACTIVITY, screen, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
     }
 
     private static void logIn() {
