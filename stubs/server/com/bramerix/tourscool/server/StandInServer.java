@@ -71,6 +71,7 @@ public final class StandInServer {
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
+        VoiceEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -140,6 +141,10 @@ public final class StandInServer {
             synchronized (this) {
                 result = route.handler.answer(request);
             }
+            if (result instanceof byte[]) {
+                send(exchange, status, "application/octet-stream", (byte[]) result);
+                return;
+            }
             envelope.put("code", OK);
             envelope.put("msg", "ok");
             envelope.put("data", result);
@@ -151,8 +156,12 @@ public final class StandInServer {
             envelope.put("code", "500");
             envelope.put("msg", String.valueOf(e));
         }
-        byte[] body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the body as it is: an envelope, or a file's bytes that a handler answered. */
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.fragment.MineFragment;
 import com.bramerix.tourscool.testing.AppLaunch;
@@ -34,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AdDialog;
-import unnamed.ApiCallback;
 import unnamed.Prefs;
 import unnamed.ServicePhoneManager;
-import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
@@ -207,14 +204,6 @@ public class StartScreenTest {
     }
 
     private static void logIn() {
-        String[] token = new String[1];
-        TourApi.loginByPassword("ann@example.com", "secret1", new ApiCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                token[0] = JSON.parseObject(data).getString("token");
-            }
-        });
-        ServerHarness.runUntil(() -> token[0] != null);
-        UserSessionStore.saveToken(token[0]);
+        ServerHarness.logIn("ann@example.com", "secret1");
     }
 }

@@ -2,10 +2,15 @@ package com.bramerix.tourscool.testing;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.server.StandInServer;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import unnamed.ApiCallback;
+import unnamed.TourApi;
+import unnamed.UserSessionStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +29,19 @@ public final class ServerHarness {
         } catch (IOException e) {
             throw new AssertionError("the stand-in server did not start", e);
         }
+    }
+
+    /** Logs the account in through the app's own login call and keeps the token it is given. */
+    public static void logIn(String account, String password) {
+        String[] token = new String[1];
+        TourApi.loginByPassword(account, password, new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                token[0] = JSON.parseObject(data).getString("token");
+            }
+        });
+        runUntil(() -> token[0] != null);
+        UserSessionStore.saveToken(token[0]);
     }
 
     /** Idles the main looper until delivered is true, for ten seconds at most. */
