@@ -7,6 +7,10 @@ import android.util.Log;
 import com.bramerix.downloadlib.dao.VGDownloadPackageDao;
 import com.bramerix.downloadlib.dao.VoiceDownLoadItemDao;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -69,6 +73,10 @@ public class DownloadDaoMaster extends AbstractDaoMaster {
         super(db, 1);
         registerDaoClass(VGDownloadPackageDao.class);
         registerDaoClass(VoiceDownLoadItemDao.class);
+    }
+
+    public DownloadDaoSession newSession() {
+        return new DownloadDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     public DownloadDaoSession newSession(IdentityScopeType type) {

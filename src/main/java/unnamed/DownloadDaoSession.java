@@ -5,7 +5,11 @@ import com.bramerix.downloadlib.dao.VoiceDownLoadItemDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DownloadDaoSession extends AbstractDaoSession {
 

@@ -380,7 +380,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
             if (position == 0) {
                 player.playAt(0);
             } else {
-                player.playRange(playIndex, position);
+                player.playRange(0, position);
             }
             // voiceId now names the loaded voice, and onBackClick returns it to the caller.
             playUrl = url;
@@ -406,7 +406,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
                 if (position == 0) {
                     player.playAt(0);
                 } else {
-                    player.playRange(playIndex, position);
+                    player.playRange(0, position);
                 }
                 playUrl = plzl.voice_url;
                 voiceId = plzl.voice_id;
@@ -474,39 +474,39 @@ public class VoiceGuidePlayActivity extends BaseActivity {
         private PlayStateReceiver() {}
 
         @Override
-        public void onPlayStart(int index, Music music) {
+        public void onMusicStart(int index, Music music) {
 
         }
 
         @Override
-        public void onStateChanged(boolean state) {
+        public void onPlayStateChanged(boolean state) {
 
         }
 
         @Override
-        public void onPlayNext(int index, Music music, boolean state) {
+        public void onMusicStartWithState(int index, Music music, boolean state) {
 
         }
 
         @Override
-        public void onPlayResume(int index, Music music) {
+        public void onMusicPrepared(int index, Music music) {
 
         }
 
         @Override
-        public void onPlayPause(int index, Music music) {
+        public void onMusicPause(int index, Music music) {
 
         }
 
         @Override
-        public void onPlayComplete(int index, Music music) {
+        public void onMusicComplete(int index, Music music) {
             if (adapter != null) {
                 adapter.resetProgress(playIndex);
             }
         }
 
         @Override
-        public void onPlayStop(int index, Music music) {
+        public void onMusicError(int index, Music music) {
 
         }
     }

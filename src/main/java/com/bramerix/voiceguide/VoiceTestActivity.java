@@ -395,19 +395,19 @@ public class VoiceTestActivity extends BaseActivity implements SeekBar.OnSeekBar
         private TestStateReceiver() {}
 
         @Override
-        public void onPlayStart(int index, Music music) {
+        public void onMusicStart(int index, Music music) {
             // 设置播放状态
             playSmallButton.setImageResource(R.mipmap.icon_audio_pause_small);
             playBigButton.setImageResource(R.mipmap.icon_audio_pause_big);
         }
 
         @Override
-        public void onStateChanged(boolean state) {
+        public void onPlayStateChanged(boolean state) {
 
         }
 
         @Override
-        public void onPlayNext(int index, Music music, boolean state) {
+        public void onMusicStartWithState(int index, Music music, boolean state) {
             // The player moved on by itself, so the index and buttons follow it to stay in step
             // with the playing entry.
             currentIndex++;
@@ -419,21 +419,21 @@ public class VoiceTestActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         @Override
-        public void onPlayResume(int index, Music music) {
+        public void onMusicPrepared(int index, Music music) {
             // 设置播放状态
             playSmallButton.setImageResource(R.mipmap.icon_audio_pause_small);
             playBigButton.setImageResource(R.mipmap.icon_audio_pause_big);
         }
 
         @Override
-        public void onPlayPause(int index, Music music) {
+        public void onMusicPause(int index, Music music) {
             // 设置播放状态
             playSmallButton.setImageResource(R.mipmap.icon_audio_play_small);
             playBigButton.setImageResource(R.mipmap.icon_audio_play_big);
         }
 
         @Override
-        public void onPlayComplete(int index, Music music) {
+        public void onMusicComplete(int index, Music music) {
             // On completion the bar goes back to 0 and both buttons show "play" again.
             progressBar.setProgress(0);
             // 设置播放状态
@@ -442,7 +442,7 @@ public class VoiceTestActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         @Override
-        public void onPlayStop(int index, Music music) {
+        public void onMusicError(int index, Music music) {
 
         }
     }

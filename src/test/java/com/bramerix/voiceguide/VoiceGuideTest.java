@@ -1,6 +1,10 @@
 package com.bramerix.voiceguide;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,14 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bramerix.musiclib.audio.DDAudioService;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.server.StandInServer;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
+import com.bramerix.tourscool.testing.WavMediaInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import unnamed.MusicServiceClient;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +107,54 @@ public class VoiceGuideTest {
         assertEquals("2,3", stored.getString("type"));
         assertEquals("The bridge is named wrong", stored.getString("content"));
         assertEquals("1001", stored.getString("customer_id"));
+    }
+
+    @Test
+    public void thePlayerPlaysPausesAndSkipsTheRecordings() {
+        runAudioService();
+        VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class,
+                new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3"));
+        RecyclerView list = recyclerIn(player.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicServiceClient audio = MusicServiceClient.getInstance(player);
+
+        list.getChildAt(0).performClick();
+        ServerHarness.runUntil(audio::isPlaying);
+        assertEquals("5011", audio.getCurrentMusicId());
+        assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(0));
+
+        list.getChildAt(0).performClick();
+        assertFalse(audio.isPlaying());
+        assertIcon(R.mipmap.icon_list_audio_play, list.getChildAt(0));
+
+        list.getChildAt(1).performClick();
+        ServerHarness.runUntil(audio::isPlaying);
+        assertEquals("5012", audio.getCurrentMusicId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertIcon(R.mipmap.icon_list_audio_play, list.getChildAt(0));
+        assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(1));
+    }
+
+    /**
+     * Host gap: Robolectric runs no service for a bindService and lists none as running. As on a
+     * device, the app's audio service is created, answers the app's binding and is listed as
+     * running; WavMediaInfo lets its MediaPlayer play the server's recordings.
+     */
+    private static void runAudioService() {
+        WavMediaInfo.install();
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName(app, DDAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, Robolectric.setupService(DDAudioService.class).onBind(null));
+        MusicServiceClient.getInstance(app).bindService(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = name;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+    }
+
+    private static void assertIcon(int icon, View row) {
+        assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId());
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

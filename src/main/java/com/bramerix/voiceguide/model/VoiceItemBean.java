@@ -12,6 +12,7 @@ public class VoiceItemBean implements Serializable {
     public String image;
     public String description;
     public String voice_url;
+    public String size; // MB, in an offline package's list
     public int play_count;
     public double latitude;
     public double longitude;

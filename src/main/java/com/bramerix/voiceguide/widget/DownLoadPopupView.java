@@ -14,11 +14,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.CompleteTaskView;
-import unnamed.DownloadListener4;
 import unnamed.LanguageSpeakerPanel;
 import unnamed.ScreenUtils;
 import unnamed.TaskListBuilder;
 import unnamed.TaskLoadingView;
+import unnamed.VoiceGuideCallback;
 import unnamed.VoiceGuidePackage;
 import unnamed.VoiceGuidePresenter;
 import unnamed.VoiceGuideTask;
@@ -26,7 +26,7 @@ import unnamed.VoiceGuideTask;
 /**
  * 多语言选择、加载鲁邦化语音包
  */
-public class DownLoadPopupView extends CenterPopupView implements DownloadListener4 {
+public class DownLoadPopupView extends CenterPopupView implements VoiceGuideCallback {
 
     /**
      * Set once onCreate has built the download UI from a presenter; nothing shown reads it yet.

@@ -1,0 +1,70 @@
+package com.bramerix.voiceguide;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.base.BaseActivity;
+import com.bramerix.voiceguide.v2.ui.QuickAdapter;
+
+import unnamed.TaskListBuilder;
+import unnamed.VoiceGuideTask;
+
+/**
+ * The offline guides downloaded so far, the screen the region list's download button opens: each
+ * package TaskListBuilder holds, with its scenic area, language and speaker, size and whether all
+ * its recordings are in.
+ */
+@Route(path = "/voice/download")
+public class VoiceDownloadActivity extends BaseActivity {
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        setContentView(R.layout.activity_voice_download);
+        ((TextView) findViewById(com.lxj.xpopup.R.id.title)).setText(getString(R.string.voice_download_list));
+        findViewById(R.id.back).setOnClickListener(v -> finish());
+        RecyclerView listView = (RecyclerView) findViewById(R.id.rv_download);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        QuickAdapter<VoiceGuideTask, PackageViewHolder> adapter = new QuickAdapter<VoiceGuideTask, PackageViewHolder>(this) {
+            @NonNull
+            @Override
+            public PackageViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new PackageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_voice_download, parent, false));
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull PackageViewHolder holder, int position) {
+                VoiceGuideTask task = getItem(position);
+                holder.nameText.setText(task.getPackageName());
+                holder.languageSpeakerText.setText(task.getTitleLabel());
+                holder.sizeText.setText(task.getSizeLabel());
+                holder.stateText.setText(task.isAllCompleted() ? R.string.voice_download_state_done : R.string.voice_download_state_loading);
+            }
+        };
+        listView.setAdapter(adapter);
+        adapter.setData(TaskListBuilder.buildTasks(TaskListBuilder.getAllPackages()));
+    }
+
+    static class PackageViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText;
+        TextView languageSpeakerText;
+        TextView sizeText;
+        TextView stateText;
+
+        PackageViewHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            languageSpeakerText = (TextView) itemView.findViewById(R.id.tv_language_speaker_ing);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_size_ing);
+            stateText = (TextView) itemView.findViewById(R.id.tv_state);
+        }
+    }
+}
