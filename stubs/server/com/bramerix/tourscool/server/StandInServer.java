@@ -73,6 +73,7 @@ public final class StandInServer {
         ScenicEndpoints.register(this);
         GuideEndpoints.register(this);
         AccountEndpoints.register(this);
+        VoiceEndpoints.register(this);
         TourEndpoints.register(this);
         WebEndpoints.register(this);
         BookingEndpoints.register(this);
@@ -172,6 +173,10 @@ public final class StandInServer {
             synchronized (this) {
                 result = route.handler.answer(request);
             }
+            if (result instanceof byte[]) {
+                send(exchange, status, "application/octet-stream", (byte[]) result);
+                return;
+            }
             envelope.put("code", OK);
             envelope.put("msg", "ok");
             envelope.put("data", result);
@@ -183,8 +188,12 @@ public final class StandInServer {
             envelope.put("code", "500");
             envelope.put("msg", String.valueOf(e));
         }
-        byte[] body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the body as it is: an envelope, or a file's bytes that a handler answered. */
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
