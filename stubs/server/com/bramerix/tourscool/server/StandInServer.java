@@ -166,15 +166,6 @@ public final class StandInServer {
                 status = 404;
                 throw new Failure("404", "no such path: " + request.method + " " + request.path);
             }
-            String token = exchange.getRequestHeaders().getFirst("token");
-            request.user = token == null ? null : sessions.get(token);
-            if (route.login && request.user == null) {
-                throw new Failure(NOT_LOGGED_IN, "please log in");
-            }
-            Object result;
-            synchronized (this) {
-                result = route.handler.answer(request);
-            }
             if (result instanceof byte[]) {
                 send(exchange, status, "application/octet-stream", (byte[]) result);
                 return;

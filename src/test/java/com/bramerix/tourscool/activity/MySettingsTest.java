@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.http.HttpException;
+import com.bramerix.tourscool.model.UserInfo;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
@@ -110,6 +111,16 @@ public class MySettingsTest {
         ServerHarness.runUntil(() -> "the current password is wrong".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(change.isFinishing());
         assertNotNull(UserSessionStore.getToken());
+    }
+
+    @Test
+    public void aUserWithoutPasswordIsOfferedTheScreenThatSetsOne() throws Exception {
+        UserSessionStore.saveUserInfo(JSON.parseObject("{\"is_password\":false}", UserInfo.class));
+        Activity security = open(MyAcountSettingActivity.class, new Intent());
+        assertEquals(View.GONE, security.findViewById(R.id.rl_change_password).getVisibility());
+        security.findViewById(R.id.rl_set_password).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PasswordSetActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -227,7 +238,11 @@ public class MySettingsTest {
         return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
+    /** Builds the screen from the intent, once the app's set-up and route table are ready. */
     private Activity open(Class<? extends Activity> screen, Intent intent) {
+        if (opened.isEmpty()) {
+            AppLaunch.ready();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return controller.get();
