@@ -64,6 +64,7 @@ public class BookingTest {
     public void setUp() {
         ServerHarness.start();
         UserSessionStore.clearToken();
+        UserSessionStore.setUserInfo("");
     }
 
     @After

@@ -32,19 +32,6 @@ public final class AppLaunch {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launcher() throws ClassNotFoundException {
-        Application app = ready();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, launch).setup();
-        launched = controller;
-        return controller.get();
-    }
-
-    /**
-     * Waits until TApplication's background set-up has run (its last step binds the audio
-     * service) and loads ARouter's route table for this test's application.
-     */
-    public static Application ready() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
@@ -58,8 +45,11 @@ public final class AppLaunch {
         return controller.get();
     }
 
-    /** Waits for TApplication's own set-up, then loads ARouter's route table for this test's application. */
-    private static Application ready() {
+    /**
+     * Waits until TApplication's background set-up has run (its last step binds the audio
+     * service) and loads ARouter's route table for this test's application.
+     */
+    public static Application ready() {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 20_000_000_000L;
         while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.nanoTime() < end) {
