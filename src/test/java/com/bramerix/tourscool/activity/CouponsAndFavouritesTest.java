@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -89,6 +90,32 @@ public class CouponsAndFavouritesTest {
         ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 1);
         assertEquals(1, stored().size());
         assertEquals("102", stored().get(0).product_id);
+    }
+
+    @Test
+    public void aLongPressedArticleIsRemovedOnceConfirmed() throws Exception {
+        MyCollectionActivity favourites = AppLaunch.screen(MyCollectionActivity.class, new Intent());
+        ((TabLayout) favourites.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView articles = favourites.findViewById(R.id.rv_article_collection);
+        ServerHarness.runUntil(() -> articles.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = articles.getChildAt(0);
+        assertEquals("Three days in New York", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("340 reads", ((TextView) row.findViewById(R.id.tv_read_total)).getText().toString());
+
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        ServerHarness.runUntil(() -> favourites.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLoggedOutUserSeesNoCoupons() throws Exception {
+        UserSessionStore.clearToken();
+        CouponListActivity coupons = AppLaunch.screen(CouponListActivity.class, new Intent());
+        TabLayout tabs = coupons.findViewById(R.id.tabLayout);
+        ServerHarness.runUntil(() -> "Unused（0）".equals(tabs.getTabAt(0).getText().toString()));
+        View empty = coupons.getPagerAdapter().getItem(0).getView().findViewById(R.id.ll_empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     private static RecyclerView list(CouponListActivity coupons, int tab) {
