@@ -48,7 +48,7 @@ final class AccountEndpoints {
      * The user's UserInfo: the face sized as asked, 100 points to the yuan, the unused coupons
      * counted, "new_notpay" until an order is paid.
      */
-    private static JSONObject profile(StandInServer.Request request) {
+    static JSONObject profile(StandInServer.Request request) {
         JSONObject user = request.user;
         JSONObject info = new JSONObject(true);
         for (String key : PROFILE) {

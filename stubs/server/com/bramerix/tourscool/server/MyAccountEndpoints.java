@@ -20,7 +20,7 @@ final class MyAccountEndpoints {
             "nickname", "gender", "dob", "face");
     /** Where uploaded files are served, as the seed's faces and pictures are. */
     private static final String ASSETS = "https://assets.travelapp.example/";
-    private static final List<String> PLATFORMS = Arrays.asList("wechat", "qq", "weibo");
+    private static final List<String> PLATFORMS = Arrays.asList("wechat", "qq", "sinaweibo");
 
     private MyAccountEndpoints() {
     }
@@ -35,7 +35,9 @@ final class MyAccountEndpoints {
                     request.user.put(key, request.json.getString(key) == null ? "" : request.json.getString(key));
                 }
             }
-            return "profile saved";
+            String face = request.user.getString("face").replaceFirst("\\?.*$", "");
+            request.user.put("face", face.isEmpty() || face.startsWith("http") ? face : ASSETS + face);
+            return AccountEndpoints.profile(request);
         });
         server.on("POST", "upload.php", true, request -> upload(server, request));
         server.on("PUT", "api/tour/v1/oauth/user/phone", true, request -> {
@@ -177,10 +179,11 @@ final class MyAccountEndpoints {
         for (JSONObject coupon : server.list("newcomer_coupons")) {
             if (matches(coupon, "area_ids", area) && matches(coupon, "type_ids", type)) {
                 JSONObject model = new JSONObject(true);
-                for (String key : Arrays.asList("coupon_id", "title", "full_label", "minus_label", "scope_label", "date_label")) {
+                for (String key : Arrays.asList("coupon_id", "type", "title", "full_label", "minus_label", "scope_label", "date_label")) {
                     model.put(key, coupon.get(key));
                 }
                 model.put("id", coupon.get("coupon_id"));
+                model.put("rules", coupon.containsKey("rules") ? coupon.get("rules") : new JSONArray());
                 model.put("is_received", true);
                 earned.add(model);
                 if (!holds(coupons, coupon.getString("coupon_id"))) {
@@ -191,26 +194,35 @@ final class MyAccountEndpoints {
         return earned;
     }
 
-    /** One page of the tours in the coupon's cities and categories (empty for any). */
+    /**
+     * One page of the tours in the cities and categories (empty for any) of the coupon, or of any
+     * of the coupons whose ids are joined by commas; with the coupons' titles.
+     */
     private static JSONObject couponProducts(StandInServer server, StandInServer.Request request) {
-        JSONObject coupon = null;
+        List<String> ids = Arrays.asList(String.valueOf(request.param("coupon_id")).split(","));
+        List<JSONObject> coupons = new ArrayList<>();
+        JSONArray titles = new JSONArray();
         for (JSONObject candidate : server.list("newcomer_coupons")) {
-            if (candidate.getString("coupon_id").equals(request.param("coupon_id"))) {
-                coupon = candidate;
+            if (ids.contains(candidate.getString("coupon_id"))) {
+                coupons.add(candidate);
+                titles.add(candidate.getString("title"));
             }
         }
-        if (coupon == null) {
+        if (coupons.isEmpty()) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no such coupon: " + request.param("coupon_id"));
         }
         List<JSONObject> products = new ArrayList<>();
         for (JSONObject product : server.list("products")) {
-            if (matches(coupon, "cities", product.getString("tour_city_id"))
-                    && matches(coupon, "categories", product.getString("category"))) {
-                products.add(product);
+            for (JSONObject coupon : coupons) {
+                if (matches(coupon, "cities", product.getString("tour_city_id"))
+                        && matches(coupon, "categories", product.getString("category"))) {
+                    products.add(product);
+                    break;
+                }
             }
         }
         JSONObject page = StandInServer.page(products, request, "list");
-        page.put("coupons", new JSONArray().fluentAdd(coupon.getString("title")));
+        page.put("coupons", titles);
         return page;
     }
 

@@ -15,23 +15,20 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.http.HttpException;
 import com.bramerix.tourscool.model.UserInfo;
 import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ScreenTrail;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.Prefs;
@@ -49,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MySettingsTest {
     private static String lastFailure;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final ScreenTrail trail = new ScreenTrail();
 
     @Before
     public void setUp() {
@@ -64,9 +61,7 @@ public class MySettingsTest {
         Prefs.putBoolean("language changed", false);
         unnamed.LanguagePrefs.setLanguage("zh-CN");
         unnamed.CurrencyPrefs.setCurrency("USD");
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        trail.close();
         AppLaunch.close();
     }
 
@@ -76,11 +71,11 @@ public class MySettingsTest {
         MainActivity main = AppLaunch.launcher();
         main.selectTab(3);
         main.findViewById(R.id.iv_setting).performClick();
-        Activity settings = follow();
+        Activity settings = trail.follow();
         settings.findViewById(R.id.rl_account).performClick();
-        Activity security = follow();
+        Activity security = trail.follow();
         security.findViewById(R.id.rl_change_password).performClick();
-        Activity change = follow();
+        Activity change = trail.follow();
         ((EditText) change.findViewById(R.id.et_old_password)).setText("secret1");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("secret22");
         ((EditText) change.findViewById(R.id.et_new_password2)).setText("secret22");
@@ -101,7 +96,7 @@ public class MySettingsTest {
     @Test
     public void aWrongCurrentPasswordIsRefusedAndTheUserStaysLoggedIn() throws Exception {
         UserSessionStore.saveToken(logIn("secret1"));
-        Activity change = open(ChangePasswordActivity.class, new Intent());
+        Activity change = trail.open(ChangePasswordActivity.class, new Intent());
         ((EditText) change.findViewById(R.id.et_old_password)).setText("wrong1");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("secret22");
         ((EditText) change.findViewById(R.id.et_new_password2)).setText("secret2");
@@ -116,7 +111,7 @@ public class MySettingsTest {
     @Test
     public void aUserWithoutPasswordIsOfferedTheScreenThatSetsOne() throws Exception {
         UserSessionStore.saveUserInfo(JSON.parseObject("{\"is_password\":false}", UserInfo.class));
-        Activity security = open(MyAcountSettingActivity.class, new Intent());
+        Activity security = trail.open(MyAcountSettingActivity.class, new Intent());
         assertEquals(View.GONE, security.findViewById(R.id.rl_change_password).getVisibility());
         security.findViewById(R.id.rl_set_password).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -129,7 +124,7 @@ public class MySettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300 * 1024]);
         }
-        Activity settings = open(MySettingActivity.class, new Intent());
+        Activity settings = trail.open(MySettingActivity.class, new Intent());
         TextView size = settings.findViewById(R.id.tv_clear_cache);
         assertTrue(size.getText().toString().startsWith("300"));
         settings.findViewById(R.id.rl_clear_cache).performClick();
@@ -143,7 +138,7 @@ public class MySettingsTest {
 
     @Test
     public void feedbackIsSentOnlyWithText() throws Exception {
-        Activity feedback = open(MyFeedbackActivity.class, new Intent());
+        Activity feedback = trail.open(MyFeedbackActivity.class, new Intent());
         View send = feedback.findViewById(R.id.btn_commit);
         assertFalse(send.isEnabled());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("  The map was slow  ");
@@ -159,9 +154,9 @@ public class MySettingsTest {
 
     @Test
     public void aboutUsOpensTheOfficialAccountScreen() throws Exception {
-        Activity about = open(AboutUsActivity.class, new Intent());
+        Activity about = trail.open(AboutUsActivity.class, new Intent());
         about.findViewById(R.id.rl_wechat).performClick();
-        Activity wechat = follow();
+        Activity wechat = trail.follow();
         assertEquals(about.getString(R.string.about_us_wechat), ((TextView) wechat.findViewById(R.id.title)).getText().toString());
     }
 
@@ -174,11 +169,11 @@ public class MySettingsTest {
         assertEquals("首页", simplified.getMenu().findItem(R.id.navigation_home).getTitle().toString());
         main.selectTab(3);
         main.findViewById(R.id.ll_language).performClick();
-        Activity language = follow();
+        Activity language = trail.follow();
         language.findViewById(R.id.rl_tw).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity again = (MainActivity) open(MainActivity.class, restart);
+        MainActivity again = (MainActivity) trail.open(MainActivity.class, restart);
         BottomNavigationView tabs = again.findViewById(R.id.navigation);
         assertEquals("首頁", tabs.getMenu().findItem(R.id.navigation_home).getTitle().toString());
         assertEquals("zh-TW", unnamed.LanguagePrefs.getLanguage());
@@ -192,7 +187,7 @@ public class MySettingsTest {
         assertEquals("99", price.getText().toString());
         main.selectTab(3);
         main.findViewById(R.id.ll_currency).performClick();
-        Activity currency = follow();
+        Activity currency = trail.follow();
         currency.findViewById(R.id.rl_cny).performClick();
         assertTrue(currency.isFinishing());
         ServerHarness.runUntil(() -> {
@@ -209,43 +204,13 @@ public class MySettingsTest {
         TextView points = main.findViewById(R.id.tv_mili);
         ServerHarness.runUntil(() -> "1200".contentEquals(points.getText()));
         main.findViewById(R.id.ll_mili).performClick();
-        Activity integral = follow();
+        Activity integral = trail.follow();
         assertEquals("1200", ((TextView) integral.findViewById(R.id.tv_total_integrel)).getText().toString());
-        RecyclerView list = recycler(integral.findViewById(R.id.refreshLayout));
+        RecyclerView list = ScreenTrail.recycler(integral.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Used on order 4999", ((TextView) list.getChildAt(2).findViewById(R.id.tv_comment)).getText().toString());
         assertEquals("-100", ((TextView) list.getChildAt(2).findViewById(R.id.tv_pending)).getText().toString());
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Builds the screen the last click started, as ARouter's intent names it. */
-    private Activity follow() throws ClassNotFoundException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-    }
-
-    /** Builds the screen from the intent, once the app's set-up and route table are ready. */
-    private Activity open(Class<? extends Activity> screen, Intent intent) {
-        if (opened.isEmpty()) {
-            AppLaunch.ready();
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private static String logIn(String password) {
