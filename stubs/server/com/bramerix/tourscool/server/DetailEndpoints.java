@@ -18,11 +18,11 @@ import java.util.regex.Pattern;
 /**
  * The stand-in server's answers for a tour's detail screen and its reviews: the detail (the
  * product of the list with its detail record, its next departures and its review summary), the
- * tour's coupons and receiving one, favourites, the review score and the reviews of a type, praising
- * a review, mailing the schedule and counting an article's shares. Kept in the data: the user's
- * received coupons ({coupon_id, status}) and favourites ({type, product_id}) on the user, a
- * coupon's stock in its remain_total, who praised a review in its praised_by, the sent schedules
- * under "schedule_mails" and the shares under "article_shares".
+ * tour's coupons and receiving one, whether a product is a favourite (adding and removing one are
+ * WebEndpoints'), the review score and the reviews of a type, praising a review, mailing the
+ * schedule and counting an article's shares. Kept in the data: the user's received coupons
+ * ({coupon_id, status}) on the user, a coupon's stock in its remain_total, who praised a review in
+ * its praised_by, the sent schedules under "schedule_mails" and the shares under "article_shares".
  */
 final class DetailEndpoints {
     private static final List<String> PRODUCT_FIELDS = Arrays.asList("product_id", "name", "name_short",
@@ -41,23 +41,8 @@ final class DetailEndpoints {
         server.on("GET", "api/tour/v1/comment/product/{id}", false, request -> reviews(server, request));
         server.on("PUT", "api/tour/v1/comment/{id}/praise", true, request -> praise(server, request));
         server.on("POST", product + "schedule", false, request -> schedule(server, request));
-        server.on("POST", "api/tour/v1/favorite", true, request -> {
-            String id = request.param("product_id");
-            String type = favouriteType(request.param("type"));
-            if (!isFavourite(request.user, type, id)) {
-                listOf(request.user, "favorites").add(new JSONObject(true).fluentPut("type", type).fluentPut("product_id", id));
-            }
-            return "added";
-        });
-        server.on("DELETE", "api/tour/v1/favorite", true, request -> {
-            String type = favouriteType(request.param("type"));
-            List<String> ids = Arrays.asList(String.valueOf(request.param("product_id")).split(","));
-            listOf(request.user, "favorites").removeIf(item -> type.equals(((JSONObject) item).getString("type"))
-                    && ids.contains(((JSONObject) item).getString("product_id")));
-            return "removed";
-        });
         server.on("GET", "api/tour/v1/isfavorite", true, request -> new JSONObject().fluentPut("is_favorite",
-                isFavourite(request.user, favouriteType(request.param("product_type")), request.param("product_id")) ? 1 : 0));
+                WebEndpoints.isFavourite(request.user, favouriteType(request.param("product_type")), request.param("product_id")) ? 1 : 0));
         server.on("POST", "api/tour/v1/article/share", false, request -> {
             String article = request.param("article_id");
             if (article == null || article.isEmpty()) {
@@ -77,7 +62,7 @@ final class DetailEndpoints {
      */
     private static JSONObject detail(StandInServer server, StandInServer.Request request) {
         JSONObject stored = productOf(server, request.args.get(0));
-        JSONObject record = find(server.list("product_details"), "product_id", stored.getString("product_id"));
+        JSONObject record = WebEndpoints.find(server.list("product_details"), "product_id", stored.getString("product_id"));
         if (record == null) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no detail for product " + stored.getString("product_id"));
         }
@@ -92,7 +77,7 @@ final class DetailEndpoints {
         product.putAll(record.getJSONObject("product"));
         product.put("comment_score", comments.isEmpty() ? stored.getString("comment_score") : score.getString("comment_score"));
         product.put("is_favorite", request.user != null
-                && isFavourite(request.user, "product", stored.getString("product_id")));
+                && WebEndpoints.isFavourite(request.user, "product", stored.getString("product_id")));
 
         JSONObject latest = comments.stream().max(Comparator.comparing((JSONObject comment) -> comment.getBooleanValue("is_top"))
                 .thenComparing(comment -> comment.getString("created"))).orElse(null);
@@ -106,12 +91,38 @@ final class DetailEndpoints {
 
         JSONObject answer = new JSONObject(true);
         answer.put("product", product);
-        answer.put("itinerary", record.get("itinerary"));
+        answer.put("itinerary", withResume(record.getJSONObject("itinerary")));
         answer.put("expense", record.get("expense"));
         answer.put("notice", record.get("notice"));
         answer.put("reviews", reviews);
         answer.put("top_price", topPrices(record.getJSONArray("departures"), request.number("top", 7)));
         return answer;
+    }
+
+    /**
+     * The itinerary with its summary: the stored hotel and driving time, the attractions of all
+     * days, and how many meals of each kind are included ("1") and how many are not.
+     */
+    private static JSONObject withResume(JSONObject itinerary) {
+        JSONArray attractions = new JSONArray();
+        int[] meals = new int[4];
+        List<String> kinds = Arrays.asList("breakfast", "lunch", "dinner");
+        for (Object item : itinerary.getJSONArray("items")) {
+            JSONObject day = (JSONObject) item;
+            for (Object attraction : day.getJSONArray("attractions")) {
+                attractions.add(((JSONObject) attraction).getString("name"));
+            }
+            for (int kind = 0; kind < kinds.size(); kind++) {
+                boolean included = "1".equals(day.getJSONObject("meal").getJSONObject(kinds.get(kind)).getString("contain_meal"));
+                meals[included ? kind : 3]++;
+            }
+        }
+        itinerary.put("itinerary_resume", new JSONObject(true).fluentPut("tour_city_list", attractions)
+                .fluentPut("hotel_resume", itinerary.remove("hotel_resume"))
+                .fluentPut("driving_time_resume", itinerary.remove("driving_time_resume"))
+                .fluentPut("breakfast_meal", String.valueOf(meals[0])).fluentPut("lunch_meal", String.valueOf(meals[1]))
+                .fluentPut("dinner_meal", String.valueOf(meals[2])).fluentPut("not_include_meal", String.valueOf(meals[3])));
+        return itinerary;
     }
 
     /** The next departures from today on, at most top of them, as CalenderPriceBeans (one a month). */
@@ -161,7 +172,7 @@ final class DetailEndpoints {
     /** Gives the user one of the product's coupons, from its stock. */
     private static String receive(StandInServer server, StandInServer.Request request) {
         String id = productOf(server, request.args.get(0)).getString("product_id");
-        JSONObject coupon = find(server.list("product_coupons"), "coupon_id", request.args.get(1));
+        JSONObject coupon = WebEndpoints.find(server.list("product_coupons"), "coupon_id", request.args.get(1));
         if (coupon == null || !coupon.getJSONArray("product_ids").contains(id)) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no such coupon for this tour");
         }
@@ -203,7 +214,7 @@ final class DetailEndpoints {
 
     /** The user praises a review once. */
     private static String praise(StandInServer server, StandInServer.Request request) {
-        JSONObject comment = find(server.list("product_comments"), "comment_id", request.args.get(0));
+        JSONObject comment = WebEndpoints.find(server.list("product_comments"), "comment_id", request.args.get(0));
         if (comment == null) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no such review");
         }
@@ -311,7 +322,7 @@ final class DetailEndpoints {
     }
 
     private static JSONObject productOf(StandInServer server, String id) {
-        JSONObject product = find(server.list("products"), "product_id", id);
+        JSONObject product = WebEndpoints.find(server.list("products"), "product_id", id);
         if (product == null) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no such product: " + id);
         }
@@ -334,16 +345,6 @@ final class DetailEndpoints {
         return type;
     }
 
-    private static boolean isFavourite(JSONObject user, String type, String id) {
-        for (Object item : listOf(user, "favorites")) {
-            JSONObject favourite = (JSONObject) item;
-            if (type.equals(favourite.getString("type")) && String.valueOf(id).equals(favourite.getString("product_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static JSONArray listOf(JSONObject owner, String key) {
         if (owner.getJSONArray(key) == null) {
             owner.put(key, new JSONArray());
@@ -356,15 +357,6 @@ final class DetailEndpoints {
             owner.put(key, new JSONObject(true));
         }
         return owner.getJSONObject(key);
-    }
-
-    private static JSONObject find(List<JSONObject> records, String key, String value) {
-        for (JSONObject record : records) {
-            if (String.valueOf(record.get(key)).equals(value)) {
-                return record;
-            }
-        }
-        return null;
     }
 
     /** A copy that shares no object with the data (fastjson would write shared ones as references). */

@@ -79,7 +79,7 @@ final class WebEndpoints {
         return type;
     }
 
-    private static boolean isFavourite(JSONObject user, String type, String id) {
+    static boolean isFavourite(JSONObject user, String type, String id) {
         for (Object item : favouritesOf(user)) {
             JSONObject favourite = (JSONObject) item;
             if (type.equals(favourite.getString("type")) && String.valueOf(id).equals(favourite.getString("product_id"))) {
@@ -96,7 +96,7 @@ final class WebEndpoints {
         return user.getJSONArray("favorites");
     }
 
-    private static JSONObject find(List<JSONObject> records, String key, String value) {
+    static JSONObject find(List<JSONObject> records, String key, String value) {
         for (JSONObject record : records) {
             if (String.valueOf(record.get(key)).equals(value)) {
                 return record;

@@ -1667,7 +1667,7 @@ public class TourDetailActivity extends BaseActivity {
         noteList.setLayoutManager(new LinearLayoutManager(currentActivity));
         NoticeAdapter noticeAdapter = new NoticeAdapter(currentActivity, notices);
         noteList.setAdapter(noticeAdapter);
-        noticeAdapter.setOnScrollListener(new NoticeAdapter.OnScrollListener() {
+        noticeAdapter.setOnScrollListener(new NoticeAdapter.OnScrollPositionListener() {
             @Override
             public void onScrolledTo(int position) {
                 // Lets the notice adapter scroll its own list to a given row.

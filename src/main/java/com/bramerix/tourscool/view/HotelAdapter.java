@@ -43,7 +43,7 @@ public class HotelAdapter extends BaseAdapter {
     public void bindViewHolder(HotelViewHolder hotelViewHolder, int position){
         // data.get(position) is passed as is, so items must be what the loader accepts as HTML
         // text.
-        HtmlImageLoader.loadImageIntoText(hostContext, hotelViewHolder.hotelText,data.get(position));
+        HtmlImageLoader.loadImageIntoText(hostContext, hotelViewHolder.hotelText,(String) data.get(position));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ScenSpotAdapter extends BaseAdapter{
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItemViewHolder(ViewHolder holder, int position) {
         bindSpot((SpotViewHolder)holder,position);
     }
 
@@ -59,7 +59,7 @@ public class ScenSpotAdapter extends BaseAdapter{
     }
 
     public void bindSpot(SpotViewHolder holder, int position){
-        final AttractionsBean spot = data.get(position);
+        final AttractionsBean spot = (AttractionsBean) data.get(position);
 
         // With no images the image load is skipped, so a recycled holder keeps the previous row's
         // picture.

@@ -77,7 +77,7 @@ public class TravelDistanceAdapter extends SectionedRecyclerViewAdapter<BaseView
     }
 
     @Override
-    public void onBindHeaderViewHolder(BaseViewHolder holder, int section) {
+    public void bindHeaderViewHolder(BaseViewHolder holder, int section) {
 
         View viewLineTop = holder.findView(R.id.line_first);
         View viewLineBottom = holder.findView(R.id.line_sec);
@@ -122,12 +122,12 @@ public class TravelDistanceAdapter extends SectionedRecyclerViewAdapter<BaseView
     }
 
     @Override
-    public void onBindFooterViewHolder(BaseViewHolder holder, int section) {
+    public void bindFooterViewHolder(BaseViewHolder holder, int section) {
 
     }
 
     @Override
-    public void onBindItemViewHolder(BaseViewHolder holder, int section, int position) {
+    public void bindItemViewHolder(BaseViewHolder holder, int section, int position) {
 
         final TravelScenSpotBean item = days.get(section).sections.get(position);
 
@@ -153,7 +153,7 @@ public class TravelDistanceAdapter extends SectionedRecyclerViewAdapter<BaseView
             recyclerViewHotel.setVisibility(View.VISIBLE);
             hotelAdapter = new HotelAdapter(context);
             recyclerViewHotel .setLayoutManager(new LinearLayoutManager(context));
-            hotelAdapter.a(item.hotels);
+            hotelAdapter.setData(item.hotels);
 
             recyclerViewHotel.setAdapter(hotelAdapter);
         }else{

@@ -1,20 +1,26 @@
 package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.refresh.RefreshProxyBaseLayout;
 import com.bramerix.tourscool.base.refresh.RefreshType;
 import com.bramerix.tourscool.model.CommentBean;
 import com.bramerix.tourscool.model.CommentModel;
+import com.bramerix.tourscool.model.CouponModel;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
@@ -22,13 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import unnamed.ApiCallback;
 import unnamed.Prefs;
@@ -36,14 +44,13 @@ import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tour's detail screen and its review screen, opened by their routes against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TourDetailScreensTest {
-    private ActivityController<?> screen;
-
     @Before
     public void setUp() {
         ServerHarness.start();
@@ -53,20 +60,80 @@ public class TourDetailScreensTest {
 
     @After
     public void tearDown() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
         AppLaunch.close();
+    }
+
+    @Test
+    public void theDetailShowsTheTourChosenInTheListWithItsPriceAndItinerary() throws Exception {
+        TourDetailActivity detail = openDetail("102");
+        assertEquals("East Coast 5-day tour", ((TextView) detail.findViewById(R.id.tv_sec_title)).getText().toString());
+        assertEquals("499", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+        RecyclerView days = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.rv_travel);
+        assertEquals(5, days.getAdapter().getItemCount());
+        assertEquals("Day 1 New York - Philadelphia", text(days.getChildAt(0), R.id.tv_travel_distance_name));
+        detail.findViewById(R.id.head_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.weixin).isShown());
+    }
+
+    @Test
+    public void aCouponAndAFavouriteAreKeptByTheServer() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        TourDetailActivity detail = openDetail("101");
+        int stock = coupons("101").get(0).remain_total;
+        detail.findViewById(R.id.rl_tour_coupon).performClick();
+        RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.rv_coupon);
+        shadowOf(Looper.getMainLooper()).idle();
+        coupons.getChildAt(0).findViewById(R.id.tv_get_coupon).performClick();
+        ServerHarness.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith(detail.getString(R.string.toast_get_coupon_success)));
+        CouponModel held = coupons("101").get(0);
+        assertTrue(held.is_received);
+        assertEquals(stock - 1, held.remain_total);
+
+        // Other tests may have made it a favourite already; a tap turns it the other way.
+        int favourite = favourite("101");
+        detail.findViewById(R.id.tv_follow).performClick();
+        int toast = favourite == 0 ? R.string.toast_favor_success : R.string.toast_un_favor_success;
+        ServerHarness.runUntil(() -> detail.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1 - favourite, favourite("101"));
+    }
+
+    @Test
+    public void aCouponOrAFavouriteAsksALoggedOutUserToLogIn() throws Exception {
+        TourDetailActivity detail = openDetail("102");
+        detail.findViewById(R.id.tv_follow).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.rl_tour_coupon).performClick();
+        RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.rv_coupon);
+        shadowOf(Looper.getMainLooper()).idle();
+        coupons.getChildAt(0).findViewById(R.id.tv_get_coupon).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSoldOutNoticeMailsTheScheduleAndRefusesAnEmptyAddress() throws Exception {
+        TourDetailActivity detail = openDetail("107");
+        Button buy = detail.findViewById(R.id.btn_buy);
+        assertEquals(detail.getString(R.string.tour_detail_reserve_notify), buy.getText().toString());
+        buy.performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.tv_submit).performClick();
+        assertEquals(detail.getString(R.string.toast_edit_phone_or_mail), ShadowToast.getTextOfLatestToast());
+        assertTrue(notice.isShowing());
+        ((EditText) notice.findViewById(R.id.et_content)).setText("ann@example.com");
+        notice.findViewById(R.id.tv_submit).performClick();
+        assertFalse(notice.isShowing());
+        ServerHarness.runUntil(() -> detail.getString(R.string.toast_book_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     @Config(qualifiers = "h1600dp")
     public void theReviewScreenFiltersByTypeAndPraisesAReview() throws Exception {
         ServerHarness.logIn("ann@example.com", "secret1");
-        Activity main = AppLaunch.launcher();
-        String bad = String.format(main.getString(R.string.comment_pd_comm_bad), 3);
-        CommentDetailActivity reviews = open(main, ARouter.getInstance().build("/product/commentdetail")
-                .withString("productId", "102").withBoolean("isSingle", false).withString("selectedCommentType", bad));
+        String bad = String.format(RuntimeEnvironment.getApplication().getString(R.string.comment_pd_comm_bad), 3);
+        CommentDetailActivity reviews = open("/product/commentdetail", route -> route.withString("productId", "102")
+                .withBoolean("isSingle", false).withString("selectedCommentType", bad));
         RecyclerView list = listIn(reviews.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,15 +164,48 @@ public class TourDetailScreensTest {
         assertEquals(1, held.get(0).praise);
     }
 
+    /** Opens a tour's detail as the tour list's click does. */
+    private static TourDetailActivity openDetail(String productId) throws ClassNotFoundException {
+        TourDetailActivity detail = open("/product/detail",
+                route -> route.withString("productId", productId).withString("product_type", "1"));
+        ServerHarness.runUntil(() -> detail.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
     /** Starts the screen that the route names, with the intent ARouter builds for it. */
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Activity from, Postcard route) throws ClassNotFoundException {
-        route.navigation(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(
-                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        screen = controller;
-        return controller.get();
+    private static <T extends Activity> T open(String path, Consumer<Postcard> extras) throws ClassNotFoundException {
+        Application app = AppLaunch.ready();
+        Postcard route = ARouter.getInstance().build(path);
+        extras.accept(route);
+        route.navigation(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return AppLaunch.screen((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    private static List<CouponModel> coupons(String productId) {
+        List<CouponModel> held = new ArrayList<>();
+        TourApi.getTourCoupons(productId, new ApiCallback<CouponModel>() {
+            @Override
+            public void onSuccess(List<CouponModel> list) {
+                held.addAll(list);
+            }
+        });
+        ServerHarness.runUntil(() -> !held.isEmpty());
+        return held;
+    }
+
+    private static int favourite(String productId) {
+        String[] answer = new String[1];
+        TourApi.checkProductStatus(productId, "product", new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                answer[0] = data;
+            }
+        });
+        ServerHarness.runUntil(() -> answer[0] != null);
+        return JSON.parseObject(answer[0]).getIntValue("is_favorite");
     }
 
     private static RecyclerView listIn(ViewGroup refresh) {
