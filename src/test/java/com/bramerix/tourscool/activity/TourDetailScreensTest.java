@@ -77,6 +77,15 @@ public class TourDetailScreensTest {
     }
 
     @Test
+    public void aTourWithoutItsDetailShowsTheErrorToRetry() throws Exception {
+        TourDetailActivity detail = open("/product/detail", route -> route.withString("productId", "103"));
+        ServerHarness.runUntil(() -> detail.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
+        detail.findViewById(R.id.refresh).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void aCouponAndAFavouriteAreKeptByTheServer() throws Exception {
         ServerHarness.logIn("ann@example.com", "secret1");
         TourDetailActivity detail = openDetail("101");
@@ -121,6 +130,11 @@ public class TourDetailScreensTest {
         notice.findViewById(R.id.tv_submit).performClick();
         assertEquals(detail.getString(R.string.toast_edit_phone_or_mail), ShadowToast.getTextOfLatestToast());
         assertTrue(notice.isShowing());
+        ((EditText) notice.findViewById(R.id.et_content)).setText("ann@example");
+        notice.findViewById(R.id.tv_submit).performClick();
+        ServerHarness.runUntil(() -> "not a mail or phone: ann@example".equals(ShadowToast.getTextOfLatestToast()));
+        buy.performClick();
+        notice = ShadowDialog.getLatestDialog();
         ((EditText) notice.findViewById(R.id.et_content)).setText("ann@example.com");
         notice.findViewById(R.id.tv_submit).performClick();
         assertFalse(notice.isShowing());
