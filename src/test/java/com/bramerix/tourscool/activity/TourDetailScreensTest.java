@@ -23,6 +23,7 @@ import com.bramerix.tourscool.model.CommentModel;
 import com.bramerix.tourscool.model.CouponModel;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
+import com.bramerix.tourscool.view.PreViewGSYVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +65,22 @@ public class TourDetailScreensTest {
     }
 
     @Test
-    public void theDetailShowsTheTourChosenInTheListWithItsPriceAndItinerary() throws Exception {
+    public void theDetailShowsTheTourChosenInTheListWithItsPriceItineraryAndVideo() throws Exception {
         TourDetailActivity detail = openDetail("102");
         assertEquals("East Coast 5-day tour", ((TextView) detail.findViewById(R.id.tv_sec_title)).getText().toString());
         assertEquals("499", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
         RecyclerView days = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.container)).getChildAt(1).findViewById(R.id.rv_travel);
         assertEquals(5, days.getAdapter().getItemCount());
         assertEquals("Day 1 New York - Philadelphia", text(days.getChildAt(0), R.id.tv_travel_distance_name));
+        ViewGroup pages = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.banner)).getChildAt(0);
+        pages.getChildAt(0).performClick();
+        PreViewGSYVideoPlayer player = detail.findViewById(R.id.videoPlayer);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.videoContainer).getVisibility());
+        assertTrue(player.isPlaying());
+        player.getVideoFinish().performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.videoContainer).getVisibility());
+        assertFalse(player.isInPlayingState());
+
         detail.findViewById(R.id.head_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.weixin).isShown());
@@ -164,6 +174,9 @@ public class TourDetailScreensTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         View first = list.getChildAt(1);
+        first.findViewById(R.id.fv_single_pic).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         first.findViewById(R.id.ll_praise).performClick();
         ServerHarness.runUntil(() -> text(list.getChildAt(1), R.id.tv_praise).endsWith(" 1"));
         List<CommentBean> held = new ArrayList<>();
