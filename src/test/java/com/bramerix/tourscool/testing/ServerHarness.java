@@ -8,7 +8,10 @@ import com.bramerix.tourscool.server.StandInServer;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import unnamed.ApiCallback;
+import unnamed.Prefs;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
@@ -17,13 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the tests share to reach the stand-in server. start() starts it and points the app at it
  * through the property "tours.api.base"; call it before anything reads unnamed.ApiUrls.
- * runUntil() runs Robolectric's paused main looper until a reply has been delivered.
+ * runUntil() runs Robolectric's paused main looper until a reply has been delivered. start() also
+ * drops Prefs' one wrapper, made over an earlier test's application, so each test reads what its
+ * own application saved, as on a fresh install.
  */
 public final class ServerHarness {
     private ServerHarness() {
     }
 
     public static void start() {
+        ReflectionHelpers.setStaticField(Prefs.class, "instance", null);
         try {
             System.setProperty("tours.api.base", StandInServer.start());
         } catch (IOException e) {
