@@ -3,6 +3,7 @@ package com.bramerix.tourscool.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,8 +115,12 @@ public class AccountScreensTest {
         PhoneLoginActivity login = loginFromTheMineTab();
         type(login, R.id.et_phone_num, "13800000001");
         type(login, R.id.et_validate_code, "12345");
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(false);
         login.findViewById(R.id.btn_login).performClick();
-        ServerHarness.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.toast_login_protocol), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Login failed: wrong verification code", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
@@ -123,7 +128,7 @@ public class AccountScreensTest {
         type(account, R.id.et_acount, "ann@example.com");
         type(account, R.id.et_password, "secret2");
         account.findViewById(R.id.btn_login).performClick();
-        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 2);
+        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Login failed: wrong account or password", ShadowToast.getTextOfLatestToast());
         assertFalse(account.isFinishing());
         assertFalse(UserSessionStore.isLoggedIn());
