@@ -72,6 +72,9 @@ public final class StandInServer {
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
         AuthEndpoints.register(this);
+        TourEndpoints.register(this);
+        WebEndpoints.register(this);
+        BookingEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {

@@ -1,20 +1,15 @@
 package com.bramerix.tourscool.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
@@ -48,10 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start screen's jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-    /** Screens of later work, as ARouter's table will hold them. */
-    public static class ProductList extends Activity {
-    }
-
     @Before
     public void setUp() {
         ServerHarness.start();
@@ -71,12 +62,7 @@ public class StartScreenTest {
         assertEquals(11, list.getAdapter().getItemCount());
         list.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
-        View refresh = main.findViewById(R.id.innerRefresh);
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, action, 100, 300 - step * 30, 0));
-        }
+        AppLaunch.pullUp(main.findViewById(R.id.innerRefresh));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 
@@ -84,10 +70,9 @@ public class StartScreenTest {
     public void aNavItemOpensTheScreenOfItsLink() throws Exception {
         MainActivity main = AppLaunch.launcher();
         AppLaunch.homeList(main);
-        route("/product/list", ProductList.class);
         ((RecyclerView) main.findViewById(R.id.rv_menu)).getChildAt(0).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ProductList.class.getName(), opened.getComponent().getClassName());
+        assertEquals(TourListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Tours", opened.getStringExtra("title"));
         assertEquals("travelapp://app.qa.travelapp.example/product/list?category=tour", opened.getStringExtra(ARouter.RAW_URI));
     }
@@ -195,11 +180,6 @@ public class StartScreenTest {
         RecyclerView routes = right.getChildAt(0).findViewById(R.id.rv_list);
         assertEquals("Routes", ((TextView) right.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Europe: Paris and around", ((TextView) routes.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    private static void route(String path, Class<? extends Activity> screen) {
-        ARouter.getInstance().addRouteGroup(routes -> routes.put(path,
-                RouteMeta.build(RouteType.ACTIVITY, screen, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
     }
 
     private static void logIn() {
