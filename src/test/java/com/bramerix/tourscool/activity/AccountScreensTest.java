@@ -2,7 +2,10 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,8 +73,15 @@ public class AccountScreensTest {
     @Test
     public void aPhoneRegistersWithItsCodeThenSetsAPassword() {
         PhoneRegisterActivity register = via(loginFromTheMineTab(), R.id.tv_go_register, PhoneRegisterActivity.class);
-        type(register, R.id.et_phone_num, "13800000002");
-        typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "86-13800000002", "register");
+        CountrySelectActivity countries = via(register, R.id.tv_country_id, CountrySelectActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) countries.findViewById(R.id.indexableLayout)).getChildAt(0);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(6).performClick();
+        shadowOf(register).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+81", ((TextView) register.findViewById(R.id.tv_country_id)).getText().toString());
+        type(register, R.id.et_phone_num, "9012345678");
+        typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "81-9012345678", "register");
         TextView getCode = register.findViewById(R.id.tv_get_code);
         ServerHarness.runUntil(() -> "60s".contentEquals(getCode.getText()));
         register.findViewById(R.id.btn_next).performClick();
@@ -84,7 +94,7 @@ public class AccountScreensTest {
         type(password, R.id.et_password, "phone2pass");
         password.findViewById(R.id.btn_confirm).performClick();
         ServerHarness.runUntil(password::isFinishing);
-        assertNotNull(logIn("86-13800000002", "phone2pass"));
+        assertNotNull(logIn("81-9012345678", "phone2pass"));
     }
 
     @Test
