@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -105,6 +106,18 @@ public class AccountScreensTest {
         login.findViewById(R.id.btn_login).performClick();
         ServerHarness.runUntil(login::isFinishing);
         showsTheUser("Ann");
+    }
+
+    @Test
+    public void aLoginFromTheCalendarTakesTheUserBackToBooking() {
+        CalenderPriceRoomActivity calendar = open(CalenderPriceRoomActivity.class, new Intent().putExtra("product", BookingTest.product()));
+        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        PhoneLoginActivity login = via(calendar, R.id.btn_next, PhoneLoginActivity.class);
+        type(login, R.id.et_phone_num, "13800000001");
+        typeSentCode(login, R.id.tv_get_code, R.id.et_validate_code, "86-13800000001", "validate");
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(login::isFinishing);
+        assertEquals(calendar.getString(R.string.calendar_next), ((TextView) calendar.findViewById(R.id.btn_next)).getText().toString());
     }
 
     @Test
@@ -232,7 +245,12 @@ public class AccountScreensTest {
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        return open(screen, intent);
+    }
+
+    /** Starts the screen with the intent, as the host would. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         this.opened.add(opened);
         return opened.get();
     }
