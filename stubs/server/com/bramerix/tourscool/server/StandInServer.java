@@ -70,11 +70,15 @@ public final class StandInServer {
         }
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
+        ScenicEndpoints.register(this);
+        GuideEndpoints.register(this);
         AccountEndpoints.register(this);
-        AuthEndpoints.register(this);
+        VoiceEndpoints.register(this);
         TourEndpoints.register(this);
         WebEndpoints.register(this);
         BookingEndpoints.register(this);
+        AuthEndpoints.register(this);
+        DetailEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -101,9 +105,19 @@ public final class StandInServer {
     }
 
     /**
+     * Thrown by a handler whose path another area's endpoint shares, for a request that is not
+     * its own (another kind of record): the next route registered for the path answers it.
+     */
+    static final class Pass extends RuntimeException {
+        Pass() {
+            super(null, null, false, false);
+        }
+    }
+
+    /**
      * Registers an endpoint. The path has no leading "/"; a segment "{name}" takes any value,
      * handed on in Request.args. A login route answers "700" unless the "token" header names a
-     * session; the session's user is in Request.user.
+     * session; the session's user is in Request.user (on any route whose request names one).
      */
     void on(String method, String path, boolean login, Handler handler) {
         routes.add(new Route(method, path.split("/"), login, handler));
@@ -122,27 +136,35 @@ public final class StandInServer {
         try {
             Request request = new Request(exchange);
             String[] path = request.path.split("/");
-            Route route = null;
-            for (Route candidate : routes) {
-                if (candidate.matches(request.method, path, request.args)) {
-                    route = candidate;
+            Object result = null;
+            boolean answered = false;
+            String token = exchange.getRequestHeaders().getFirst("token");
+            request.user = token == null ? null : sessions.get(token);
+            for (Route route : routes) {
+                request.args.clear();
+                if (!route.matches(request.method, path, request.args)) {
+                    continue;
+                }
+                if (route.login && request.user == null) {
+                    throw new Failure(NOT_LOGGED_IN, "please log in");
+                }
+                try {
+                    synchronized (this) {
+                        result = route.handler.answer(request);
+                    }
+                    answered = true;
                     break;
+                } catch (Pass pass) {
+                    // left to the next route registered for the path
                 }
             }
-            if (route == null) {
+            if (!answered) {
                 status = 404;
                 throw new Failure("404", "no such path: " + request.method + " " + request.path);
             }
-            if (route.login) {
-                String token = exchange.getRequestHeaders().getFirst("token");
-                request.user = token == null ? null : sessions.get(token);
-                if (request.user == null) {
-                    throw new Failure(NOT_LOGGED_IN, "please log in");
-                }
-            }
-            Object result;
-            synchronized (this) {
-                result = route.handler.answer(request);
+            if (result instanceof byte[]) {
+                send(exchange, status, "application/octet-stream", (byte[]) result);
+                return;
             }
             envelope.put("code", OK);
             envelope.put("msg", "ok");
@@ -155,8 +177,12 @@ public final class StandInServer {
             envelope.put("code", "500");
             envelope.put("msg", String.valueOf(e));
         }
-        byte[] body = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the body as it is: an envelope, or a file's bytes that a handler answered. */
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
