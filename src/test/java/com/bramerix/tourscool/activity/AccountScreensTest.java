@@ -2,7 +2,12 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,8 +74,15 @@ public class AccountScreensTest {
     @Test
     public void aPhoneRegistersWithItsCodeThenSetsAPassword() {
         PhoneRegisterActivity register = via(loginFromTheMineTab(), R.id.tv_go_register, PhoneRegisterActivity.class);
-        type(register, R.id.et_phone_num, "13800000002");
-        typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "86-13800000002", "register");
+        CountrySelectActivity countries = via(register, R.id.tv_country_id, CountrySelectActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) countries.findViewById(R.id.indexableLayout)).getChildAt(0);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(6).performClick();
+        shadowOf(register).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+81", ((TextView) register.findViewById(R.id.tv_country_id)).getText().toString());
+        type(register, R.id.et_phone_num, "9012345678");
+        typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "81-9012345678", "register");
         TextView getCode = register.findViewById(R.id.tv_get_code);
         ServerHarness.runUntil(() -> "60s".contentEquals(getCode.getText()));
         register.findViewById(R.id.btn_next).performClick();
@@ -83,7 +95,7 @@ public class AccountScreensTest {
         type(password, R.id.et_password, "phone2pass");
         password.findViewById(R.id.btn_confirm).performClick();
         ServerHarness.runUntil(password::isFinishing);
-        assertNotNull(logIn("86-13800000002", "phone2pass"));
+        assertNotNull(logIn("81-9012345678", "phone2pass"));
     }
 
     @Test
@@ -94,6 +106,18 @@ public class AccountScreensTest {
         login.findViewById(R.id.btn_login).performClick();
         ServerHarness.runUntil(login::isFinishing);
         showsTheUser("Ann");
+    }
+
+    @Test
+    public void aLoginFromTheCalendarTakesTheUserBackToBooking() {
+        CalenderPriceRoomActivity calendar = open(CalenderPriceRoomActivity.class, new Intent().putExtra("product", BookingTest.product()));
+        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        PhoneLoginActivity login = via(calendar, R.id.btn_next, PhoneLoginActivity.class);
+        type(login, R.id.et_phone_num, "13800000001");
+        typeSentCode(login, R.id.tv_get_code, R.id.et_validate_code, "86-13800000001", "validate");
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(login::isFinishing);
+        assertEquals(calendar.getString(R.string.calendar_next), ((TextView) calendar.findViewById(R.id.btn_next)).getText().toString());
     }
 
     @Test
@@ -114,8 +138,12 @@ public class AccountScreensTest {
         PhoneLoginActivity login = loginFromTheMineTab();
         type(login, R.id.et_phone_num, "13800000001");
         type(login, R.id.et_validate_code, "12345");
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(false);
         login.findViewById(R.id.btn_login).performClick();
-        ServerHarness.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(R.string.toast_login_protocol), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Login failed: wrong verification code", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
@@ -123,7 +151,7 @@ public class AccountScreensTest {
         type(account, R.id.et_acount, "ann@example.com");
         type(account, R.id.et_password, "secret2");
         account.findViewById(R.id.btn_login).performClick();
-        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 2);
+        ServerHarness.runUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Login failed: wrong account or password", ShadowToast.getTextOfLatestToast());
         assertFalse(account.isFinishing());
         assertFalse(UserSessionStore.isLoggedIn());
@@ -217,7 +245,12 @@ public class AccountScreensTest {
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        return open(screen, intent);
+    }
+
+    /** Starts the screen with the intent, as the host would. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         this.opened.add(opened);
         return opened.get();
     }
