@@ -72,6 +72,8 @@ public final class StandInServer {
         DestinationEndpoints.register(this);
         AccountEndpoints.register(this);
         BookingEndpoints.register(this);
+        TourEndpoints.register(this);
+        WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
