@@ -141,7 +141,7 @@ final class BookingEndpoints {
         if (coupon != null) {
             BigDecimal save = coupon.getBigDecimal("minus");
             answer.put("coupons", new JSONObject(true).fluentPut("id", couponId)
-                    .fluentPut("title", coupon.getString("title")).fluentPut("save", money(save)));
+                    .fluentPut("title", described(server, couponId).getString("title")).fluentPut("save", money(save)));
             discount = discount.add(save);
         }
         int points = Math.min(user.getIntValue("total_points"), price.multiply(rules.getBigDecimal("point_percent")).intValue());
@@ -199,7 +199,11 @@ final class BookingEndpoints {
         throw new StandInServer.Failure(StandInServer.REFUSED, "no such option: " + attributeId + "/" + itemId);
     }
 
-    /** The user's unused coupon's rule, if it is still good and the price reaches it; else code "2". */
+    /**
+     * The user's unused coupon's rule (the order it needs, the amount off, whether points may go
+     * with it, its end; in "coupon_rules"), if it is still good and the price reaches it; else
+     * code "2".
+     */
     private static JSONObject coupon(StandInServer server, JSONObject user, String couponId, BigDecimal price) {
         JSONObject rule = server.data.getJSONObject("coupon_rules").getJSONObject(couponId);
         if (rule == null || !unused(user, couponId) || price.compareTo(rule.getBigDecimal("full")) < 0
@@ -207,6 +211,16 @@ final class BookingEndpoints {
             throw new StandInServer.Failure("2", "this coupon can't be used for this booking");
         }
         return rule;
+    }
+
+    /** The coupon as the user's coupon list shows it (its title and labels, in "coupons"). */
+    private static JSONObject described(StandInServer server, String couponId) {
+        for (JSONObject coupon : server.list("coupons")) {
+            if (couponId.equals(coupon.getString("coupon_id"))) {
+                return coupon;
+            }
+        }
+        throw new StandInServer.Failure(StandInServer.REFUSED, "no such coupon: " + couponId);
     }
 
     private static boolean unused(JSONObject user, String couponId) {
@@ -230,10 +244,10 @@ final class BookingEndpoints {
         for (String couponId : rules.keySet()) {
             try {
                 JSONObject rule = coupon(server, request.user, couponId, price);
-                JSONObject coupon = new JSONObject(true).fluentPut("coupon_customer_id", couponId)
-                        .fluentPut("coupon_id", couponId).fluentPut("title", rule.getString("title")).fluentPut("type", "minus")
-                        .fluentPut("full_label", "over $" + rule.getString("full")).fluentPut("minus_label", "$" + rule.getString("minus"))
-                        .fluentPut("date_label", "until " + rule.getString("end")).fluentPut("is_best", false);
+                JSONObject coupon = new JSONObject(true).fluentPut("coupon_customer_id", couponId).fluentPut("is_best", false);
+                for (String key : new String[]{"coupon_id", "title", "type", "full_label", "minus_label", "date_label"}) {
+                    coupon.put(key, described(server, couponId).getString(key));
+                }
                 if (best == null || rule.getBigDecimal("minus").compareTo(rules.getJSONObject(best.getString("coupon_id")).getBigDecimal("minus")) > 0) {
                     best = coupon;
                 }

@@ -65,6 +65,8 @@ public class BookingTest {
     public void setUp() {
         ServerHarness.start();
         UserSessionStore.clearToken();
+        // no profile kept from an earlier test: the contact starts empty
+        UserSessionStore.setUserInfo("");
     }
 
     @After
@@ -112,7 +114,7 @@ public class BookingTest {
         int unpaid = unpaidOrders();
         OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
         TextView total = confirm.findViewById(R.id.tv_total_price);
-        // one adult at 499, less the user's best coupon (20 off over 300), until it is turned down
+        // one adult at 499, less the user's best coupon (20 off over 200), until it is turned down
         ServerHarness.runUntil(() -> "479.00".contentEquals(total.getText()));
         confirm.findViewById(R.id.rl_coupon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_unuse_coupon).performClick();
