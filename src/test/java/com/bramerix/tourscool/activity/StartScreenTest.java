@@ -1,6 +1,5 @@
 package com.bramerix.tourscool.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,10 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.fragment.MineFragment;
 import com.bramerix.tourscool.testing.AppLaunch;
@@ -32,10 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AdDialog;
-import unnamed.ApiCallback;
 import unnamed.Prefs;
 import unnamed.ServicePhoneManager;
-import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
@@ -46,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start screen's jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-    /** A screen of later work, as ARouter's table will hold it. */
-    public static class PhoneLogin extends Activity {
-    }
-
     @Before
     public void setUp() {
         ServerHarness.start();
@@ -125,11 +115,10 @@ public class StartScreenTest {
     @Test
     public void theServiceTabSendsALoggedOutUserToTheLogin() throws Exception {
         MainActivity main = AppLaunch.launcher();
-        route("/user/phonelogin", PhoneLogin.class);
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_kf);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PhoneLogin.class.getName(), opened.getComponent().getClassName());
+        assertEquals(PhoneLoginActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
@@ -190,20 +179,7 @@ public class StartScreenTest {
         assertEquals("Europe: Paris and around", ((TextView) routes.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
-    private static void route(String path, Class<? extends Activity> screen) {
-        ARouter.getInstance().addRouteGroup(routes -> routes.put(path,
-                RouteMeta.build(RouteType.ACTIVITY, screen, path, path.split("/")[1], null, -1, Integer.MIN_VALUE)));
-    }
-
     private static void logIn() {
-        String[] token = new String[1];
-        TourApi.loginByPassword("ann@example.com", "secret1", new ApiCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                token[0] = JSON.parseObject(data).getString("token");
-            }
-        });
-        ServerHarness.runUntil(() -> token[0] != null);
-        UserSessionStore.saveToken(token[0]);
+        ServerHarness.logIn("ann@example.com", "secret1");
     }
 }
