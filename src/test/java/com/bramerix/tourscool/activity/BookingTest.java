@@ -1,6 +1,7 @@
 package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -112,7 +113,7 @@ public class BookingTest {
         int unpaid = unpaidOrders();
         OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
         TextView total = confirm.findViewById(R.id.tv_total_price);
-        // one adult at 499, less the user's best coupon (20 off over 300), until it is turned down
+        // one adult at 499, less the user's best coupon (20 off over 200), until it is turned down
         ServerHarness.runUntil(() -> "479.00".contentEquals(total.getText()));
         confirm.findViewById(R.id.rl_coupon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_unuse_coupon).performClick();
@@ -176,6 +177,24 @@ public class BookingTest {
         assertEquals("this coupon can't be used with points", latestToast());
         assertEquals(confirm.getString(R.string.order_confirm_popup_coupon_no_used),
                 ((TextView) confirm.findViewById(R.id.tv_coupon)).getText().toString());
+    }
+
+    @Test
+    public void anAddOnOptionIsPricedForEveryTraveller() {
+        logIn();
+        OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
+        TextView total = confirm.findViewById(R.id.tv_total_price);
+        ServerHarness.runUntil(() -> "479.00".contentEquals(total.getText()));
+        RecyclerView options = confirm.findViewById(R.id.rv_tour_option);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.card_travel_option).getVisibility());
+        options.getChildAt(0).findViewById(R.id.rl_option_view).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) popup.findViewById(R.id.rv_popup_option)).getChildAt(1).performClick();
+        popup.findViewById(R.id.tv_option_confirm).performClick();
+        // the deluxe room adds 45 for the one traveller; the best coupon is taken again
+        ServerHarness.runUntil(() -> "524.00".contentEquals(total.getText()));
+        assertEquals("Deluxe room", ((TextView) options.getChildAt(0).findViewById(R.id.tv_option_name)).getText().toString());
     }
 
     @Test
