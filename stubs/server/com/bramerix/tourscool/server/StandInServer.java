@@ -44,30 +44,31 @@ public final class StandInServer {
 
     private static StandInServer running;
 
-    final JSONObject data;
+    final JSONObject data = new JSONObject();
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
 
     /**
-     * Starts the server on the first call (the data file is read from the working directory, the
-     * project root) and answers its base URL, "http://127.0.0.1:port/".
+     * Starts the server on the first call (the data files are read from the working directory, the
+     * project root); a later call puts the data back as seeded and ends the sessions, so each test
+     * starts from the seed. Answers the base URL, "http://127.0.0.1:port/".
      */
     public static synchronized String start() throws IOException {
         if (running == null) {
             running = new StandInServer();
+        } else {
+            synchronized (running) {
+                running.seed();
+                running.sessions.clear();
+            }
         }
         return "http://" + running.http.getAddress().getAddress().getHostAddress() + ":"
                 + running.http.getAddress().getPort() + "/";
     }
 
     private StandInServer() throws IOException {
-        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
-        try (DirectoryStream<Path> parts = Files.newDirectoryStream(Paths.get(SEED_PARTS), "seed-*.json")) {
-            for (Path part : parts) {
-                data.putAll(JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8)));
-            }
-        }
+        seed();
         HomeEndpoints.register(this);
         DestinationEndpoints.register(this);
         ScenicEndpoints.register(this);
@@ -87,6 +88,16 @@ public final class StandInServer {
             return thread;
         }));
         http.start();
+    }
+
+    private void seed() throws IOException {
+        data.clear();
+        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)));
+        try (DirectoryStream<Path> parts = Files.newDirectoryStream(Paths.get(SEED_PARTS), "seed-*.json")) {
+            for (Path part : parts) {
+                data.putAll(JSON.parseObject(new String(Files.readAllBytes(part), StandardCharsets.UTF_8)));
+            }
+        }
     }
 
     /** Answers one request, computed from it and the stored data. */

@@ -51,6 +51,10 @@ final class WebEndpoints {
         for (int i = 0; owned != null && i < owned.size(); i++) {
             JSONObject entry = owned.getJSONObject(i);
             JSONObject coupon = find(server.list("coupons"), "coupon_id", entry.getString("coupon_id"));
+            if (coupon == null && server.data.containsKey("product_coupons")) {
+                // a coupon received on a tour's detail screen
+                coupon = find(server.list("product_coupons"), "coupon_id", entry.getString("coupon_id"));
+            }
             if (state.equals(entry.getString("status")) && coupon != null) {
                 answer.add(new JSONObject(true).fluentPutAll(coupon));
             }

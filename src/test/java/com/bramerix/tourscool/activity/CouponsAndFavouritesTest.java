@@ -50,7 +50,8 @@ public class CouponsAndFavouritesTest {
     public void theCouponTabsListTheUsersCouponsByState() throws Exception {
         CouponListActivity coupons = AppLaunch.screen(CouponListActivity.class, new Intent());
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
-        ServerHarness.runUntil(() -> tabs.getTabAt(2).getText().toString().endsWith("（1）"));
+        ServerHarness.runUntil(() -> tabs.getTabAt(0).getText().toString().endsWith("）")
+                && tabs.getTabAt(1).getText().toString().endsWith("）") && tabs.getTabAt(2).getText().toString().endsWith("（1）"));
         assertEquals("Unused（1）", tabs.getTabAt(0).getText().toString());
         assertEquals("Used（1）", tabs.getTabAt(1).getText().toString());
 
@@ -113,7 +114,8 @@ public class CouponsAndFavouritesTest {
         UserSessionStore.clearToken();
         CouponListActivity coupons = AppLaunch.screen(CouponListActivity.class, new Intent());
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
-        ServerHarness.runUntil(() -> "Unused（0）".equals(tabs.getTabAt(0).getText().toString()));
+        ServerHarness.runUntil(() -> "Unused（0）".equals(tabs.getTabAt(0).getText().toString())
+                && tabs.getTabAt(1).getText().toString().endsWith("（0）") && tabs.getTabAt(2).getText().toString().endsWith("（0）"));
         View empty = coupons.getPagerAdapter().getItem(0).getView().findViewById(R.id.ll_empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
