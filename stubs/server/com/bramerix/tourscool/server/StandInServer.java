@@ -143,12 +143,10 @@ public final class StandInServer {
                 if (!route.matches(request.method, path, request.args)) {
                     continue;
                 }
-                if (route.login) {
-                    String token = exchange.getRequestHeaders().getFirst("token");
-                    request.user = token == null ? null : sessions.get(token);
-                    if (request.user == null) {
-                        throw new Failure(NOT_LOGGED_IN, "please log in");
-                    }
+                String token = exchange.getRequestHeaders().getFirst("token");
+                request.user = token == null ? null : sessions.get(token);
+                if (route.login && request.user == null) {
+                    throw new Failure(NOT_LOGGED_IN, "please log in");
                 }
                 try {
                     synchronized (this) {
@@ -163,15 +161,6 @@ public final class StandInServer {
             if (!answered) {
                 status = 404;
                 throw new Failure("404", "no such path: " + request.method + " " + request.path);
-            }
-            String token = exchange.getRequestHeaders().getFirst("token");
-            request.user = token == null ? null : sessions.get(token);
-            if (route.login && request.user == null) {
-                throw new Failure(NOT_LOGGED_IN, "please log in");
-            }
-            Object result;
-            synchronized (this) {
-                result = route.handler.answer(request);
             }
             if (result instanceof byte[]) {
                 send(exchange, status, "application/octet-stream", (byte[]) result);

@@ -40,16 +40,6 @@ public final class AppLaunch {
         return controller.get();
     }
 
-    /**
-     * Waits until TApplication's background set-up has run (its last step binds the audio
-     * service) and loads ARouter's route table for this test's application.
-     */
-    public static Application ready() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
-    }
-
     /** Starts one screen with the intent ARouter would build for it (its extras), as launcher() does. */
     public static <T extends Activity> T screen(Class<T> screen, Intent intent) {
         ready();
@@ -58,8 +48,11 @@ public final class AppLaunch {
         return controller.get();
     }
 
-    /** Waits for TApplication's own set-up, then loads ARouter's route table for this test's application. */
-    private static Application ready() {
+    /**
+     * Waits until TApplication's background set-up has run (its last step binds the audio
+     * service) and loads ARouter's route table for this test's application.
+     */
+    public static Application ready() {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 20_000_000_000L;
         while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.nanoTime() < end) {
