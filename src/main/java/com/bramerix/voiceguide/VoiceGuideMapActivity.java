@@ -1990,7 +1990,6 @@ public class VoiceGuideMapActivity extends BaseActivity
             Logger.logDebug("onPlay语音id为： " + music.getMusicId());
         }
 
-        @Override
         public void onMusicResume(int musicId, Music music) {
             smallPlayButton.setImageResource(R.mipmap.icon_audio_pause_small);
             bigPlayButton.setImageResource(R.mipmap.icon_audio_pause_big);
@@ -2016,7 +2015,7 @@ public class VoiceGuideMapActivity extends BaseActivity
 
 
         @Override
-        public void onMusicNext(int musicId, Music music, boolean autoGenerate) {
+        public void onMusicStartWithState(int musicId, Music music, boolean autoGenerate) {
             playIndex++;
             smallPrevButton.setEnabled(hasPrevious());
             smallNextButton.setEnabled(hasNext());
@@ -2037,6 +2036,10 @@ public class VoiceGuideMapActivity extends BaseActivity
         @Override
         public void onPlayStateChanged(boolean isShuffle) {
 
+        }
+
+        @Override
+        public void onMusicError(int musicId, Music music) {
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.bramerix.voiceguide;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +18,18 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.bramerix.musiclib.audio.DDAudioService;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.server.StandInServer;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.testing.WavMediaInfo;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,15 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import unnamed.MusicServiceClient;
+import unnamed.PackageFile;
+import unnamed.TaskListBuilder;
 import unnamed.UserSessionStore;
+import unnamed.VoiceGuidePackage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The voice guide's jobs, each from the screen the user starts it on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceGuideTest {
+    private static final String BETHESDA = "40.774,-73.971";
+    private static final String BOW_BRIDGE = "40.776,-73.9695";
+    private static final String STRAWBERRY = "40.778,-73.968";
+    private static final String CASTLE = "40.78,-73.9665";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -87,6 +104,72 @@ public class VoiceGuideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Central Park", ((TextView) list.getChildAt(0).findViewById(R.id.tv_scenic_name)).getText().toString());
         assertEquals("The Met", ((TextView) list.getChildAt(1).findViewById(R.id.tv_scenic_name)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        String[] asked = shadowOf(areas).getLastRequestedPermission().requestedPermissions;
+        shadowOf(areas).grantPermissions(asked);
+        areas.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        Intent mapIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceGuideMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        assertEquals("501", mapIntent.getStringExtra("tour_city_id"));
+    }
+
+    @Test
+    public void theMapPutsTheAreasSpotsAndTheChosenRouteOnTheMap() {
+        VoiceGuideMapActivity map = openMap();
+        AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
+        assertEquals(Arrays.asList(BETHESDA, BOW_BRIDGE, CASTLE, STRAWBERRY), places(aMap.getMapScreenMarkers()));
+        assertEquals(Arrays.asList(BETHESDA, BOW_BRIDGE, CASTLE), places(routeLine(map)));
+
+        map.findViewById(R.id.iv_route).performClick();
+        RecyclerView routes = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Quick walk", ((TextView) routes.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        routes.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(BETHESDA, STRAWBERRY), places(routeLine(map)));
+        assertEquals(Arrays.asList(BETHESDA, STRAWBERRY, BOW_BRIDGE, CASTLE), places(aMap.getMapScreenMarkers()));
+    }
+
+    @Test
+    public void tappingASpotPlaysItsRecordingThroughTheAudioService() {
+        runAudioService();
+        VoiceGuideMapActivity map = openMap();
+        Marker bowBridge = ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(1);
+        map.onMarkerClick(bowBridge);
+        MusicServiceClient audio = MusicServiceClient.getInstance(map);
+        ServerHarness.runUntil(audio::isPlaying);
+        assertEquals("7010", audio.getCurrentMusicId());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.rl_voice_small).getVisibility());
+        assertEquals("Bow Bridge", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
+        assertEquals(String.format(map.getString(R.string.voice_guide_listen_count), "21"),
+                ((TextView) map.findViewById(R.id.tv_play_count)).getText().toString());
+        ServerHarness.runUntil(() -> spot(5012).getIntValue("play_count") == 21);
+    }
+
+    @Test
+    public void aDownloadedPackageKeepsItsFilesAndRowsAndIsListedAsDownloaded() {
+        // Host gap: Robolectric creates none of the manifest's content providers at start, as a device does.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.bramerix.tourscool.com.liulishuo.okdownload");
+        VoiceGuideMapActivity map = openMap();
+        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertEquals("English、Amy", ((TextView) download.findViewById(R.id.tv_language_speaker)).getText().toString());
+        download.findViewById(R.id.btn_ready).performClick();
+        ServerHarness.runUntil(() -> download.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
+
+        List<VoiceGuidePackage> packages = TaskListBuilder.getPackages(501);
+        assertEquals(1, packages.size());
+        assertEquals("501_3_1", packages.get(0).packageId);
+        List<PackageFile> files = TaskListBuilder.getFiles(packages.get(0));
+        assertEquals(4, files.size());
+        for (PackageFile file : files) {
+            assertEquals(4044, new File(TaskListBuilder.getLocalPath(file.name)).length());
+        }
+        VoiceDownloadActivity list = open(VoiceDownloadActivity.class, new Intent());
+        View row = ((RecyclerView) list.findViewById(R.id.rv_download)).getChildAt(0);
+        assertEquals("Central Park", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(list.getString(R.string.voice_download_state_done), ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test
@@ -134,6 +217,49 @@ public class VoiceGuideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertIcon(R.mipmap.icon_list_audio_play, list.getChildAt(0));
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(1));
+    }
+
+    private VoiceGuideMapActivity openMap() {
+        VoiceGuideMapActivity map = open(VoiceGuideMapActivity.class,
+                new Intent().putExtra("tour_city_id", "501").putExtra("title", "Central Park"));
+        AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
+        ServerHarness.runUntil(() -> aMap.getMapScreenMarkers().size() == 4);
+        return map;
+    }
+
+    private static Polyline routeLine(VoiceGuideMapActivity map) {
+        return ReflectionHelpers.getField(map, "routeLine");
+    }
+
+    private static List<String> places(List<Marker> markers) {
+        List<LatLng> points = new ArrayList<>();
+        for (Marker marker : markers) {
+            points.add(marker.getPosition());
+        }
+        return places(points);
+    }
+
+    private static List<String> places(Polyline line) {
+        return places(line.getPoints());
+    }
+
+    private static List<String> places(Iterable<LatLng> points) {
+        List<String> places = new ArrayList<>();
+        for (LatLng point : points) {
+            places.add(point.latitude + "," + point.longitude);
+        }
+        return places;
+    }
+
+    private static JSONObject spot(int tourCityId) {
+        for (Object area : serverData().getJSONArray("voice_areas")) {
+            for (Object spot : ((JSONObject) area).getJSONArray("spots")) {
+                if (((JSONObject) spot).getIntValue("tour_city_id") == tourCityId) {
+                    return (JSONObject) spot;
+                }
+            }
+        }
+        throw new AssertionError("no spot " + tourCityId);
     }
 
     /**

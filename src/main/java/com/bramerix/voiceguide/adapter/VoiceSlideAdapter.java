@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.adapter.BaseAdapter;
+import com.bramerix.tourscool.view.adapter.TourListAdapter;
 import com.bramerix.voiceguide.model.VoiceTourModel;
-
-import unnamed.TourListAdapter;
 
 /**
  * Outer list of tour groups; each row builds its own vertical tour list sharing the title and
@@ -66,7 +65,8 @@ public class VoiceSlideAdapter extends BaseAdapter {
         holder.tourList.setLayoutManager(new LinearLayoutManager(context));
         holder.tourList.setNestedScrollingEnabled(false);
 
-        TourListAdapter adapter = new TourListAdapter(context, model.data, titleText, subtitleText);
+        TourListAdapter adapter = new TourListAdapter(context);
+        adapter.setData(model.data);
 
         holder.tourList.setAdapter(adapter);
     }

@@ -74,7 +74,7 @@ public class RoutePopupView extends CenterPopupView {
         recyclerView = (VerticalRecyclerView) findViewById(com.bramerix.tourscool.R.id.recyclerView);
         adapter = new RouteAdapter(getContext(), routeBeans);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new RouteAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RouteAdapter.OnRouteItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Picking a route clears the self selection; picking self clears the list
