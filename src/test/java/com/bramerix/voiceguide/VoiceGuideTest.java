@@ -279,6 +279,17 @@ public class VoiceGuideTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
     }
 
+    @Test
+    public void thePlayerPicksUpTheMapsRecordingWhereItWas() {
+        runAudioService();
+        open(VoiceGuidePlayActivity.class, new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3")
+                .putExtra("voiceId", 7010).putExtra("MusPosition", 200));
+        MusicServiceClient audio = MusicServiceClient.getInstance(RuntimeEnvironment.getApplication());
+        ServerHarness.runUntil(audio::isPlaying);
+        assertEquals("5012", audio.getCurrentMusicId());
+        assertTrue(audio.getCurrentPosition() >= 200);
+    }
+
     private static void assertIcon(int icon, View row) {
         assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId());
     }
