@@ -12,8 +12,8 @@ import com.bramerix.tourscool.view.adapter.TourListAdapter;
 import com.bramerix.voiceguide.model.VoiceTourModel;
 
 /**
- * Outer list of tour groups; each row builds its own vertical tour list sharing the title and
- * subtitle given at construction.
+ * Outer list of tour groups; each row builds its own vertical list of the group's tours with the
+ * tour list adapter of view/adapter. The title and subtitle given at construction are kept.
  */
 public class VoiceSlideAdapter extends BaseAdapter {
 
