@@ -138,13 +138,13 @@ public final class StandInServer {
             String[] path = request.path.split("/");
             Object result = null;
             boolean answered = false;
+            String token = exchange.getRequestHeaders().getFirst("token");
+            request.user = token == null ? null : sessions.get(token);
             for (Route route : routes) {
                 request.args.clear();
                 if (!route.matches(request.method, path, request.args)) {
                     continue;
                 }
-                String token = exchange.getRequestHeaders().getFirst("token");
-                request.user = token == null ? null : sessions.get(token);
                 if (route.login && request.user == null) {
                     throw new Failure(NOT_LOGGED_IN, "please log in");
                 }

@@ -32,12 +32,9 @@ public final class AppLaunch {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launcher() throws ClassNotFoundException {
-        Application app = ready();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, launch).setup();
-        launched = controller;
-        return controller.get();
+        return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
     }
 
     /** Starts one screen with the intent ARouter would build for it (its extras), as launcher() does. */
