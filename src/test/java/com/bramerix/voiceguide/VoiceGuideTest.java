@@ -115,6 +115,13 @@ public class VoiceGuideTest {
     }
 
     @Test
+    public void aPlaceWithoutScenicAreasShowsTheEmptyView() {
+        VoiceGuideAreaActivity areas = open(VoiceGuideAreaActivity.class, new Intent().putExtra("zone_id", "99").putExtra("title", "Alaska"));
+        ServerHarness.runUntil(() -> areas.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, areas.findViewById(R.id.refreshLayout).getVisibility());
+    }
+
+    @Test
     public void theMapPutsTheAreasSpotsAndTheChosenRouteOnTheMap() {
         VoiceGuideMapActivity map = openMap();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
