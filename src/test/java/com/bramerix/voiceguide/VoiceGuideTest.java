@@ -54,6 +54,7 @@ import unnamed.PackageFile;
 import unnamed.TaskListBuilder;
 import unnamed.UserSessionStore;
 import unnamed.VoiceGuidePackage;
+import unnamed.VoiceGuideTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,14 +160,19 @@ public class VoiceGuideTest {
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.bramerix.tourscool.com.liulishuo.okdownload");
         VoiceGuideMapActivity map = openMap();
         ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.tv_download).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
         assertEquals("English、Amy", ((TextView) download.findViewById(R.id.tv_language_speaker)).getText().toString());
         download.findViewById(R.id.btn_ready).performClick();
+        ServerHarness.runUntil(() -> TaskListBuilder.getPackages(501).size() == 1);
+        List<VoiceGuidePackage> packages = TaskListBuilder.getPackages(501);
+        ServerHarness.runUntil(() -> new VoiceGuideTask(packages.get(0)).isAllCompleted());
+        // Shown again, the popup tells what is done: bound while all the files were still queued, it hears nothing.
+        download.findViewById(R.id.iv_close).performClick();
+        info.findViewById(R.id.tv_download).performClick();
         ServerHarness.runUntil(() -> download.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
 
-        List<VoiceGuidePackage> packages = TaskListBuilder.getPackages(501);
-        assertEquals(1, packages.size());
         assertEquals("501_3_1", packages.get(0).packageId);
         List<PackageFile> files = TaskListBuilder.getFiles(packages.get(0));
         assertEquals(4, files.size());
