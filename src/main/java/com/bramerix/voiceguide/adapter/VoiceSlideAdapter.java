@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.adapter.BaseAdapter;
+import com.bramerix.tourscool.view.adapter.TourListAdapter;
 import com.bramerix.voiceguide.model.VoiceTourModel;
 
-import unnamed.TourListAdapter;
-
 /**
- * Outer list of tour groups; each row builds its own vertical tour list sharing the title and
- * subtitle given at construction.
+ * Outer list of tour groups; each row builds its own vertical list of the group's tours with the
+ * tour list adapter of view/adapter. The title and subtitle given at construction are kept.
  */
 public class VoiceSlideAdapter extends BaseAdapter {
 
@@ -66,7 +65,8 @@ public class VoiceSlideAdapter extends BaseAdapter {
         holder.tourList.setLayoutManager(new LinearLayoutManager(context));
         holder.tourList.setNestedScrollingEnabled(false);
 
-        TourListAdapter adapter = new TourListAdapter(context, model.data, titleText, subtitleText);
+        TourListAdapter adapter = new TourListAdapter(context);
+        adapter.setData(model.data);
 
         holder.tourList.setAdapter(adapter);
     }
