@@ -28,7 +28,7 @@ final class GuideEndpoints {
         server.on("GET", "api/tour/v1/article/list", false, request -> StandInServer.page(list(server, request), request, "items"));
         server.on("GET", "api/tour/v1/article/content", false, request -> content(server, request));
         server.on("POST", "api/tour/v1/article/share", false, request -> {
-            JSONObject guide = guide(server, request.param("article_id"));
+            JSONObject guide = own(server, request.param("article_id"));
             guide.put("share_count", guide.getIntValue("share_count") + 1);
             return "shared";
         });
@@ -39,7 +39,7 @@ final class GuideEndpoints {
         });
         server.on("POST", "api/tour/v1/favorite", true, request -> {
             String type = ownType(request.param("type"));
-            String id = guide(server, request.param("product_id")).getString("article_id");
+            String id = own(server, request.param("product_id")).getString("article_id");
             if (!isFavourite(request.user, type, id)) {
                 favourites(request.user).add(new JSONObject(true).fluentPut("type", type).fluentPut("product_id", id));
             }
@@ -203,6 +203,15 @@ final class GuideEndpoints {
         JSONObject guide = find(guides(server), id);
         if (guide == null) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no such article: " + id);
+        }
+        return guide;
+    }
+
+    /** The stored article, else the request is left to the next route (another area's article). */
+    private static JSONObject own(StandInServer server, String id) {
+        JSONObject guide = find(guides(server), id);
+        if (guide == null) {
+            throw new StandInServer.Pass();
         }
         return guide;
     }

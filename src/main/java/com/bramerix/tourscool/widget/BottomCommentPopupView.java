@@ -79,7 +79,7 @@ public class BottomCommentPopupView extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.log("BottomCommentPopupView == onCreate");
+        Logger.logDebug("BottomCommentPopupView == onCreate");
 
         findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
         mRefreshLayout = (RefreshProxyBaseLayout)findViewById(R.id.refreshLayout);
@@ -228,7 +228,7 @@ public class BottomCommentPopupView extends BottomPopupView {
 
     @Override
     public void onShow() {
-        Logger.log("BottomCommentPopupView == onShow");
+        Logger.logDebug("BottomCommentPopupView == onShow");
     }
 
     @Override

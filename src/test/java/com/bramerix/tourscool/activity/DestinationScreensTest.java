@@ -2,6 +2,7 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A destination city's home, the scenic spots of a city and a spot's page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
-    private ActivityController<?> opened;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
 
     @Before
@@ -51,8 +55,8 @@ public class DestinationScreensTest {
 
     @After
     public void tearDown() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
         }
         AppLaunch.close();
     }
@@ -118,6 +122,46 @@ public class DestinationScreensTest {
     }
 
     @Test
+    public void anArticleOpensFromTheListIsFavouritedAndCommentedAndTheListFollows() {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        TourGuideListActivity guides = open(ARouter.getInstance().build("/strategy/list").withString("city_id", "11"));
+        RecyclerView list = list(guides.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Half a day on Liberty Island", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        TourGuideDetailsActivity article = openNext();
+        ServerHarness.runUntil(() -> article.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("121 reads", ((TextView) article.findViewById(R.id.tv_read_total)).getText().toString());
+        assertEquals(2, ((RecyclerView) article.findViewById(R.id.rv_guide_list)).getAdapter().getItemCount());
+        TextView favourites = article.findViewById(R.id.tv_collection);
+        assertEquals("2", favourites.getText().toString());
+
+        article.findViewById(R.id.iv_collection).performClick();
+        ServerHarness.runUntil(() -> "3".contentEquals(favourites.getText()));
+        article.findViewById(R.id.click_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_comment)).setText("Take the early ferry");
+        input.findViewById(R.id.btn_comment).performClick();
+        TextView comments = article.findViewById(R.id.tv_comment);
+        ServerHarness.runUntil(() -> "2".contentEquals(comments.getText()));
+
+        article.findViewById(R.id.iv_comment).performClick();
+        RecyclerView shown = list(ShadowDialog.getLatestDialog().findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> shown.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Take the early ferry", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
+        View row = list.getChildAt(0);
+        assertEquals("121 reads", ((TextView) row.findViewById(R.id.tv_read_total)).getText().toString());
+        assertEquals("2 comments", ((TextView) row.findViewById(R.id.tv_comment_total)).getText().toString());
+
+        TourGuideDetailsActivity again = open(ARouter.getInstance().build("/strategy/detail").withString("article_id", "21"));
+        ServerHarness.runUntil(() -> "3".contentEquals(((TextView) again.findViewById(R.id.tv_collection)).getText()));
+        assertEquals("2", ((TextView) again.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
     public void theHomeSpecialsOpenTheOffersListWhichCountsDown() {
         AppLaunch.homeList(main);
         main.findViewById(R.id.tv_newr_more).performClick();
@@ -168,14 +212,11 @@ public class DestinationScreensTest {
     private <T extends Activity> T openNext() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        if (opened != null) {
-            opened.pause().stop().destroy();
-        }
         try {
-            opened = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            opened.add(0, Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return (T) opened.get();
+        return (T) opened.get(0).get();
     }
 }

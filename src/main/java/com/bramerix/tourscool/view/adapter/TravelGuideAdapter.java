@@ -9,7 +9,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.adapter.BaseAdapter;
 import com.bramerix.tourscool.model.ChapterBean;
 
-import unnamed.GuideSectionAdapter;
+import unnamed.ChapterAdapter;
 
 /**
  * RecyclerView适配器
@@ -40,12 +40,12 @@ public class TravelGuideAdapter extends BaseAdapter {
      * shows another chapter's sections.
      */
     public void bindItem(GuideViewHolder holder, int position) {
-        ChapterBean chapter = data.get(position);
+        ChapterBean chapter = (ChapterBean) data.get(position);
         holder.guideList.setLayoutManager(new LinearLayoutManager(context));
         // Nested scrolling is off so the inner list scrolls with the outer list rather than on its
         // own.
         holder.guideList.setNestedScrollingEnabled(false);
-        GuideSectionAdapter adapter = new GuideSectionAdapter(context, chapter.content);
+        ChapterAdapter adapter = new ChapterAdapter(context, chapter.content);
         holder.guideList.setAdapter(adapter);
     }
 
