@@ -37,20 +37,20 @@ import unnamed.Prefs;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A destination city's home, the scenic spots of a city and a spot's page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ServerHarness.start();
         UserSessionStore.clearToken();
         Prefs.putBoolean("is_first_start", false);
-        main = AppLaunch.launcher();
+        AppLaunch.ready();
     }
 
     @After
@@ -73,6 +73,26 @@ public class DestinationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         View firstPlay = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("New York city day tour", ((TextView) firstPlay.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCityChosenInTheCityChoiceReloadsTheCityHome() {
+        DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
+        RecyclerView list = list(home.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
+        DesCitySelectActivity choice = open(ARouter.getInstance().build("/destination/cityselect"));
+        RecyclerView sections = choice.findViewById(R.id.rv_home);
+        ServerHarness.runUntil(() -> sections.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, sections.getAdapter().getItemCount());
+        RecyclerView popular = sections.getChildAt(0).findViewById(R.id.rv_item);
+        assertEquals("Paris", ((TextView) popular.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+
+        popular.getChildAt(2).performClick();
+        assertTrue(choice.isFinishing());
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Paris", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desination_city)).getText().toString());
     }
 
     @Test
@@ -162,7 +182,8 @@ public class DestinationScreensTest {
     }
 
     @Test
-    public void theHomeSpecialsOpenTheOffersListWhichCountsDown() {
+    public void theHomeSpecialsOpenTheOffersListWhichCountsDown() throws Exception {
+        MainActivity main = AppLaunch.launcher();
         AppLaunch.homeList(main);
         main.findViewById(R.id.tv_newr_more).performClick();
         LimitPriceListActivity offers = openNext();
