@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.CoordinateTransform;
 import unnamed.Prefs;
 import unnamed.UserSessionStore;
+import unnamed.VideoLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +181,34 @@ public class DestinationScreensTest {
         TourGuideDetailsActivity again = open(ARouter.getInstance().build("/strategy/detail").withString("article_id", "21"));
         ServerHarness.runUntil(() -> "3".contentEquals(((TextView) again.findViewById(R.id.tv_collection)).getText()));
         assertEquals("2", ((TextView) again.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void aSpotsAlbumPagesItsPhotosAndPlaysAVideo() {
+        ScenicAreaMainActivity spot = open(ARouter.getInstance().build("/scenic/details").withString("tour_city_id", "302"));
+        ServerHarness.runUntil(() -> spot.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("12", ((TextView) spot.findViewById(R.id.tv_pic_count)).getText().toString());
+        spot.findViewById(R.id.ll_pic).performClick();
+        PhotoAlbumActivity album = openNext();
+        TabLayout tabs = album.findViewById(R.id.tabLayout);
+        assertEquals("Photos (12)", tabs.getTabAt(0).getText().toString());
+        View photoTab = album.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView photos = list(photoTab.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> photos.getAdapter().getItemCount() == 10);
+        photos.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLaunch.pullUp(photoTab.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> photos.getAdapter().getItemCount() == 12);
+
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = list(album.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> videos.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        videos.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Intent video = shadowOf(album).getNextStartedActivity();
+        assertEquals(VideoLauncher.VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://assets.travelapp.example/video/302-v1.mp4", video.getStringExtra("video"));
     }
 
     @Test

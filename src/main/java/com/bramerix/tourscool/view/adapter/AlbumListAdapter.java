@@ -41,7 +41,7 @@ public class AlbumListAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(ViewHolder holder, int position) {
+    public void bindItemViewHolder(ViewHolder holder, int position) {
         bindAlbum((AlbumViewHolder)holder,position);
     }
 
@@ -59,7 +59,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
     public void bindAlbum(AlbumViewHolder holder, int position) {
 
-        final AlbumItemBean item = data.get(position);
+        final AlbumItemBean item = (AlbumItemBean) data.get(position);
 
         // Dimensions come as strings; a non-number throws NumberFormatException and aborts the
         // bind.
@@ -86,7 +86,7 @@ public class AlbumListAdapter extends BaseAdapter {
         List<String> albms = new ArrayList<>();
         List<String> albmcomments = new ArrayList<>();
 
-        for (AlbumItemBean albumItem : data) {
+        for (AlbumItemBean albumItem : (List<AlbumItemBean>) data) {
             albms.add(albumItem.image);
             albmcomments.add(albumItem.comment);
         }
