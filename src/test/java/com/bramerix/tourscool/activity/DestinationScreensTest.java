@@ -148,7 +148,7 @@ public class DestinationScreensTest {
         ServerHarness.logIn("ann@example.com", "secret1");
         TourGuideListActivity guides = open(ARouter.getInstance().build("/strategy/list").withString("city_id", "11"));
         RecyclerView list = list(guides.findViewById(R.id.refreshLayout));
-        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Half a day on Liberty Island", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
