@@ -136,7 +136,7 @@ final class ScenicEndpoints {
         return inAlbum(server, id, request.param("type"));
     }
 
-    private static List<JSONObject> inAlbum(StandInServer server, String id, String type) {
+    static List<JSONObject> inAlbum(StandInServer server, String id, String type) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject item : server.list("scenic_albums")) {
             boolean video = item.getIntValue("type") != 0;

@@ -71,6 +71,7 @@ public class DestinationScreensTest {
         assertEquals(View.GONE, home.findViewById(R.id.loading_error_view).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("New York", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desination_city)).getText().toString());
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pic_count)).getText().toString());
         list.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         View firstPlay = list.findViewHolderForAdapterPosition(1).itemView;
