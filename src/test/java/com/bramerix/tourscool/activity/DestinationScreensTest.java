@@ -122,6 +122,15 @@ public class DestinationScreensTest {
     }
 
     @Test
+    public void aDestinationsSpotListWithNoMatchShowsTheNoProductNote() {
+        ScenicAreaListActivity spots = open(ARouter.getInstance().build("/scenic/list").withString("city_id", "11")
+                .withString("keyword", "Atlantis").withBoolean("isdes", true));
+        ServerHarness.runUntil(() -> spots.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, spots.findViewById(R.id.refreshLayout).getVisibility());
+        assertEquals(spots.getString(R.string.des_no_product), ((TextView) spots.findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    @Test
     public void theMapChooserHandsAnInstalledMapAppTheConvertedPoint() {
         PackageInfo google = new PackageInfo();
         google.packageName = "com.google.android.apps.maps";
