@@ -2,9 +2,11 @@ package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,28 +36,29 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.CoordinateTransform;
 import unnamed.Prefs;
 import unnamed.UserSessionStore;
+import unnamed.VideoLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A destination city's home, the scenic spots of a city and a spot's page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
-    private ActivityController<?> opened;
-    private MainActivity main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ServerHarness.start();
         UserSessionStore.clearToken();
         Prefs.putBoolean("is_first_start", false);
-        main = AppLaunch.launcher();
+        AppLaunch.ready();
     }
 
     @After
     public void tearDown() {
-        if (opened != null) {
-            opened.pause().stop().destroy();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
         }
         AppLaunch.close();
     }
@@ -65,10 +71,31 @@ public class DestinationScreensTest {
         assertEquals(View.GONE, home.findViewById(R.id.loading_error_view).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("New York", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desination_city)).getText().toString());
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_pic_count)).getText().toString());
         list.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         View firstPlay = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("New York city day tour", ((TextView) firstPlay.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCityChosenInTheCityChoiceReloadsTheCityHome() {
+        DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
+        RecyclerView list = list(home.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
+        DesCitySelectActivity choice = open(ARouter.getInstance().build("/destination/cityselect"));
+        RecyclerView sections = choice.findViewById(R.id.rv_home);
+        ServerHarness.runUntil(() -> sections.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, sections.getAdapter().getItemCount());
+        RecyclerView popular = sections.getChildAt(0).findViewById(R.id.rv_item);
+        assertEquals("Paris", ((TextView) popular.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+
+        popular.getChildAt(2).performClick();
+        assertTrue(choice.isFinishing());
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Paris", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desination_city)).getText().toString());
     }
 
     @Test
@@ -95,6 +122,15 @@ public class DestinationScreensTest {
     }
 
     @Test
+    public void aDestinationsSpotListWithNoMatchShowsTheNoProductNote() {
+        ScenicAreaListActivity spots = open(ARouter.getInstance().build("/scenic/list").withString("city_id", "11")
+                .withString("keyword", "Atlantis").withBoolean("isdes", true));
+        ServerHarness.runUntil(() -> spots.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, spots.findViewById(R.id.refreshLayout).getVisibility());
+        assertEquals(spots.getString(R.string.des_no_product), ((TextView) spots.findViewById(R.id.tv_empty)).getText().toString());
+    }
+
+    @Test
     public void theMapChooserHandsAnInstalledMapAppTheConvertedPoint() {
         PackageInfo google = new PackageInfo();
         google.packageName = "com.google.android.apps.maps";
@@ -118,7 +154,76 @@ public class DestinationScreensTest {
     }
 
     @Test
-    public void theHomeSpecialsOpenTheOffersListWhichCountsDown() {
+    public void anArticleOpensFromTheListIsFavouritedAndCommentedAndTheListFollows() {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        TourGuideListActivity guides = open(ARouter.getInstance().build("/strategy/list").withString("city_id", "11"));
+        RecyclerView list = list(guides.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Half a day on Liberty Island", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        TourGuideDetailsActivity article = openNext();
+        ServerHarness.runUntil(() -> article.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("121 reads", ((TextView) article.findViewById(R.id.tv_read_total)).getText().toString());
+        assertEquals(2, ((RecyclerView) article.findViewById(R.id.rv_guide_list)).getAdapter().getItemCount());
+        TextView favourites = article.findViewById(R.id.tv_collection);
+        assertEquals("2", favourites.getText().toString());
+
+        article.findViewById(R.id.iv_collection).performClick();
+        ServerHarness.runUntil(() -> "3".contentEquals(favourites.getText()));
+        article.findViewById(R.id.click_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_comment)).setText("Take the early ferry");
+        input.findViewById(R.id.btn_comment).performClick();
+        TextView comments = article.findViewById(R.id.tv_comment);
+        ServerHarness.runUntil(() -> "2".contentEquals(comments.getText()));
+
+        article.findViewById(R.id.iv_comment).performClick();
+        RecyclerView shown = list(ShadowDialog.getLatestDialog().findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> shown.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Take the early ferry", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
+        View row = list.getChildAt(0);
+        assertEquals("121 reads", ((TextView) row.findViewById(R.id.tv_read_total)).getText().toString());
+        assertEquals("2 comments", ((TextView) row.findViewById(R.id.tv_comment_total)).getText().toString());
+
+        TourGuideDetailsActivity again = open(ARouter.getInstance().build("/strategy/detail").withString("article_id", "21"));
+        ServerHarness.runUntil(() -> "3".contentEquals(((TextView) again.findViewById(R.id.tv_collection)).getText()));
+        assertEquals("2", ((TextView) again.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void aSpotsAlbumPagesItsPhotosAndPlaysAVideo() {
+        ScenicAreaMainActivity spot = open(ARouter.getInstance().build("/scenic/details").withString("tour_city_id", "302"));
+        ServerHarness.runUntil(() -> spot.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("12", ((TextView) spot.findViewById(R.id.tv_pic_count)).getText().toString());
+        spot.findViewById(R.id.ll_pic).performClick();
+        PhotoAlbumActivity album = openNext();
+        TabLayout tabs = album.findViewById(R.id.tabLayout);
+        assertEquals("Photos (12)", tabs.getTabAt(0).getText().toString());
+        View photoTab = album.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView photos = list(photoTab.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> photos.getAdapter().getItemCount() == 10);
+        photos.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppLaunch.pullUp(photoTab.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> photos.getAdapter().getItemCount() == 12);
+
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = list(album.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> videos.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        videos.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Intent video = shadowOf(album).getNextStartedActivity();
+        assertEquals(VideoLauncher.VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://assets.travelapp.example/video/302-v1.mp4", video.getStringExtra("video"));
+    }
+
+    @Test
+    public void theHomeSpecialsOpenTheOffersListWhichCountsDown() throws Exception {
+        MainActivity main = AppLaunch.launcher();
         AppLaunch.homeList(main);
         main.findViewById(R.id.tv_newr_more).performClick();
         LimitPriceListActivity offers = openNext();
@@ -168,14 +273,11 @@ public class DestinationScreensTest {
     private <T extends Activity> T openNext() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        if (opened != null) {
-            opened.pause().stop().destroy();
-        }
         try {
-            opened = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            opened.add(0, Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return (T) opened.get();
+        return (T) opened.get(0).get();
     }
 }
