@@ -124,7 +124,7 @@ public final class AuthEndpoints {
     }
 
     /** Refuses a code that is not the one sent to the account for the scene; used up if asked. */
-    private static void check(String account, String scene, String code, boolean useUp) {
+    static void check(String account, String scene, String code, boolean useUp) {
         String key = scene + " " + account;
         if (code == null || !code.equals(codes.getString(key))) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "wrong verification code");

@@ -42,7 +42,7 @@ final class MyAccountEndpoints {
         server.on("POST", "upload.php", true, request -> upload(server, request));
         server.on("PUT", "api/tour/v1/oauth/user/phone", true, request -> {
             String account = request.param("account");
-            useCode(server, account, request.param("code"));
+            AuthEndpoints.check(account, "validate", request.param("code"), true);
             int split = account.indexOf('-');
             request.user.put("tel_code", split < 0 ? request.user.getString("tel_code") : account.substring(0, split));
             request.user.put("phone", account.substring(split + 1));
@@ -50,7 +50,7 @@ final class MyAccountEndpoints {
         });
         server.on("PUT", "api/tour/v1/oauth/user/email", true, request -> {
             String account = request.param("account");
-            useCode(server, account, request.param("code"));
+            AuthEndpoints.check(account, "validate", request.param("code"), true);
             request.user.put("email", account);
             return "email changed";
         });
@@ -134,16 +134,6 @@ final class MyAccountEndpoints {
         uploads.add(new JSONObject(true).fluentPut("relative_url", relative)
                 .fluentPut("bytes", Arrays.copyOfRange(request.bytes, start + 4, end)));
         return new JSONObject(true).fluentPut("url", ASSETS + relative).fluentPut("relative_url", relative);
-    }
-
-    /** Refuses a code other than the one last sent to the account for "validate"; else uses it up. */
-    private static void useCode(StandInServer server, String account, String code) {
-        JSONObject codes = server.data.getJSONObject("auth_codes");
-        String key = "validate " + account;
-        if (account == null || account.isEmpty() || codes == null || code == null || !code.equals(codes.getString(key))) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "wrong verification code");
-        }
-        codes.remove(key);
     }
 
     private static String platform(StandInServer.Request request) {

@@ -51,6 +51,10 @@ final class WebEndpoints {
         for (int i = 0; owned != null && i < owned.size(); i++) {
             JSONObject entry = owned.getJSONObject(i);
             JSONObject coupon = find(server.list("coupons"), "coupon_id", entry.getString("coupon_id"));
+            if (coupon == null && server.data.containsKey("product_coupons")) {
+                // a coupon received on a tour's detail screen
+                coupon = find(server.list("product_coupons"), "coupon_id", entry.getString("coupon_id"));
+            }
             if (state.equals(entry.getString("status")) && coupon != null) {
                 answer.add(new JSONObject(true).fluentPutAll(coupon));
             }
@@ -79,7 +83,7 @@ final class WebEndpoints {
         return type;
     }
 
-    private static boolean isFavourite(JSONObject user, String type, String id) {
+    static boolean isFavourite(JSONObject user, String type, String id) {
         for (Object item : favouritesOf(user)) {
             JSONObject favourite = (JSONObject) item;
             if (type.equals(favourite.getString("type")) && String.valueOf(id).equals(favourite.getString("product_id"))) {
@@ -96,7 +100,7 @@ final class WebEndpoints {
         return user.getJSONArray("favorites");
     }
 
-    private static JSONObject find(List<JSONObject> records, String key, String value) {
+    static JSONObject find(List<JSONObject> records, String key, String value) {
         for (JSONObject record : records) {
             if (String.valueOf(record.get(key)).equals(value)) {
                 return record;

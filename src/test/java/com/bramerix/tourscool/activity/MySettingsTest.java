@@ -85,12 +85,9 @@ public class MySettingsTest {
         assertTrue(security.isFinishing());
         assertTrue(settings.isFinishing());
 
-        String oldRefused = failure(() -> TourApi.loginByPassword("ann@example.com", "secret1", callback(new String[1])));
-        UserSessionStore.saveToken(logIn("secret22"));
-        String[] restored = new String[1];
-        TourApi.changePassword("secret22", "secret1", "secret1", callback(restored));
-        ServerHarness.runUntil(() -> restored[0] != null);
-        assertEquals("wrong account or password", oldRefused);
+        assertEquals("wrong account or password",
+                failure(() -> TourApi.loginByPassword("ann@example.com", "secret1", callback(new String[1]))));
+        assertTrue(logIn("secret22").length() > 0);
     }
 
     @Test
