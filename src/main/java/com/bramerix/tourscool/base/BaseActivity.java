@@ -22,7 +22,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageUtil.wrapContext(newBase));
+        // Type 0 follows the system's language, which the context already has.
+        super.attachBaseContext(LanguageUtil.getInstance().getLanguageType() == 0 ? newBase : LanguageUtil.wrapContext(newBase));
     }
 
     @Override
