@@ -79,6 +79,8 @@ public final class StandInServer {
         BookingEndpoints.register(this);
         AuthEndpoints.register(this);
         DetailEndpoints.register(this);
+        OrderEndpoints.register(this);
+        PaymentEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -164,15 +166,6 @@ public final class StandInServer {
                 status = 404;
                 throw new Failure("404", "no such path: " + request.method + " " + request.path);
             }
-            String token = exchange.getRequestHeaders().getFirst("token");
-            request.user = token == null ? null : sessions.get(token);
-            if (route.login && request.user == null) {
-                throw new Failure(NOT_LOGGED_IN, "please log in");
-            }
-            Object result;
-            synchronized (this) {
-                result = route.handler.answer(request);
-            }
             if (result instanceof byte[]) {
                 send(exchange, status, "application/octet-stream", (byte[]) result);
                 return;
@@ -200,13 +193,14 @@ public final class StandInServer {
         out.close();
     }
 
-    /** A request: its query and form fields in params, a JSON body in json (else null). */
+    /** A request: its query and form fields in params, a JSON body in json (else null), the body's bytes in raw. */
     static final class Request {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
         final List<String> args = new ArrayList<>();
         final String body;
+        final byte[] raw;
         final JSONObject json;
         JSONObject user;
 
@@ -214,7 +208,8 @@ public final class StandInServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             decode(exchange.getRequestURI().getRawQuery(), params);
-            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            raw = readAll(exchange.getRequestBody());
+            body = new String(raw, StandardCharsets.UTF_8);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 decode(body, params);

@@ -406,7 +406,7 @@ public class CommentSubmitActivity extends BaseActivity {
         }
         ImagePicker.getInstance().pickImage(currentActivity, imagePath, new ImagePicker.UploadCallback() {
             @Override
-            public void onUploadSuccess(String url) {
+            public void onSuccess(String url) {
                 Log.e("devlog", "图片上传成功 = " + url);
                 uploadedUrls.add(url);
                 uploadIndex++;
@@ -421,7 +421,7 @@ public class CommentSubmitActivity extends BaseActivity {
             }
 
             @Override
-            public void onUploadFail(String err) {
+            public void onError(String err) {
                 Log.e("devlog", "图片上传失败 = " + err);
                 // A failed upload still advances to the next picture. The comment is then sent
                 // with only the URLs that succeeded, which can be an empty list.

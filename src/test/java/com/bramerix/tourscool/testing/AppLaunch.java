@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppLaunch {
     private static ActivityController<?> launched;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private AppLaunch() {
     }
@@ -40,16 +44,6 @@ public final class AppLaunch {
         return controller.get();
     }
 
-    /**
-     * Waits until TApplication's background set-up has run (its last step binds the audio
-     * service) and loads ARouter's route table for this test's application.
-     */
-    public static Application ready() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
-    }
-
     /** Starts one screen with the intent ARouter would build for it (its extras), as launcher() does. */
     public static <T extends Activity> T screen(Class<T> screen, Intent intent) {
         ready();
@@ -59,7 +53,7 @@ public final class AppLaunch {
     }
 
     /** Waits for TApplication's own set-up, then loads ARouter's route table for this test's application. */
-    private static Application ready() {
+    public static Application ready() {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 20_000_000_000L;
         while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.nanoTime() < end) {
@@ -79,6 +73,20 @@ public final class AppLaunch {
             launched.pause().stop().destroy();
             launched = null;
         }
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /** Builds the next screen the app started, with the intent it was started with; close() takes it down. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T started() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Drags the refresh layout up with one finger, as a user pulls a list up at its end. */

@@ -18,7 +18,7 @@ import unnamed.CurrencyPrefs;
  * Shows the user's orders. The status code decides the button text and colour and what a tap on
  * the button does.
  */
-public class OrderListAdapter extends BaseAdapter<OrderListAdapter.OrderViewHolder> {
+public class OrderListAdapter extends BaseAdapter<OrderListAdapter.OrderViewHolder, OrderListModel> {
 
 	public OrderListAdapter(Context context) {
 		super(context);
@@ -172,7 +172,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.OrderViewHold
 	 * Fields are looked up in initializers that run after the super constructor, so itemView is
 	 * already set by then.
 	 */
-	class OrderViewHolder extends BaseAdapter.ViewHolder {
+	class OrderViewHolder extends ViewHolder {
 		TextView orderIdView = itemView.findViewById(R.id.tv_order_id);
 		TextView productNumView = itemView.findViewById(R.id.tv_product_num);
 		FrescoImageView coverView = itemView.findViewById(R.id.fv_cover);

@@ -50,7 +50,7 @@ public class PicSelectAdapter extends BaseAdapter {
      * previous state.
      */
     public void bindPicSelectViewHolder(PicSelectViewHolder holder, int position) {
-        String data = this.data.get(position);
+        String data = (String) this.data.get(position);
         holder.picView.setImageFile(data);
         // Only the literal "select" marks the add tile; every other string is treated as an image
         // file.

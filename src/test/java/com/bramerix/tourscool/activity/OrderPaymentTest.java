@@ -1,0 +1,116 @@
+package com.bramerix.tourscool.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.model.OrderModel;
+import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ServerHarness;
+import com.bramerix.tourscool.testing.ShadowWXApi;
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.Prefs;
+import unnamed.Router;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Paying the unpaid order 5001 ($130.00, ¥897.00) with each method, against the stand-in server
+ * and the payment stand-ins: unpaid unless the test sets the next answer to paid. The WeChat SDK
+ * is instrumented, as its classes lack the stack maps today's JVM asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWXApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
+public class OrderPaymentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ServerHarness.start();
+        Prefs.putBoolean("is_first_start", false);
+        AppLaunch.launcher();
+        ServerHarness.logIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        AppLaunch.close();
+    }
+
+    @Test
+    public void alipayLeftUnpaidShowsTheFailureAndPaidTheSuccess() throws Exception {
+        assertEquals(View.VISIBLE, pay(R.id.rb_alipay).findViewById(R.id.ll_pay_fail).getVisibility());
+
+        PayTask.payNext();
+        assertEquals(View.VISIBLE, pay(R.id.rb_alipay).findViewById(R.id.ll_pay_success).getVisibility());
+    }
+
+    @Test
+    public void wechatPayCancelledShowsTheErrorAndPaidTheSuccess() throws Exception {
+        Activity result = pay(R.id.rb_weixin);
+        AppLaunch.started();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_pay_error).getVisibility());
+
+        ShadowWXApi.payNext();
+        Activity paid = pay(R.id.rb_weixin);
+        AppLaunch.started();
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.ll_pay_success).getVisibility());
+    }
+
+    @Test
+    public void unionPayCancelledShowsTheFailureAndPaidTheSuccess() throws Exception {
+        assertEquals(View.VISIBLE, pay(R.id.rb_quick).findViewById(R.id.ll_pay_fail).getVisibility());
+
+        UPPayAssistEx.payNext();
+        assertEquals(View.VISIBLE, pay(R.id.rb_quick).findViewById(R.id.ll_pay_success).getVisibility());
+    }
+
+    @Test
+    public void aCardIsPaidOnThePaymentWebPage() throws Exception {
+        payScreen(R.id.rb_visa);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BaseJsBridgeWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://payment.travel.example/app/appPay?order_id=5001&platform=app&app_version=2.4.2"
+                + "&phone_type=android&orderTitle=Boston%20harbour%20cruise&totalFee=130.00", web.getStringExtra("url"));
+        assertEquals(3, web.getIntExtra("payType", 0));
+    }
+
+    /**
+     * Pays order 5001 with the method and answers the result screen once it shows an answer (or,
+     * for WeChat, once WeChat is asked).
+     */
+    private static Activity pay(int method) throws Exception {
+        payScreen(method);
+        Activity result = AppLaunch.started();
+        ServerHarness.runUntil(() -> result.findViewById(R.id.ll_pay_success).getVisibility() == View.VISIBLE
+                || result.findViewById(R.id.ll_pay_fail).getVisibility() == View.VISIBLE
+                || result.findViewById(R.id.ll_pay_error).getVisibility() == View.VISIBLE
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return result;
+    }
+
+    /** The pay screen of order 5001, as the order list opens it, with the method picked and paid. */
+    private static Activity payScreen(int method) throws Exception {
+        OrderModel order = new OrderModel();
+        order.order_id = "5001";
+        order.product_name = "Boston harbour cruise";
+        order.price = "130.00";
+        order.cny_price = "897.00";
+        Router.getInstance().build("/product/orderpay").withSerializable("order", order).navigation();
+        Activity pay = AppLaunch.started();
+        pay.findViewById(method).performClick();
+        pay.findViewById(R.id.tv_go_pay).performClick();
+        return pay;
+    }
+}

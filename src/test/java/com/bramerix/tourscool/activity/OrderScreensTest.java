@@ -1,0 +1,168 @@
+package com.bramerix.tourscool.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.model.CommentBean;
+import com.bramerix.tourscool.model.CommentModel;
+import com.bramerix.tourscool.model.OrderModel;
+import com.bramerix.tourscool.testing.AppLaunch;
+import com.bramerix.tourscool.testing.ServerHarness;
+import com.bramerix.tourscool.testing.ShadowWXApi;
+import com.bramerix.tourscool.view.adapter.OrderListPagerAdapter;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiCallback;
+import unnamed.Prefs;
+import unnamed.Router;
+import unnamed.TourApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's orders (the unpaid order 5001 of the seed, the travelled order 4001), their detail
+ * and the review of a travelled order, against the stand-in server. Same set-up as
+ * OrderPaymentTest, so both run in one sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWXApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
+public class OrderScreensTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerHarness.start();
+        Prefs.putBoolean("is_first_start", false);
+        ServerHarness.logIn("ann@example.com", "secret1");
+        main = AppLaunch.launcher();
+    }
+
+    @After
+    public void tearDown() {
+        AppLaunch.close();
+    }
+
+    @Test
+    public void theMineTabsOrdersListTheOrderUnderAllAndUnpaidAndOpenItsDetail() throws Exception {
+        main.selectTab(3);
+        main.findViewById(R.id.ll_order_all).performClick();
+        Activity list = AppLaunch.started();
+        ViewPager pages = list.findViewById(R.id.viewPager);
+        RecyclerView all = page(pages, 0);
+        View row = row(all, "5001");
+        assertEquals("Boston harbour cruise", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(list.getString(R.string.order_item_go_pay), ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString());
+        pages.setCurrentItem(1);
+        row(page(pages, 1), "5001");
+
+        row.performClick();
+        Activity detail = AppLaunch.started();
+        TextView name = detail.findViewById(R.id.tv_product_name);
+        ServerHarness.runUntil(() -> "Boston harbour cruise".contentEquals(name.getText()));
+        assertEquals("2027-01-15", ((TextView) detail.findViewById(R.id.tv_start_date)).getText().toString());
+        assertEquals("Ann Lee", ((TextView) detail.findViewById(R.id.tv_contract_name)).getText().toString());
+        detail.findViewById(R.id.tv_go_pay).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("897.00", ((OrderModel) pay.getSerializableExtra("order")).cny_price);
+    }
+
+    @Test
+    public void aReviewWithScoresTextAndAPhotoIsStored() throws Exception {
+        CommentSubmitActivity review = reviewOf4001();
+        RecyclerView scores = review.findViewById(R.id.rv_ratingbar);
+        ServerHarness.runUntil(() -> scores.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SimpleRatingBar) scores.getChildAt(1).findViewById(R.id.ratingBar)).setRating(2);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("Good guide, tired hotel.");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "harbour.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EasyPhotos.pickNext(photo.getPath());
+        review.findViewById(R.id.ll_add_pic).performClick();
+        assertEquals(View.VISIBLE, review.findViewById(R.id.rv_pic).getVisibility());
+
+        review.findViewById(R.id.complete).performClick();
+        ServerHarness.runUntil(review::isFinishing);
+        List<CommentModel> stored = new ArrayList<>();
+        TourApi.getProductComments("102", "image", "1", 1, new ApiCallback<CommentModel>() {
+            @Override
+            public void onSuccess(CommentModel data) {
+                stored.add(data);
+            }
+        });
+        ServerHarness.runUntil(() -> !stored.isEmpty());
+        CommentBean latest = stored.get(0).list.get(0);
+        assertEquals("Good guide, tired hotel.", latest.content);
+        assertEquals("4.0", latest.score);
+        assertTrue(latest.image.get(0).startsWith("https://assets.travelapp.example/upload/review/"));
+    }
+
+    @Test
+    public void anEmptyReviewIsRefusedWithItsMessage() throws Exception {
+        CommentSubmitActivity review = reviewOf4001();
+        View publish = review.findViewById(R.id.complete);
+        ServerHarness.runUntil(() -> publish.getVisibility() == View.VISIBLE);
+        publish.performClick();
+        String refused = review.getString(R.string.toast_comment_fail) + "please write your review";
+        ServerHarness.runUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, review.isFinishing());
+    }
+
+    /** The review screen, as the detail of the travelled order 4001 opens it. */
+    private static CommentSubmitActivity reviewOf4001() throws Exception {
+        Router.getInstance().build("/order/detial").withString("orderId", "4001").navigation();
+        Activity detail = AppLaunch.started();
+        View comment = detail.findViewById(R.id.rl_comment);
+        ServerHarness.runUntil(() -> comment.getVisibility() == View.VISIBLE);
+        comment.performClick();
+        return AppLaunch.started();
+    }
+
+    /** The order list of the pager's page, once the server's orders are in. */
+    private static RecyclerView page(ViewPager pages, int position) {
+        RecyclerView list = ReflectionHelpers.getField(((OrderListPagerAdapter) pages.getAdapter()).getFragment(position), "recyclerView");
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** The row of the order, scrolled into view. */
+    private static View row(RecyclerView list, String orderId) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tv_order_id)).getText().toString().endsWith(orderId)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no order " + orderId + " in the list");
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the unserved Authorize.Net Accept SDK (net.authorize.acceptsdk): only the members
+ * CreditCardActivity calls. A plain stand-in: it reaches no payment service, so every request for
+ * a card token answers an error.
+ */
+package net.authorize.acceptsdk.datamodel.transaction;
+
+public enum TransactionType {
+    SDK_TRANSACTION_ENCRYPTION
+}
