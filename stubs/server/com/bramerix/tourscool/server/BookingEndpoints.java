@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.UUID;
 
@@ -251,7 +252,8 @@ final class BookingEndpoints {
     /**
      * Creates the order from an OrderRequestModel: the user's travellers, as many as adults and
      * children, a contact with name, phone and mail, priced as the budget prices it; the coupon
-     * is used and the points spent, and the order is stored with the user, unpaid.
+     * is used and the points spent, and the order is stored with the user, unpaid, with its time.
+     * The answer is the OrderModel the pay screen reads, its price also in yuan.
      */
     private static JSONObject order(StandInServer server, StandInServer.Request request) {
         JSONObject asked = request.json;
@@ -284,6 +286,9 @@ final class BookingEndpoints {
                 .fluentPut("status", "unpaid")
                 .fluentPut("depart_date", asked.getString("depart_date"))
                 .fluentPut("guests", users.size())
+                .fluentPut("adults", asked.getIntValue("total_adult"))
+                .fluentPut("kids", asked.getIntValue("total_kids"))
+                .fluentPut("created", LocalDateTime.now(ZoneOffset.UTC).withNano(0).toString().replace('T', ' '))
                 .fluentPut("travellers", users)
                 .fluentPut("contact", contact)
                 .fluentPut("comment", asked.getString("comment"))
@@ -300,7 +305,8 @@ final class BookingEndpoints {
             request.user.put("total_points", String.valueOf(request.user.getIntValue("total_points") - spent));
         }
         return new JSONObject(true).fluentPut("order_id", order.getString("order_id"))
-                .fluentPut("product_name", order.getString("product_name")).fluentPut("price", order.getString("price"));
+                .fluentPut("product_name", order.getString("product_name")).fluentPut("price", order.getString("price"))
+                .fluentPut("cny_price", OrderEndpoints.cny(server, order.getString("price")));
     }
 
     /** The user's travellers, kept in "contacts" under the user's id. */

@@ -36,12 +36,9 @@ public final class AppLaunch {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launcher() throws ClassNotFoundException {
-        Application app = ready();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<T> screen = (Class<T>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, launch).setup();
-        launched = controller;
-        return controller.get();
+        return screen((Class<T>) Class.forName(launch.getComponent().getClassName()), launch);
     }
 
     /** Starts one screen with the intent ARouter would build for it (its extras), as launcher() does. */
@@ -52,7 +49,10 @@ public final class AppLaunch {
         return controller.get();
     }
 
-    /** Waits for TApplication's own set-up, then loads ARouter's route table for this test's application. */
+    /**
+     * Waits until TApplication's background set-up has run (its last step binds the audio
+     * service) and loads ARouter's route table for this test's application.
+     */
     public static Application ready() {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.nanoTime() + 20_000_000_000L;
