@@ -164,7 +164,7 @@ final class OrderEndpoints {
      * Stores the multipart "file" of the request, answering its url and relative_url.
      */
     private static JSONObject upload(StandInServer server, StandInServer.Request request) {
-        String body = new String(request.raw, StandardCharsets.ISO_8859_1);
+        String body = new String(request.bytes, StandardCharsets.ISO_8859_1);
         int start = body.indexOf("name=\"file\"");
         int data = body.indexOf("\r\n\r\n", start);
         if (start < 0 || data < 0) {
@@ -180,7 +180,7 @@ final class OrderEndpoints {
         int dot = header.lastIndexOf('.');
         String extension = dot < 0 || header.indexOf('"', dot) < 0 ? "" : header.substring(dot, header.indexOf('"', dot));
         String relative = "review/" + UUID.randomUUID() + extension;
-        server.data.getJSONObject("uploads").put(relative, new JSONObject(true)
+        ((JSONObject) server.data.computeIfAbsent("review_uploads", key -> new JSONObject())).put(relative, new JSONObject(true)
                 .fluentPut("customer_id", request.user.getString("customer_id"))
                 .fluentPut("size", file.length)
                 .fluentPut("content", Base64.getEncoder().encodeToString(file)));

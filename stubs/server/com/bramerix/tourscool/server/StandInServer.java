@@ -191,14 +191,14 @@ public final class StandInServer {
         out.close();
     }
 
-    /** A request: its query and form fields in params, a JSON body in json (else null), the body's bytes in raw. */
+    /** A request: its query and form fields in params, a JSON body in json (else null), the raw body in bytes. */
     static final class Request {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
         final List<String> args = new ArrayList<>();
         final String body;
-        final byte[] raw;
+        final byte[] bytes;
         final JSONObject json;
         JSONObject user;
 
@@ -206,8 +206,8 @@ public final class StandInServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             decode(exchange.getRequestURI().getRawQuery(), params);
-            raw = readAll(exchange.getRequestBody());
-            body = new String(raw, StandardCharsets.UTF_8);
+            bytes = readAll(exchange.getRequestBody());
+            body = new String(bytes, StandardCharsets.UTF_8);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 decode(body, params);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paying the unpaid order 5001 ($130.00, ¥897.00) with each method, against the stand-in server
+ * Paying the unpaid order 5001 ($130.00, ¥910.00) with each method, against the stand-in server
  * and the payment stand-ins: unpaid unless the test sets the next answer to paid. The WeChat SDK
  * is instrumented, as its classes lack the stack maps today's JVM asks for.
  */
@@ -106,7 +106,7 @@ public class OrderPaymentTest {
         order.order_id = "5001";
         order.product_name = "Boston harbour cruise";
         order.price = "130.00";
-        order.cny_price = "897.00";
+        order.cny_price = "910.00";
         Router.getInstance().build("/product/orderpay").withSerializable("order", order).navigation();
         Activity pay = AppLaunch.started();
         pay.findViewById(method).performClick();

@@ -90,7 +90,7 @@ public class OrderScreensTest {
         detail.findViewById(R.id.tv_go_pay).performClick();
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("897.00", ((OrderModel) pay.getSerializableExtra("order")).cny_price);
+        assertEquals("910.00", ((OrderModel) pay.getSerializableExtra("order")).cny_price);
     }
 
     @Test
