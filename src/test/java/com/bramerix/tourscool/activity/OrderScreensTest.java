@@ -80,6 +80,8 @@ public class OrderScreensTest {
         assertEquals(list.getString(R.string.order_item_go_pay), ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString());
         pages.setCurrentItem(1);
         row(page(pages, 1), "5001");
+        pages.setCurrentItem(3);
+        row(page(pages, 3), "4001");
 
         row.performClick();
         Activity detail = AppLaunch.started();
@@ -95,7 +97,7 @@ public class OrderScreensTest {
 
     @Test
     public void aReviewWithScoresTextAndAPhotoIsStored() throws Exception {
-        CommentSubmitActivity review = reviewOf4001();
+        CommentSubmitActivity review = reviewOf("4001", R.string.order_detail_go_comment);
         RecyclerView scores = review.findViewById(R.id.rv_ratingbar);
         ServerHarness.runUntil(() -> scores.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,15 +113,7 @@ public class OrderScreensTest {
 
         review.findViewById(R.id.complete).performClick();
         ServerHarness.runUntil(review::isFinishing);
-        List<CommentModel> stored = new ArrayList<>();
-        TourApi.getProductComments("102", "image", "1", 1, new ApiCallback<CommentModel>() {
-            @Override
-            public void onSuccess(CommentModel data) {
-                stored.add(data);
-            }
-        });
-        ServerHarness.runUntil(() -> !stored.isEmpty());
-        CommentBean latest = stored.get(0).list.get(0);
+        CommentBean latest = latestReview("102", "image");
         assertEquals("Good guide, tired hotel.", latest.content);
         assertEquals("4.0", latest.score);
         assertTrue(latest.image.get(0).startsWith("https://assets.travelapp.example/upload/review/"));
@@ -127,7 +121,7 @@ public class OrderScreensTest {
 
     @Test
     public void anEmptyReviewIsRefusedWithItsMessage() throws Exception {
-        CommentSubmitActivity review = reviewOf4001();
+        CommentSubmitActivity review = reviewOf("4001", 0);
         View publish = review.findViewById(R.id.complete);
         ServerHarness.runUntil(() -> publish.getVisibility() == View.VISIBLE);
         publish.performClick();
@@ -136,12 +130,56 @@ public class OrderScreensTest {
         assertEquals(false, review.isFinishing());
     }
 
-    /** The review screen, as the detail of the travelled order 4001 opens it. */
-    private static CommentSubmitActivity reviewOf4001() throws Exception {
-        Router.getInstance().build("/order/detial").withString("orderId", "4001").navigation();
+    @Test
+    public void aReviewedOrdersDetailLeadsToTheAppendWhichIsStored() throws Exception {
+        String[] reviewed = new String[1];
+        TourApi.submitComment("{\"comment\": {\"order_id\": \"4002\", \"product_id\": \"105\", \"parent_id\": \"0\","
+                + " \"content\": \"Tasty stops.\"}, \"score\": [{\"dimension_id\": \"1\", \"score\": \"5\"},"
+                + " {\"dimension_id\": \"2\", \"score\": \"4\"}, {\"dimension_id\": \"3\", \"score\": \"5\"}]}",
+                new ApiCallback<String>() {
+                    @Override
+                    public void onSuccess(String id) {
+                        reviewed[0] = id;
+                    }
+                });
+        ServerHarness.runUntil(() -> reviewed[0] != null);
+        CommentSubmitActivity append = reviewOf("4002", R.string.order_detail_go_add_comment);
+        assertEquals(View.VISIBLE, append.findViewById(R.id.rl_append_view).getVisibility());
+        assertEquals("4.7", ((TextView) append.findViewById(R.id.tv_append_score)).getText().toString());
+        ((EditText) append.findViewById(R.id.et_comment)).setText("Still hungry for more.");
+        View publish = append.findViewById(R.id.complete);
+        ServerHarness.runUntil(() -> publish.getVisibility() == View.VISIBLE);
+        publish.performClick();
+        ServerHarness.runUntil(append::isFinishing);
+
+        assertEquals("Still hungry for more.", latestReview("105", "append").append_comment.content);
+    }
+
+    /** The newest review of the product among those of the kind (flag), as the server holds it. */
+    private static CommentBean latestReview(String productId, String flag) {
+        List<CommentModel> stored = new ArrayList<>();
+        TourApi.getProductComments(productId, flag, "1", 1, new ApiCallback<CommentModel>() {
+            @Override
+            public void onSuccess(CommentModel data) {
+                stored.add(data);
+            }
+        });
+        ServerHarness.runUntil(() -> !stored.isEmpty());
+        return stored.get(0).list.get(0);
+    }
+
+    /**
+     * The review screen, as the detail of the travelled order opens it from its review row (whose
+     * text is checked, unless 0).
+     */
+    private static CommentSubmitActivity reviewOf(String orderId, int rowText) throws Exception {
+        Router.getInstance().build("/order/detial").withString("orderId", orderId).navigation();
         Activity detail = AppLaunch.started();
         View comment = detail.findViewById(R.id.rl_comment);
         ServerHarness.runUntil(() -> comment.getVisibility() == View.VISIBLE);
+        if (rowText != 0) {
+            assertEquals(detail.getString(rowText), ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+        }
         comment.performClick();
         return AppLaunch.started();
     }
