@@ -69,7 +69,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void theMineTabsOrdersListTheOrderUnderAllAndUnpaidAndOpenItsDetail() throws Exception {
+    public void theMineTabsOrdersListTheOrderByStateAndItsDetailLeadsToPayAndBookAgain() throws Exception {
         main.selectTab(3);
         main.findViewById(R.id.ll_order_all).performClick();
         Activity list = AppLaunch.started();
@@ -93,6 +93,10 @@ public class OrderScreensTest {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("910.00", ((OrderModel) pay.getSerializableExtra("order")).cny_price);
+        detail.findViewById(R.id.rl_name_view).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TourDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("103", again.getStringExtra("productId"));
     }
 
     @Test
