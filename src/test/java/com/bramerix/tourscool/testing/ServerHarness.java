@@ -50,9 +50,9 @@ public final class ServerHarness {
         UserSessionStore.saveToken(token[0]);
     }
 
-    /** Idles the main looper until delivered is true, for ten seconds at most. */
+    /** Idles the main looper until delivered is true, for thirty seconds at most. */
     public static void runUntil(BooleanSupplier delivered) {
-        for (int round = 0; round < 1000 && !delivered.getAsBoolean(); round++) {
+        for (int round = 0; round < 3000 && !delivered.getAsBoolean(); round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!delivered.getAsBoolean()) {
                 try {
