@@ -20,7 +20,7 @@ import java.util.UUID;
  * (OrderListModel), one order's detail (OrderDetailModel), the review templates, the photo upload
  * and the review and its append. Orders are stored with their user ("orders"; an order's state is
  * unpaid, paid, travelled or cancelled); the orders of seed-orders.json's "past_orders" join their
- * users at start. A review is stored among "product_comments" and marks its order reviewed.
+ * user's orders when these endpoints first read them. A review is stored among "product_comments" and marks its order reviewed.
  */
 final class OrderEndpoints {
     /** An order's comment state: not reviewed, reviewed (an append may follow), appended. */
@@ -38,13 +38,6 @@ final class OrderEndpoints {
     }
 
     static void register(StandInServer server) {
-        JSONObject past = server.data.getJSONObject("past_orders");
-        for (JSONObject user : server.list("users")) {
-            JSONArray orders = past.getJSONArray(user.getString("customer_id"));
-            if (orders != null) {
-                user.getJSONArray("orders").addAll(0, orders);
-            }
-        }
         server.on("GET", "api/tour/v1/orders", true, request -> orders(server, request));
         server.on("GET", "api/tour/v1/order/{id}", true, request -> detail(server, request));
         server.on("GET", "api/tour/v1/template/{type}", false, request -> {
@@ -65,7 +58,7 @@ final class OrderEndpoints {
     private static JSONArray orders(StandInServer server, StandInServer.Request request) {
         String status = request.param("status");
         JSONArray answer = new JSONArray();
-        List<Object> orders = new ArrayList<>(request.user.getJSONArray("orders"));
+        List<Object> orders = new ArrayList<>(orders(server, request.user));
         for (int i = orders.size() - 1; i >= 0; i--) {
             JSONObject order = (JSONObject) orders.get(i);
             String[] state = state(order);
@@ -90,7 +83,7 @@ final class OrderEndpoints {
 
     /** The OrderDetailModel of one of the user's orders. */
     private static JSONObject detail(StandInServer server, StandInServer.Request request) {
-        JSONObject order = order(request.user, request.args.get(0));
+        JSONObject order = order(server, request.user, request.args.get(0));
         JSONObject product = product(server, order.getString("product_id"));
         JSONObject detail = common(server, order, product);
         detail.put("price", order.getString("price"));
@@ -200,7 +193,7 @@ final class OrderEndpoints {
         if (comment == null) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no review in the request");
         }
-        JSONObject order = order(request.user, comment.getString("order_id"));
+        JSONObject order = order(server, request.user, comment.getString("order_id"));
         if (!"travelled".equals(order.getString("status"))) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "an order can be reviewed once travelled");
         }
@@ -299,9 +292,22 @@ final class OrderEndpoints {
         return server.data.getJSONObject("comment_templates").getJSONObject(type);
     }
 
+    /** The user's orders, with the user's "past_orders" of the seed joined on the first call. */
+    private static JSONArray orders(StandInServer server, JSONObject user) {
+        JSONArray orders = user.getJSONArray("orders");
+        if (!user.getBooleanValue("past_orders_joined")) {
+            user.put("past_orders_joined", true);
+            JSONArray past = server.data.getJSONObject("past_orders").getJSONArray(user.getString("customer_id"));
+            if (past != null) {
+                orders.addAll(0, past);
+            }
+        }
+        return orders;
+    }
+
     /** One of the user's orders, else refused. */
-    static JSONObject order(JSONObject user, String id) {
-        for (Object item : user.getJSONArray("orders")) {
+    static JSONObject order(StandInServer server, JSONObject user, String id) {
+        for (Object item : orders(server, user)) {
             JSONObject order = (JSONObject) item;
             if (order.getString("order_id").equals(id)) {
                 return order;

@@ -112,7 +112,7 @@ final class PaymentEndpoints {
         if (request.json == null) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no payment in the request");
         }
-        JSONObject order = OrderEndpoints.order(request.user, request.json.getString("order_id"));
+        JSONObject order = OrderEndpoints.order(server, request.user, request.json.getString("order_id"));
         if (!"unpaid".equals(order.getString("status"))) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "the order does not wait for payment");
         }

@@ -125,7 +125,7 @@ public class OrderScreensTest {
 
     @Test
     public void anEmptyReviewIsRefusedWithItsMessage() throws Exception {
-        CommentSubmitActivity review = reviewOf("4001", 0);
+        CommentSubmitActivity review = reviewOf("4001", R.string.order_detail_go_comment);
         View publish = review.findViewById(R.id.complete);
         ServerHarness.runUntil(() -> publish.getVisibility() == View.VISIBLE);
         publish.performClick();
@@ -172,18 +172,13 @@ public class OrderScreensTest {
         return stored.get(0).list.get(0);
     }
 
-    /**
-     * The review screen, as the detail of the travelled order opens it from its review row (whose
-     * text is checked, unless 0).
-     */
+    /** The review screen, as the detail of the travelled order opens it from its review row (its text checked). */
     private static CommentSubmitActivity reviewOf(String orderId, int rowText) throws Exception {
         Router.getInstance().build("/order/detial").withString("orderId", orderId).navigation();
         Activity detail = AppLaunch.started();
         View comment = detail.findViewById(R.id.rl_comment);
         ServerHarness.runUntil(() -> comment.getVisibility() == View.VISIBLE);
-        if (rowText != 0) {
-            assertEquals(detail.getString(rowText), ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
-        }
+        assertEquals(detail.getString(rowText), ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
         comment.performClick();
         return AppLaunch.started();
     }
