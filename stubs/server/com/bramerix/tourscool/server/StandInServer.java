@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * {code, msg, data} envelope of http/ResponseModel: code "0" success, "1" a refused request (msg
  * says why), "700" a call that needs a login and has none. Data lives in memory, seeded from the
  * data file stubs/server/seed.json and the top-level keys of any stubs/server/seed-*.json; tokens are issued at login and read from the "token"
- * header. The endpoints are registered by the classes beside this one.
+ * header. Prices are answered in the currency the "currency" header asks for (Currencies). The
+ * endpoints are registered by the classes beside this one.
  */
 public final class StandInServer {
     public static final String OK = "0";
@@ -76,6 +77,7 @@ public final class StandInServer {
         AccountEndpoints.register(this);
         VoiceEndpoints.register(this);
         TourEndpoints.register(this);
+        MyAccountEndpoints.register(this);
         WebEndpoints.register(this);
         BookingEndpoints.register(this);
         AuthEndpoints.register(this);
@@ -181,7 +183,7 @@ public final class StandInServer {
             }
             envelope.put("code", OK);
             envelope.put("msg", "ok");
-            envelope.put("data", result);
+            envelope.put("data", Currencies.convert(data, result, request.currency));
         } catch (Failure failure) {
             envelope.put("code", failure.code);
             envelope.put("msg", failure.getMessage());
@@ -203,6 +205,10 @@ public final class StandInServer {
     }
 
     /** A request: its query and form fields in params, a JSON body in json (else null), the raw body in bytes. */
+    /**
+     * A request: its query and form fields in params, a JSON body in json (else null), the raw body
+     * in bytes, the currency its prices are asked in.
+     */
     static final class Request {
         final String method;
         final String path;
@@ -210,6 +216,7 @@ public final class StandInServer {
         final List<String> args = new ArrayList<>();
         final String body;
         final byte[] bytes;
+        final String currency;
         final JSONObject json;
         JSONObject user;
 
@@ -217,6 +224,7 @@ public final class StandInServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             decode(exchange.getRequestURI().getRawQuery(), params);
+            currency = exchange.getRequestHeaders().getFirst("currency");
             bytes = readAll(exchange.getRequestBody());
             body = new String(bytes, StandardCharsets.UTF_8);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
