@@ -82,6 +82,8 @@ public final class StandInServer {
         BookingEndpoints.register(this);
         AuthEndpoints.register(this);
         DetailEndpoints.register(this);
+        OrderEndpoints.register(this);
+        PaymentEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::answer);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -202,6 +204,7 @@ public final class StandInServer {
         out.close();
     }
 
+    /** A request: its query and form fields in params, a JSON body in json (else null), the raw body in bytes. */
     /**
      * A request: its query and form fields in params, a JSON body in json (else null), the raw body
      * in bytes, the currency its prices are asked in.

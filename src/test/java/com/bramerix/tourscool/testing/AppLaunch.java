@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppLaunch {
     private static ActivityController<?> launched;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private AppLaunch() {
     }
@@ -69,6 +73,20 @@ public final class AppLaunch {
             launched.pause().stop().destroy();
             launched = null;
         }
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /** Builds the next screen the app started, with the intent it was started with; close() takes it down. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T started() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Drags the refresh layout up with one finger, as a user pulls a list up at its end. */
