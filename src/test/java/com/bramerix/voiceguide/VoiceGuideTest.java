@@ -79,6 +79,7 @@ public class VoiceGuideTest {
 
     @After
     public void tearDown() {
+        AppLaunch.settle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

@@ -65,6 +65,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        AppLaunch.settle();
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }

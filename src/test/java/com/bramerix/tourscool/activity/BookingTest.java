@@ -70,6 +70,7 @@ public class BookingTest {
 
     @After
     public void tearDown() {
+        AppLaunch.settle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

@@ -57,6 +57,7 @@ public class DestinationScreensTest {
 
     @After
     public void tearDown() {
+        AppLaunch.settle();
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }

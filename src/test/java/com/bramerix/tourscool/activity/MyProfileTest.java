@@ -60,6 +60,7 @@ public class MyProfileTest {
 
     @After
     public void tearDown() {
+        AppLaunch.settle();
         trail.close();
         AppLaunch.close();
     }

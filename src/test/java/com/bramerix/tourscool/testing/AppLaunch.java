@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import unnamed.ApiClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +71,7 @@ public final class AppLaunch {
     }
 
     public static void close() {
+        settle();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
@@ -87,6 +93,24 @@ public final class AppLaunch {
                 (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Lets the app's calls still in flight land on the screens that made them, while those are
+     * still up, as they would while the user looks; a test's tear-down calls it before it takes
+     * any screen down.
+     */
+    public static void settle() {
+        ThreadPoolExecutor workers = ReflectionHelpers.getStaticField(ApiClient.class, "WORKERS");
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            boolean idle = workers.getActiveCount() == 0 && workers.getQueue().isEmpty();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (idle) {
+                return;
+            }
+            Thread.yield();
+        }
     }
 
     /** Drags the refresh layout up with one finger, as a user pulls a list up at its end. */
