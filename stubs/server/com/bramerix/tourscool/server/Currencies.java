@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Prices in the currency a request asks for (its "currency" header): the stored prices are in US
  * dollars; an answer for another currency of "currency_rates" gives each price field (a number
- * under a name holding "price") at that rate, on a copy, so the stored data stays in dollars.
+ * under a name holding "price", but not cny_ or usd_ ones, which name their currency) at that
+ * rate, on a copy, so the stored data stays in dollars.
  */
 final class Currencies {
     private Currencies() {
@@ -37,7 +38,7 @@ final class Currencies {
         } else if (item instanceof JSONObject) {
             for (Map.Entry<String, Object> field : ((JSONObject) item).entrySet()) {
                 Object value = field.getValue();
-                BigDecimal amount = field.getKey().contains("price") ? amount(value) : null;
+                BigDecimal amount = field.getKey().contains("price") && !field.getKey().matches("(cny|usd)_.*") ? amount(value) : null;
                 if (amount == null) {
                     convert(value, rate);
                     continue;

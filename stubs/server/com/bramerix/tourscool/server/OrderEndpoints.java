@@ -5,22 +5,20 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The stand-in server's answers for the user's orders and their reviews: the orders by state
- * (OrderListModel), one order's detail (OrderDetailModel), the review templates, the photo upload
- * and the review and its append. Orders are stored with their user ("orders"; an order's state is
- * unpaid, paid, travelled or cancelled); the orders of seed-orders.json's "past_orders" join their
- * user's orders when these endpoints first read them. A review is stored among "product_comments" and marks its order reviewed.
+ * (OrderListModel), one order's detail (OrderDetailModel), the review templates and the review and
+ * its append (its photos go through MyAccountEndpoints' upload.php). Orders are stored with their
+ * user ("orders"; an order's state is unpaid, paid, travelled or cancelled); the orders of
+ * seed-orders.json's "past_orders" join their user's orders when these endpoints first read them.
+ * A review is stored among "product_comments" and marks its order reviewed.
  */
 final class OrderEndpoints {
     /** An order's comment state: not reviewed, reviewed (an append may follow), appended. */
@@ -47,7 +45,6 @@ final class OrderEndpoints {
             }
             return template;
         });
-        server.on("POST", "upload.php", true, request -> upload(server, request));
         server.on("POST", "api/tour/v1/comment", true, request -> comment(server, request));
     }
 
@@ -77,7 +74,7 @@ final class OrderEndpoints {
         item.put("status_name", item.getJSONObject("status").getString("name"));
         item.put("code", item.getJSONObject("status").getString("code"));
         item.put("type", order.getString("pay_method"));
-        item.put("us_to_cny_rate", rate(server).toPlainString());
+        item.put("us_to_cny_rate", rate(server).setScale(2, RoundingMode.HALF_UP).toPlainString());
         return item;
     }
 
@@ -151,35 +148,6 @@ final class OrderEndpoints {
             }
         }
         return guests;
-    }
-
-    /**
-     * Stores the multipart "file" of the request, answering its url and relative_url.
-     */
-    private static JSONObject upload(StandInServer server, StandInServer.Request request) {
-        String body = new String(request.bytes, StandardCharsets.ISO_8859_1);
-        int start = body.indexOf("name=\"file\"");
-        int data = body.indexOf("\r\n\r\n", start);
-        if (start < 0 || data < 0) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "no file in the request");
-        }
-        String boundary = body.substring(0, body.indexOf("\r\n"));
-        int end = body.indexOf("\r\n" + boundary, data + 4);
-        byte[] file = body.substring(data + 4, end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1);
-        if (file.length == 0) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "the file is empty");
-        }
-        String header = body.substring(start, data);
-        int dot = header.lastIndexOf('.');
-        String extension = dot < 0 || header.indexOf('"', dot) < 0 ? "" : header.substring(dot, header.indexOf('"', dot));
-        String relative = "review/" + UUID.randomUUID() + extension;
-        ((JSONObject) server.data.computeIfAbsent("review_uploads", key -> new JSONObject())).put(relative, new JSONObject(true)
-                .fluentPut("customer_id", request.user.getString("customer_id"))
-                .fluentPut("size", file.length)
-                .fluentPut("content", Base64.getEncoder().encodeToString(file)));
-        return new JSONObject(true)
-                .fluentPut("url", server.data.getJSONObject("order_settings").getString("upload_url") + relative)
-                .fluentPut("relative_url", relative);
     }
 
     /**
@@ -338,9 +306,9 @@ final class OrderEndpoints {
         return order.getString("comment_status") != null ? order.getString("comment_status") : NOT_REVIEWED;
     }
 
-    /** The dollars per yuan of the settings. */
+    /** The yuan to the dollar, as the currency rates have it. */
     static BigDecimal rate(StandInServer server) {
-        return new BigDecimal(server.data.getJSONObject("order_settings").getString("us_to_cny_rate"));
+        return server.data.getJSONObject("currency_rates").getBigDecimal("CNY");
     }
 
     /** A dollar price in yuan, to the fen. */

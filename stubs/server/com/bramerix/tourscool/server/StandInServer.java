@@ -204,7 +204,6 @@ public final class StandInServer {
         out.close();
     }
 
-    /** A request: its query and form fields in params, a JSON body in json (else null), the raw body in bytes. */
     /**
      * A request: its query and form fields in params, a JSON body in json (else null), the raw body
      * in bytes, the currency its prices are asked in.

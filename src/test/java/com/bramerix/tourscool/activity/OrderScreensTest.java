@@ -120,7 +120,7 @@ public class OrderScreensTest {
         CommentBean latest = latestReview("102", "image");
         assertEquals("Good guide, tired hotel.", latest.content);
         assertEquals("4.0", latest.score);
-        assertTrue(latest.image.get(0).startsWith("https://assets.travelapp.example/upload/review/"));
+        assertTrue(latest.image.get(0).contains("harbour.jpg"));
     }
 
     @Test
