@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +64,7 @@ public class MyProfileTest {
         AppLaunch.close();
     }
 
-    /** The picker's helper logs through WeChat's Log, whose classes carry no stack map frames for the JVM. */
     @Test
-    @Config(instrumentedPackages = "com.tencent.mm.opensdk.utils")
     public void theEditedNicknameGenderAndAvatarAreSavedAndShownOnTheMineTab() throws Exception {
         signUp();
         MainActivity main = AppLaunch.launcher();
