@@ -9,7 +9,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.model.OrderModel;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
-import com.bramerix.tourscool.testing.ShadowWXApi;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
@@ -28,11 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Paying the unpaid order 5001 ($130.00, ¥910.00) with each method, against the stand-in server
- * and the payment stand-ins: unpaid unless the test sets the next answer to paid. The WeChat SDK
- * is instrumented, as its classes lack the stack maps today's JVM asks for.
+ * and the payment stand-ins: unpaid unless the test sets the next answer to paid. WeChat's
+ * OpenSDK classes are instrumented, as they carry no stack map frames for the JVM to verify
+ * (PayReq, PayResp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWXApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class OrderPaymentTest {
 
     @Before
@@ -62,7 +63,7 @@ public class OrderPaymentTest {
         AppLaunch.started();
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_pay_error).getVisibility());
 
-        ShadowWXApi.payNext();
+        WXAPIFactory.payNext();
         Activity paid = pay(R.id.rb_weixin);
         AppLaunch.started();
         assertEquals(View.VISIBLE, paid.findViewById(R.id.ll_pay_success).getVisibility());

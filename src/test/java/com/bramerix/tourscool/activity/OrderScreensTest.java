@@ -16,7 +16,6 @@ import com.bramerix.tourscool.model.CommentModel;
 import com.bramerix.tourscool.model.OrderModel;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
-import com.bramerix.tourscool.testing.ShadowWXApi;
 import com.bramerix.tourscool.view.adapter.OrderListPagerAdapter;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,11 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's orders (the unpaid order 5001 of the seed, the travelled order 4001), their detail
- * and the review of a travelled order, against the stand-in server. Same set-up as
- * OrderPaymentTest, so both run in one sandbox.
+ * and the review of a travelled order, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWXApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class OrderScreensTest {
     private MainActivity main;
 
