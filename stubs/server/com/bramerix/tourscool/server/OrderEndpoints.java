@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -15,10 +14,11 @@ import java.util.Map;
 
 /**
  * The stand-in server's answers for the user's orders and their reviews: the orders by state
- * (OrderListModel), one order's detail (OrderDetailModel), the review templates
- * and the review and its append. Orders are stored with their user ("orders"; an order's state is
- * unpaid, paid, travelled or cancelled); the orders of seed-orders.json's "past_orders" join their
- * user's orders when these endpoints first read them. A review is stored among "product_comments" and marks its order reviewed.
+ * (OrderListModel), one order's detail (OrderDetailModel), the review templates and the review and
+ * its append (its photos go through MyAccountEndpoints' upload.php). Orders are stored with their
+ * user ("orders"; an order's state is unpaid, paid, travelled or cancelled); the orders of
+ * seed-orders.json's "past_orders" join their user's orders when these endpoints first read them.
+ * A review is stored among "product_comments" and marks its order reviewed.
  */
 final class OrderEndpoints {
     /** An order's comment state: not reviewed, reviewed (an append may follow), appended. */
@@ -74,7 +74,7 @@ final class OrderEndpoints {
         item.put("status_name", item.getJSONObject("status").getString("name"));
         item.put("code", item.getJSONObject("status").getString("code"));
         item.put("type", order.getString("pay_method"));
-        item.put("us_to_cny_rate", rate(server).toPlainString());
+        item.put("us_to_cny_rate", rate(server).setScale(2, RoundingMode.HALF_UP).toPlainString());
         return item;
     }
 
@@ -306,9 +306,9 @@ final class OrderEndpoints {
         return order.getString("comment_status") != null ? order.getString("comment_status") : NOT_REVIEWED;
     }
 
-    /** The dollars per yuan of the settings. */
+    /** The yuan to the dollar, as the currency rates have it. */
     static BigDecimal rate(StandInServer server) {
-        return new BigDecimal(server.data.getJSONObject("order_settings").getString("us_to_cny_rate"));
+        return server.data.getJSONObject("currency_rates").getBigDecimal("CNY");
     }
 
     /** A dollar price in yuan, to the fen. */
