@@ -1,5 +1,7 @@
 package com.bramerix.voiceguide;
 
+import com.liulishuo.okdownload.OkDownload;
+import unnamed.DaoHolder;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -72,6 +74,11 @@ public class VoiceGuideTest {
 
     @Before
     public void setUp() {
+        // The download store and its database stay open in static fields from an earlier test's
+        // application, whose files Robolectric has since removed: each test opens its own.
+        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        ReflectionHelpers.setStaticField(DaoHolder.class, "daoMaster", null);
+        ReflectionHelpers.setStaticField(DaoHolder.class, "session", null);
         ServerHarness.start();
         UserSessionStore.clearToken();
         AppLaunch.ready();
