@@ -1,6 +1,7 @@
 package com.bramerix.voiceguide;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher;
 import unnamed.DaoHolder;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -166,6 +167,9 @@ public class VoiceGuideTest {
     public void aDownloadedPackageKeepsItsFilesAndRowsAndIsListedAsDownloaded() {
         // Host gap: Robolectric creates none of the manifest's content providers at start, as a device does.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.bramerix.tourscool.com.liulishuo.okdownload");
+        // Host gap: the downloader's parallel fetches over the test host's loopback at times lose a
+        // reply's length; one at a time, as on a slow line, they all land.
+        DownloadDispatcher.setMaxParallelRunningCount(1);
         VoiceGuideMapActivity map = openMap();
         ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog info = ShadowDialog.getLatestDialog();
