@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -109,7 +108,7 @@ public class VoiceGuideTest {
         VoiceGuideAreaActivity areas = open(VoiceGuideAreaActivity.class, areasIntent);
         assertEquals("New York" + areas.getString(R.string.voice_guide),
                 ((TextView) areas.findViewById(R.id.title)).getText().toString());
-        RecyclerView list = recyclerIn(areas.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(areas.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Central Park", ((TextView) list.getChildAt(0).findViewById(R.id.tv_scenic_name)).getText().toString());
@@ -222,7 +221,7 @@ public class VoiceGuideTest {
         runAudioService();
         VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class,
                 new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3"));
-        RecyclerView list = recyclerIn(player.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(player.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
         MusicServiceClient audio = MusicServiceClient.getInstance(player);
@@ -325,18 +324,6 @@ public class VoiceGuideTest {
         return controller.get();
     }
 
-    private static RecyclerView recyclerIn(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recyclerIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** What the stand-in server holds. */
     private static JSONObject serverData() {

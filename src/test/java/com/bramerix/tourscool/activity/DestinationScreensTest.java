@@ -67,7 +67,7 @@ public class DestinationScreensTest {
     @Test
     public void aCityHomeListsItsPlaysBestSellingFirst() {
         DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
-        RecyclerView list = list(home.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(home.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
         assertEquals(View.GONE, home.findViewById(R.id.loading_error_view).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +82,7 @@ public class DestinationScreensTest {
     @Test
     public void aCityChosenInTheCityChoiceReloadsTheCityHome() {
         DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
-        RecyclerView list = list(home.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(home.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
         DesCitySelectActivity choice = open(ARouter.getInstance().build("/destination/cityselect"));
         RecyclerView sections = choice.findViewById(R.id.rv_home);
@@ -102,7 +102,7 @@ public class DestinationScreensTest {
     @Test
     public void aCitysScenicSpotsAreSearchedAndOneOpensItsPage() {
         ScenicAreaListActivity spots = open(ARouter.getInstance().build("/scenic/list").withString("city_id", "11"));
-        RecyclerView list = list(spots.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(spots.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
         ((TextView) spots.findViewById(R.id.et_search)).setText("liberty");
         spots.findViewById(R.id.tv_search).performClick();
@@ -158,7 +158,7 @@ public class DestinationScreensTest {
     public void anArticleOpensFromTheListIsFavouritedAndCommentedAndTheListFollows() {
         ServerHarness.logIn("ann@example.com", "secret1");
         TourGuideListActivity guides = open(ARouter.getInstance().build("/strategy/list").withString("city_id", "11"));
-        RecyclerView list = list(guides.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(guides.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Half a day on Liberty Island", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
@@ -181,7 +181,7 @@ public class DestinationScreensTest {
         ServerHarness.runUntil(() -> "2".contentEquals(comments.getText()));
 
         article.findViewById(R.id.iv_comment).performClick();
-        RecyclerView shown = list(ShadowDialog.getLatestDialog().findViewById(R.id.refreshLayout));
+        RecyclerView shown = AppLaunch.recycler(ShadowDialog.getLatestDialog().findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> shown.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Take the early ferry", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
@@ -204,7 +204,7 @@ public class DestinationScreensTest {
         TabLayout tabs = album.findViewById(R.id.tabLayout);
         assertEquals("Photos (12)", tabs.getTabAt(0).getText().toString());
         View photoTab = album.getSupportFragmentManager().getFragments().get(0).getView();
-        RecyclerView photos = list(photoTab.findViewById(R.id.refreshLayout));
+        RecyclerView photos = AppLaunch.recycler(photoTab.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> photos.getAdapter().getItemCount() == 10);
         photos.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
@@ -213,7 +213,7 @@ public class DestinationScreensTest {
 
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView videos = list(album.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refreshLayout));
+        RecyclerView videos = AppLaunch.recycler(album.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> videos.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         videos.getChildAt(0).findViewById(R.id.imageView).performClick();
@@ -250,19 +250,6 @@ public class DestinationScreensTest {
         return texts.toString();
     }
 
-    /** The list a screen puts in its refresh layout. */
-    static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Navigates as the app does and starts the screen of the intent it sends. */
     private <T extends Activity> T open(Postcard postcard) {

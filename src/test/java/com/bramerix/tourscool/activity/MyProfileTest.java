@@ -17,7 +17,6 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.model.UserInfo;
 import com.bramerix.tourscool.server.AuthEndpoints;
 import com.bramerix.tourscool.testing.AppLaunch;
-import com.bramerix.tourscool.testing.ScreenTrail;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.huantansheng.easyphotos.EasyPhotos;
 
@@ -49,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
     private static int users;
-    private final ScreenTrail trail = new ScreenTrail();
 
     @Before
     public void setUp() {
@@ -60,8 +58,6 @@ public class MyProfileTest {
 
     @After
     public void tearDown() {
-        AppLaunch.settle();
-        trail.close();
         AppLaunch.close();
     }
 
@@ -73,7 +69,7 @@ public class MyProfileTest {
         TextView name = main.findViewById(R.id.tv_user_name);
         ServerHarness.runUntil(() -> main.getString(R.string.fragment_mine_no_name).contentEquals(name.getText()));
         main.findViewById(R.id.rl_user_info).performClick();
-        Activity edit = trail.follow();
+        Activity edit = AppLaunch.started();
         EasyPhotos.pickNext(photo().getPath());
         edit.findViewById(R.id.fv_avatar).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -95,11 +91,11 @@ public class MyProfileTest {
     public void thePhoneChangesWithTheCodeSentToIt() throws Exception {
         signUp();
         UserSessionStore.saveUserInfo(profile());
-        Activity edit = trail.open(UserInfoEditActivity.class, new Intent());
+        Activity edit = AppLaunch.open(UserInfoEditActivity.class, new Intent());
         edit.findViewById(R.id.tv_change_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity reset = trail.open(ResetPhoneMailActivity.class, request);
+        Activity reset = AppLaunch.open(ResetPhoneMailActivity.class, request);
         ((EditText) reset.findViewById(R.id.et_phone_num)).setText("13912345678");
         ((EditText) reset.findViewById(R.id.et_validate_code)).setText("000000");
         reset.findViewById(R.id.btn_next).performClick();
@@ -118,7 +114,7 @@ public class MyProfileTest {
     @Test
     public void aPlatformIsBoundThenUnbound() throws Exception {
         signUp();
-        Activity bind = trail.open(UserAccountBindActivity.class, new Intent());
+        Activity bind = AppLaunch.open(UserAccountBindActivity.class, new Intent());
         TextView wechat = bind.findViewById(R.id.tv_wechat_bind);
         String link = bind.getString(R.string.account_bind_ready_bind);
         String unlink = bind.getString(R.string.account_bind_ready_unbind);
@@ -131,7 +127,7 @@ public class MyProfileTest {
         wechat.performClick();
         ServerHarness.runUntil(() -> unlink.contentEquals(wechat.getText()));
 
-        Activity again = trail.open(UserAccountBindActivity.class, new Intent());
+        Activity again = AppLaunch.open(UserAccountBindActivity.class, new Intent());
         TextView shown = again.findViewById(R.id.tv_wechat_bind);
         ServerHarness.runUntil(() -> unlink.contentEquals(shown.getText()));
         shown.performClick();
@@ -142,7 +138,7 @@ public class MyProfileTest {
     @Test
     public void theQuestionnaireGivesCouponsWhoseToursList() throws Exception {
         signUp();
-        Activity guide = trail.open(GuidePurchaseActivity.class, new Intent());
+        Activity guide = AppLaunch.open(GuidePurchaseActivity.class, new Intent());
         guide.findViewById(R.id.tv_get_trip).performClick();
         View first = guide.findViewById(R.id.layout_question_1);
         first.findViewById(R.id.tv_next).performClick();
@@ -153,13 +149,13 @@ public class MyProfileTest {
         guide.findViewById(R.id.layout_question_2).findViewById(R.id.tv_next).performClick();
         tap(guide.findViewById(R.id.city_play_style_tag), 0);
         guide.findViewById(R.id.tv_finish).performClick();
-        Activity coupons = trail.follow();
+        Activity coupons = AppLaunch.started();
         RecyclerView list = coupons.findViewById(R.id.rv_exclusive_coupon);
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).findViewById(R.id.tv_use_coupon).performClick();
-        Activity tours = trail.follow();
-        RecyclerView products = ScreenTrail.recycler(tours.findViewById(R.id.refreshLayout));
+        Activity tours = AppLaunch.started();
+        RecyclerView products = AppLaunch.recycler(tours.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> products.getAdapter().getItemCount() == 3);
         assertEquals(tours.getString(R.string.exclusive_coupon) + ":USA group tours",
                 ((TextView) tours.findViewById(R.id.tv_coupon)).getText().toString());

@@ -15,7 +15,6 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.http.HttpException;
 import com.bramerix.tourscool.model.UserInfo;
 import com.bramerix.tourscool.testing.AppLaunch;
-import com.bramerix.tourscool.testing.ScreenTrail;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.junit.After;
@@ -46,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MySettingsTest {
     private static String lastFailure;
-    private final ScreenTrail trail = new ScreenTrail();
 
     @Before
     public void setUp() {
@@ -61,7 +59,6 @@ public class MySettingsTest {
         Prefs.putBoolean("language changed", false);
         unnamed.LanguagePrefs.setLanguage("zh-CN");
         unnamed.CurrencyPrefs.setCurrency("USD");
-        trail.close();
         AppLaunch.close();
     }
 
@@ -71,11 +68,11 @@ public class MySettingsTest {
         MainActivity main = AppLaunch.launcher();
         main.selectTab(3);
         main.findViewById(R.id.iv_setting).performClick();
-        Activity settings = trail.follow();
+        Activity settings = AppLaunch.started();
         settings.findViewById(R.id.rl_account).performClick();
-        Activity security = trail.follow();
+        Activity security = AppLaunch.started();
         security.findViewById(R.id.rl_change_password).performClick();
-        Activity change = trail.follow();
+        Activity change = AppLaunch.started();
         ((EditText) change.findViewById(R.id.et_old_password)).setText("secret1");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("secret22");
         ((EditText) change.findViewById(R.id.et_new_password2)).setText("secret22");
@@ -93,7 +90,7 @@ public class MySettingsTest {
     @Test
     public void aWrongCurrentPasswordIsRefusedAndTheUserStaysLoggedIn() throws Exception {
         UserSessionStore.saveToken(logIn("secret1"));
-        Activity change = trail.open(ChangePasswordActivity.class, new Intent());
+        Activity change = AppLaunch.open(ChangePasswordActivity.class, new Intent());
         ((EditText) change.findViewById(R.id.et_old_password)).setText("wrong1");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("secret22");
         ((EditText) change.findViewById(R.id.et_new_password2)).setText("secret2");
@@ -108,7 +105,7 @@ public class MySettingsTest {
     @Test
     public void aUserWithoutPasswordIsOfferedTheScreenThatSetsOne() throws Exception {
         UserSessionStore.saveUserInfo(JSON.parseObject("{\"is_password\":false}", UserInfo.class));
-        Activity security = trail.open(MyAcountSettingActivity.class, new Intent());
+        Activity security = AppLaunch.open(MyAcountSettingActivity.class, new Intent());
         assertEquals(View.GONE, security.findViewById(R.id.rl_change_password).getVisibility());
         security.findViewById(R.id.rl_set_password).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,7 +118,7 @@ public class MySettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300 * 1024]);
         }
-        Activity settings = trail.open(MySettingActivity.class, new Intent());
+        Activity settings = AppLaunch.open(MySettingActivity.class, new Intent());
         TextView size = settings.findViewById(R.id.tv_clear_cache);
         assertTrue(size.getText().toString().startsWith("300"));
         settings.findViewById(R.id.rl_clear_cache).performClick();
@@ -135,7 +132,7 @@ public class MySettingsTest {
 
     @Test
     public void feedbackIsSentOnlyWithText() throws Exception {
-        Activity feedback = trail.open(MyFeedbackActivity.class, new Intent());
+        Activity feedback = AppLaunch.open(MyFeedbackActivity.class, new Intent());
         View send = feedback.findViewById(R.id.btn_commit);
         assertFalse(send.isEnabled());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("  The map was slow  ");
@@ -151,9 +148,9 @@ public class MySettingsTest {
 
     @Test
     public void aboutUsOpensTheOfficialAccountScreen() throws Exception {
-        Activity about = trail.open(AboutUsActivity.class, new Intent());
+        Activity about = AppLaunch.open(AboutUsActivity.class, new Intent());
         about.findViewById(R.id.rl_wechat).performClick();
-        Activity wechat = trail.follow();
+        Activity wechat = AppLaunch.started();
         assertEquals(about.getString(R.string.about_us_wechat), ((TextView) wechat.findViewById(R.id.title)).getText().toString());
     }
 
@@ -166,11 +163,11 @@ public class MySettingsTest {
         assertEquals("首页", simplified.getMenu().findItem(R.id.navigation_home).getTitle().toString());
         main.selectTab(3);
         main.findViewById(R.id.ll_language).performClick();
-        Activity language = trail.follow();
+        Activity language = AppLaunch.started();
         language.findViewById(R.id.rl_tw).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity again = (MainActivity) trail.open(MainActivity.class, restart);
+        MainActivity again = (MainActivity) AppLaunch.open(MainActivity.class, restart);
         BottomNavigationView tabs = again.findViewById(R.id.navigation);
         assertEquals("首頁", tabs.getMenu().findItem(R.id.navigation_home).getTitle().toString());
         assertEquals("zh-TW", unnamed.LanguagePrefs.getLanguage());
@@ -184,7 +181,7 @@ public class MySettingsTest {
         assertEquals("99", price.getText().toString());
         main.selectTab(3);
         main.findViewById(R.id.ll_currency).performClick();
-        Activity currency = trail.follow();
+        Activity currency = AppLaunch.started();
         currency.findViewById(R.id.rl_cny).performClick();
         assertTrue(currency.isFinishing());
         ServerHarness.runUntil(() -> {
@@ -201,9 +198,9 @@ public class MySettingsTest {
         TextView points = main.findViewById(R.id.tv_mili);
         ServerHarness.runUntil(() -> "1200".contentEquals(points.getText()));
         main.findViewById(R.id.ll_mili).performClick();
-        Activity integral = trail.follow();
+        Activity integral = AppLaunch.started();
         assertEquals("1200", ((TextView) integral.findViewById(R.id.tv_total_integrel)).getText().toString());
-        RecyclerView list = ScreenTrail.recycler(integral.findViewById(R.id.refreshLayout));
+        RecyclerView list = AppLaunch.recycler(integral.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Used on order 4999", ((TextView) list.getChildAt(2).findViewById(R.id.tv_comment)).getText().toString());

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
@@ -85,14 +86,39 @@ public final class AppLaunch {
         started.clear();
     }
 
-    /** Builds the next screen the app started, with the intent it was started with; close() takes it down. */
+    /**
+     * Builds the next screen the app started (once the last tap's work has run), with the intent it
+     * was started with, as a user's tap opens it; close() takes it down.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T started() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(
-                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Builds the screen from the intent, once the app's set-up and route table are ready; close() takes it down. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (started.isEmpty()) {
+            ready();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** The list a screen adds into its refresh layout by code. */
+    public static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
