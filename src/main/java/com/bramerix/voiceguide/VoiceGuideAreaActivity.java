@@ -54,16 +54,16 @@ public class VoiceGuideAreaActivity extends BaseActivity {
     @Autowired
     public String title;
 
-    @Autowired
+    @Autowired(name = "country_id")
     public String countryId;
 
-    @Autowired
+    @Autowired(name = "region_id")
     public String regionId;
 
-    @Autowired
+    @Autowired(name = "zone_id")
     public String zoneId;
 
-    @Autowired
+    @Autowired(name = "city_id")
     public String cityId;
 
     private TextView titleView;

@@ -91,7 +91,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
     //单首音乐
     private ArrayList<Music> musicList = new ArrayList<>();
     //当前播放进度(用于在列表页和详情页之间切换时的进度衔接)
-    @Autowired
+    @Autowired(name = "MusPosition")
     public int musPosition;
 
     @Override

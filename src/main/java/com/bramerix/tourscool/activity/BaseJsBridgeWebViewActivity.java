@@ -46,12 +46,12 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
     public String title;
     @Autowired
     public int payType;
-    @Autowired
+    @Autowired(name = "order_id")
     public String orderId;
 
     @Autowired
     public String url;
-    @Autowired
+    @Autowired(name = "url_path")
     public String urlPath;
 
     @Override

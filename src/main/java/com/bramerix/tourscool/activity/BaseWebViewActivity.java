@@ -47,9 +47,9 @@ public class BaseWebViewActivity extends BaseActivity {
     public String title;
     @Autowired
     public String url;
-    @Autowired
+    @Autowired(name = "url_path")
     public String urlPath;
-    @Autowired
+    @Autowired(name = "isShowShare")
     public boolean showShare;
 
     private boolean initialized = false; // 是否已经初始化

@@ -59,7 +59,7 @@ public class CommentSubmitActivity extends BaseActivity {
     @Autowired
     public String orderProductId;
 
-    @Autowired
+    @Autowired(name = "type")
     public String commentType;
 
     @Autowired
@@ -68,13 +68,13 @@ public class CommentSubmitActivity extends BaseActivity {
     @Autowired
     public String commentId;
 
-    @Autowired
+    @Autowired(name = "score")
     public String appendScore;
 
-    @Autowired
+    @Autowired(name = "showScore")
     public String appendRating;
 
-    @Autowired
+    @Autowired(name = "image")
     public String avatarUrl;
 
     private ImageView backButton;

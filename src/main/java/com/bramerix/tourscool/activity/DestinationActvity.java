@@ -83,7 +83,7 @@ public class DestinationActvity extends BaseActivity {
 
   private ActivityTipPopup loadingDialog;
 
-  @Autowired
+  @Autowired(name = "tour_city_id")
   public String cityId;
 
   @Override

@@ -129,7 +129,7 @@ public class OrderConfirmActivity extends BaseActivity {
     public ProductBean product;
     @Autowired
     public DateBean date;
-    @Autowired
+    @Autowired(name = "name")
     public String travelName;
     @Autowired
     public int adultNum;

@@ -27,7 +27,7 @@ import unnamed.Router;
 @Route(path = "/order/list")
 public class OrderListActivity extends BaseActivity {
 
-    @Autowired
+    @Autowired(name = "pos")
     int position;
 
     private ImageView backButton;

@@ -51,7 +51,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      * Filled from the intent extra "isShowActivity" by the router injector before super.onCreate
      * runs; defaults to false when the extra is absent.
      */
-    @Autowired
+    @Autowired(name = "isShowActivity")
     public boolean showActivity;
 
     private ImageView backIcon;

@@ -55,7 +55,7 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
      */
     private String telCode = "86";
 
-    @Autowired
+    @Autowired(name = "type")
     public String verifyType;
 
     @Override

@@ -47,15 +47,15 @@ public class ScenicAreaListActivity extends BaseActivity implements View.OnClick
 
     @Autowired
     public String keyword;
-    @Autowired
+    @Autowired(name = "tour_city_id")
     public String tourCityId;
-    @Autowired
+    @Autowired(name = "city_id")
     public String cityId;
     @Autowired
     public String latitude;
     @Autowired
     public String longitude;
-    @Autowired
+    @Autowired(name = "isdes")
     public boolean isDes;
 
     private ImmersionBar immersionBar;

@@ -104,7 +104,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
      * scenic id to the album, ticket, tour and strategy screens, so a null here travels on to all
      * of them.
      */
-    @Autowired
+    @Autowired(name = "tour_city_id")
     public String cityId;
     private ScenicMainModel scenicModel;
     private ScenicMainModel.TourDetail tourDetail;

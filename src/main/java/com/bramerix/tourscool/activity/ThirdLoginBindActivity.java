@@ -72,7 +72,7 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
 
     private ActivityTipPopup loadingDialog;
 
-    @Autowired
+    @Autowired(name = "type")
     public String loginType;
     @Autowired
     public ThirdLoginBean thirdLoginBean;

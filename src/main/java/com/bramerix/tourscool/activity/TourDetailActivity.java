@@ -123,11 +123,11 @@ import unnamed.UserSessionStore;
 @Route(path = "/product/detail")
 public class TourDetailActivity extends BaseActivity {
 
-    @Autowired
+    @Autowired(name = "product_id")
     public String productIdParam;
     @Autowired
     public String productId;
-    @Autowired
+    @Autowired(name = "product_type")
     public String sourceType;
     private ProductBean product;
     private List<CalenderPriceBean> topPrices = new ArrayList<>();

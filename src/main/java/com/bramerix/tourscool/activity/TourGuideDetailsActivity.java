@@ -66,7 +66,7 @@ import unnamed.ImageLoader;
 @Route(path = "/strategy/detail")
 public class TourGuideDetailsActivity extends BaseActivity implements View.OnClickListener {
 
-    @Autowired
+    @Autowired(name = "article_id")
     public String articleId;
     @Autowired
     public int guidePosition;

@@ -55,11 +55,11 @@ public class TourGuideListActivity extends BaseActivity implements View.OnClickL
      * refresh, search and load-more.
      */
     public Map<String, String> requestParams = new HashMap<>();
-    @Autowired
+    @Autowired(name = "tour_city_id")
     public String tourCityId;
-    @Autowired
+    @Autowired(name = "city_id")
     public String cityId;
-    @Autowired
+    @Autowired(name = "show_search")
     public String showSearch;
     @Autowired
     public String title;
@@ -67,7 +67,7 @@ public class TourGuideListActivity extends BaseActivity implements View.OnClickL
      * Set to true only for destination lists, where the empty state shows the des_no_product text
      * in place of the layout default.
      */
-    @Autowired
+    @Autowired(name = "isdes")
     public boolean isDes;
     private RefreshProxyBaseLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -77,42 +77,42 @@ public class TourListActivity extends BaseActivity{
      * Filled from the "item_type" extra. onStart rewrites a numeric code "0" to "7" into a type
      * name; any other non-empty value is kept as it is.
      */
-    @Autowired
+    @Autowired(name = "item_type")
     public String itemType;
     /**
      * Used as itemType only when no "item_type" extra was given.
      */
     @Autowired
     public String type;
-    @Autowired
+    @Autowired(name = "item_type_name")
     public String itemTypeName;
-    @Autowired
+    @Autowired(name = "tour_city")
     public String tourCity;
-    @Autowired
+    @Autowired(name = "sub_type")
     public String subType;
     @Autowired
     public String keyword;
-    @Autowired
+    @Autowired(name = "name")
     public String productName;
     @Autowired
     public String category;
-    @Autowired
+    @Autowired(name = "start_city")
     public String startCity;
-    @Autowired
+    @Autowired(name = "span_city")
     public String spanCity;
-    @Autowired
+    @Autowired(name = "product_type")
     public String productType;
     @Autowired
     public String tag;
     /**
      * (String) 是否显示搜索区域
      */
-    @Autowired
+    @Autowired(name = "show_search")
     public String showSearch;
     /**
      * (String) 是否显示过滤区域
      */
-    @Autowired
+    @Autowired(name = "show_select")
     public String showSelect;
 
     /**
@@ -123,7 +123,7 @@ public class TourListActivity extends BaseActivity{
     /**
      * (Boolean) 是否显示无产品描述
      */
-    @Autowired
+    @Autowired(name = "isdes")
     public boolean showNoProductHint;
     /**
      * Copied into params.attraction on every loadProducts call. resetFilters never clears it.
