@@ -1,7 +1,7 @@
 /*
  * Stand-in for the unserved share and sign-in service ShareSDK: a share/sign-in platform with the
  * members this app calls. A plain stand-in: share and authorize reach no client and answer the
- * listener at once, "cancelled" unless a test set the next answer (ShareSDK.completeNext/failNext).
+ * listener at once, "cancelled" unless a test set the next answer (ShareSDK.completeNext).
  */
 package cn.sharesdk.framework;
 

@@ -2,7 +2,7 @@
  * Stand-in for the unserved share and sign-in service ShareSDK (cn.sharesdk.framework.ShareSDK):
  * getPlatform, with the members this app calls. A plain stand-in: it reaches no client and no
  * network. Every share and authorize answers "cancelled" (onCancel) unless a test's own call sets
- * the next answer with completeNext or failNext; that answer is used once.
+ * the next answer with completeNext; that answer is used once.
  */
 package cn.sharesdk.framework;
 
@@ -18,7 +18,6 @@ public class ShareSDK {
     private static final Map<String, Platform> platforms = new HashMap<>();
 
     private static Map<String, String> nextUser;
-    private static Throwable nextError;
 
     /**
      * The platform of that name (one instance per name, keeping its stored authorization), or null
@@ -49,15 +48,6 @@ public class ShareSDK {
      */
     public static synchronized void completeNext(Map<String, String> user) {
         nextUser = new HashMap<>(user);
-        nextError = null;
-    }
-
-    /**
-     * The next share or authorize fails with the given error.
-     */
-    public static synchronized void failNext(Throwable error) {
-        nextError = error;
-        nextUser = null;
     }
 
     /**
@@ -65,12 +55,9 @@ public class ShareSDK {
      */
     static void answer(Platform platform, int action) {
         Map<String, String> user;
-        Throwable error;
         synchronized (ShareSDK.class) {
             user = nextUser;
-            error = nextError;
             nextUser = null;
-            nextError = null;
         }
         PlatformActionListener listener = platform.getPlatformActionListener();
         if (user != null && action == Platform.ACTION_AUTHORIZING) {
@@ -81,8 +68,6 @@ public class ShareSDK {
         }
         if (user != null) {
             listener.onComplete(platform, action, new HashMap<String, Object>(user));
-        } else if (error != null) {
-            listener.onError(platform, action, error);
         } else {
             listener.onCancel(platform, action);
         }

@@ -29,13 +29,6 @@ public class GSYVideoManager {
         return true;
     }
 
-    /** Stops every player's video. */
-    public static void releaseAllVideos() {
-        if (fullWindowPlayer != null) {
-            fullWindowPlayer.release();
-        }
-    }
-
     public static void setFullWindowPlayer(GSYVideoPlayer player) {
         fullWindowPlayer = player;
     }

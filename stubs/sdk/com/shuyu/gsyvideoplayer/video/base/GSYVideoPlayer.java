@@ -117,10 +117,6 @@ public class GSYVideoPlayer extends FrameLayout {
         mBackFromFullScreenListener = listener;
     }
 
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
-    }
-
     /** Goes full screen; the back button then calls the back-from-full-screen listener. */
     public GSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         mIfCurrentIsFullscreen = true;
