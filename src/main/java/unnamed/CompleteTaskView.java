@@ -105,7 +105,7 @@ public class CompleteTaskView {
         completeContainer.setVisibility(visibility);
     }
 
-    static class TaskViewHolder extends RecyclerView.ViewHolder {
+    public static class TaskViewHolder extends RecyclerView.ViewHolder {
         private TextView languageSpeakerText;
         private TextView sizeText;
 

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 import com.bramerix.voiceguide.v2.ui.QuickAdapter;
 
+import unnamed.CompleteTaskView;
 import unnamed.TaskListBuilder;
 import unnamed.VoiceGuideTask;
 
@@ -33,38 +33,24 @@ public class VoiceDownloadActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(v -> finish());
         RecyclerView listView = (RecyclerView) findViewById(R.id.rv_download);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        QuickAdapter<VoiceGuideTask, PackageViewHolder> adapter = new QuickAdapter<VoiceGuideTask, PackageViewHolder>(this) {
+        QuickAdapter<VoiceGuideTask, CompleteTaskView.TaskViewHolder> adapter = new QuickAdapter<VoiceGuideTask, CompleteTaskView.TaskViewHolder>(this) {
             @NonNull
             @Override
-            public PackageViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new PackageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_voice_download, parent, false));
+            public CompleteTaskView.TaskViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new CompleteTaskView.TaskViewHolder(LayoutInflater.from(context).inflate(R.layout.item_voice_download, parent, false));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull PackageViewHolder holder, int position) {
+            public void onBindViewHolder(@NonNull CompleteTaskView.TaskViewHolder holder, int position) {
                 VoiceGuideTask task = getItem(position);
-                holder.nameText.setText(task.getPackageName());
-                holder.languageSpeakerText.setText(task.getTitleLabel());
-                holder.sizeText.setText(task.getSizeLabel());
-                holder.stateText.setText(task.isAllCompleted() ? R.string.voice_download_state_done : R.string.voice_download_state_loading);
+                holder.bind(task);
+                TextView nameText = (TextView) holder.itemView.findViewById(R.id.tv_name);
+                nameText.setText(task.getPackageName());
+                TextView stateText = (TextView) holder.itemView.findViewById(R.id.tv_state);
+                stateText.setText(task.isAllCompleted() ? R.string.voice_download_state_done : R.string.voice_download_state_loading);
             }
         };
         listView.setAdapter(adapter);
         adapter.setData(TaskListBuilder.buildTasks(TaskListBuilder.getAllPackages()));
-    }
-
-    static class PackageViewHolder extends RecyclerView.ViewHolder {
-        TextView nameText;
-        TextView languageSpeakerText;
-        TextView sizeText;
-        TextView stateText;
-
-        PackageViewHolder(View itemView) {
-            super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            languageSpeakerText = (TextView) itemView.findViewById(R.id.tv_language_speaker_ing);
-            sizeText = (TextView) itemView.findViewById(R.id.tv_size_ing);
-            stateText = (TextView) itemView.findViewById(R.id.tv_state);
-        }
     }
 }
