@@ -1,8 +1,3 @@
-/*
- * Stand-in for the unserved TagTextView widget (com.example.tagtextview): a TextView that shows
- * small tags before its text, each tag's text drawn in the tag colour on its own background
- * drawable.
- */
 package com.example.tagtextview;
 
 import android.content.Context;
@@ -18,6 +13,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
+/**
+ * A TextView that shows small tags before its text, each tag's text drawn in the tag colour on its
+ * own background drawable.
+ */
 public class TagTextView extends TextView {
     private int tagTextColor = Color.WHITE;
 
