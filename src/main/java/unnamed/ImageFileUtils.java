@@ -76,20 +76,37 @@ public class ImageFileUtils {
             return uri.getPath();
         }
         ContentResolver resolver = context.getContentResolver();
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                return cursor.getString(0);
+        try {
+            Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            try {
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (RuntimeException e) {
             // no DATA column: copy the picture below
         }
         File copy = new File(createUploadImagePath());
-        try (InputStream in = resolver.openInputStream(uri)) {
-            copy.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(copy)) {
-                copy(in, out);
+        try {
+            InputStream in = resolver.openInputStream(uri);
+            try {
+                copy.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(copy);
+                try {
+                    copy(in, out);
+                } finally {
+                    out.close();
+                }
+                return copy.getPath();
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
-            return copy.getPath();
         } catch (IOException | RuntimeException e) {
             return null;
         }
@@ -103,8 +120,13 @@ public class ImageFileUtils {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tours");
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         dir.mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             return file.getPath();
         } catch (IOException e) {
             return null;
@@ -135,8 +157,11 @@ public class ImageFileUtils {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            try (InputStream in = connection.getInputStream()) {
+            InputStream in = connection.getInputStream();
+            try {
                 return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
             }
         } catch (IOException | RuntimeException e) {
             return null;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -61,7 +63,12 @@ public class ImageViewerBuilder {
             } else {
                 indicator.hide();
             }
-            dialog.setOnDismissListener(d -> indicator.detach());
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    indicator.detach();
+                }
+            });
         }
         dialog.setContentView(root);
         dialog.show();
@@ -122,7 +129,12 @@ public class ImageViewerBuilder {
             FrameLayout page = new FrameLayout(context);
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            image.setOnClickListener(v -> dialog.dismiss());
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
             page.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(page);
             images.put(position, image);
@@ -157,7 +169,7 @@ public class ImageViewerBuilder {
                 config.placeholderConfig.attach(position, page);
             }
             String origin = config.originImages.get(position);
-            com.bumptech.glide.RequestBuilder<Drawable> request = ImageLoader.with(context).load(origin)
+            RequestBuilder<Drawable> request = ImageLoader.with(context).load(origin)
                     .placeholder(config.missPlaceholder).error(config.errorPlaceholder);
             String thumbnail = thumbnail(position);
             if (thumbnail != null && !thumbnail.equals(origin)) {

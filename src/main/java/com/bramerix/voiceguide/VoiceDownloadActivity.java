@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -29,8 +31,15 @@ public class VoiceDownloadActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setContentView(R.layout.activity_voice_download);
-        ((TextView) findViewById(com.lxj.xpopup.R.id.title)).setText(getString(R.string.voice_download_list));
-        findViewById(R.id.back).setOnClickListener(v -> finish());
+        TextView titleText = findViewById(com.lxj.xpopup.R.id.title);
+        titleText.setText(getString(R.string.voice_download_list));
+        ImageView backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         RecyclerView listView = (RecyclerView) findViewById(R.id.rv_download);
         listView.setLayoutManager(new LinearLayoutManager(this));
         QuickAdapter<VoiceGuideTask, CompleteTaskView.TaskViewHolder> adapter = new QuickAdapter<VoiceGuideTask, CompleteTaskView.TaskViewHolder>(this) {

@@ -148,7 +148,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
             public void onPlay(int position, VoicePlayBean plzl) {
                 playVoice(plzl,0);
                 // Each callback records the tapped row as playIndex, which updateProgress and
-                // onPlayComplete use to address the adapter row.
+                // onMusicComplete use to address the adapter row.
                 playIndex = position;
             }
 

@@ -224,7 +224,7 @@ public class VoiceTestActivity extends BaseActivity implements SeekBar.OnSeekBar
      */
     private void togglePlay() {
         // Stopping resets both icons at once. Starting shows the pause icons before playback
-        // begins, and onPlayStart sets them again. Each start re-sends the whole list and plays
+        // begins, and onMusicStart sets them again. Each start re-sends the whole list and plays
         // currentIndex from its beginning.
         if (player.isPlaying()) {
             player.stop();

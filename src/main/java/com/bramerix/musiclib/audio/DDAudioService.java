@@ -16,8 +16,8 @@ import unnamed.AudioService;
 import unnamed.ServiceUtils;
 
 /**
- * 音乐播放服务: plays the playlist handed over its AudioService binder with one MediaPlayer and
- * tells each change by the broadcast that DDSingleAudioBroadCastReceiver reads.
+ * The music service: plays the playlist handed over its AudioService binder with one MediaPlayer
+ * and tells each change by the broadcast that DDSingleAudioBroadCastReceiver reads.
  */
 public class DDAudioService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {

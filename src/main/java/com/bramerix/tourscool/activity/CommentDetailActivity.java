@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -66,7 +67,12 @@ public class CommentDetailActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_comment_detail);
         ImageView backButton = (ImageView) findViewById(R.id.back);
-        backButton.setOnClickListener(v -> finish());
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         refreshLayout = (RefreshProxyBaseLayout) findViewById(R.id.refreshLayout);
 
         loadMoreHelper = new LoadMoreHelper(refreshLayout, new LoadMoreHelper.LoadMoreListener() {
@@ -94,9 +100,12 @@ public class CommentDetailActivity extends BaseActivity {
         loadMoreHelper.init();
 
         headerView = new CommentHeaderView(currentActivity, recyclerView, isSingle, selectedCommentType);
-        headerView.setOnTagClickListener(index -> {
-            commentFlag = COMMENT_FLAGS[index];
-            loadFirstPage();
+        headerView.setOnTagClickListener(new CommentHeaderView.OnTagClickListener() {
+            @Override
+            public void onTagClick(int index) {
+                commentFlag = COMMENT_FLAGS[index];
+                loadFirstPage();
+            }
         });
         loadScore();
     }

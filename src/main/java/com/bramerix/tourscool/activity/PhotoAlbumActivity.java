@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -30,8 +31,10 @@ public class PhotoAlbumActivity extends BaseActivity {
         super.initView(savedInstanceState);
         setContentView(R.layout.activity_photo_album);
         String scenicId = getIntent().getStringExtra("scenicId");
-        ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        TextView titleText = findViewById(R.id.title);
+        titleText.setText(getIntent().getStringExtra("title"));
+        ImageView backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -54,7 +57,8 @@ public class PhotoAlbumActivity extends BaseActivity {
                 getString(R.string.album_videos, count("videoCount"))});
         ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
-        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     /** A count handed on as text; none reads as 0. */

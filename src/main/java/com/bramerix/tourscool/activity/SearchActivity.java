@@ -59,21 +59,39 @@ public class SearchActivity extends BaseActivity {
         RecyclerView hotList = findViewById(R.id.rv_hot);
         hotList.setLayoutManager(new GridLayoutManager(this, 3));
         hotAdapter = new SearchItemAdapter(this);
-        hotAdapter.setOnItemClickListener(item -> openTourList(item));
+        hotAdapter.setOnItemClickListener(new SearchItemAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(String item) {
+                openTourList(item);
+            }
+        });
         hotList.setAdapter(hotAdapter);
 
         associateList.setLayoutManager(new LinearLayoutManager(this));
         associateAdapter = new SearchAssAdapter(this);
         associateList.setAdapter(associateAdapter);
 
-        backButton.setOnClickListener(view -> finish());
-        searchButton.setOnClickListener(view -> openTourList(searchEdit.getText().toString().trim()));
-        searchEdit.setOnEditorActionListener((TextView view, int actionId, KeyEvent event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                openTourList(searchEdit.getText().toString().trim());
-                return true;
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
             }
-            return false;
+        });
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openTourList(searchEdit.getText().toString().trim());
+            }
+        });
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    openTourList(searchEdit.getText().toString().trim());
+                    return true;
+                }
+                return false;
+            }
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -10,8 +10,8 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
 /**
- * 微信公众号: the app's WeChat official account, which About us opens from its WeChat row; the
- * code to scan and how to follow it.
+ * The app's WeChat official account, which About us opens from its WeChat row: the code to scan
+ * and how to follow it.
  */
 @Route(path = "/user/wechat")
 public class WechatActivity extends BaseActivity {
