@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -71,6 +72,16 @@ public class WebScreensTest {
         LanguagePrefs.setLanguage(language);
         CurrencyPrefs.setCurrency(currency);
         Prefs.putBoolean("user_gift_success", false);
+    }
+
+    @Test
+    public void theHomeTabsCustomTripOpensItsPageOnTheMobileSite() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        AppLaunch.homeList(main);
+        ((RecyclerView) main.findViewById(R.id.rv_menu)).getChildAt(4).performClick();
+        BaseWebViewActivity web = AppLaunch.started();
+        assertEquals("Custom trip", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        assertEquals("http://m.travelapp.example/custom?platform=app", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
