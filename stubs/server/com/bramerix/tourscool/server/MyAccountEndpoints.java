@@ -185,14 +185,18 @@ final class MyAccountEndpoints {
     }
 
     /**
-     * One page of the tours in the cities and categories (empty for any) of the coupon, or of any
-     * of the coupons whose ids are joined by commas; with the coupons' titles.
+     * One page of the tours in the cities, categories and tours (empty for any) of the coupon, or
+     * of any of the coupons whose ids are joined by commas; with the coupons' titles. A coupon is
+     * a newcomer one or one a user holds (its own coupons and those received on a tour).
      */
     private static JSONObject couponProducts(StandInServer server, StandInServer.Request request) {
         List<String> ids = Arrays.asList(String.valueOf(request.param("coupon_id")).split(","));
         List<JSONObject> coupons = new ArrayList<>();
         JSONArray titles = new JSONArray();
-        for (JSONObject candidate : server.list("newcomer_coupons")) {
+        List<JSONObject> candidates = server.list("newcomer_coupons");
+        candidates.addAll(server.list("coupons"));
+        candidates.addAll(server.list("product_coupons"));
+        for (JSONObject candidate : candidates) {
             if (ids.contains(candidate.getString("coupon_id"))) {
                 coupons.add(candidate);
                 titles.add(candidate.getString("title"));
@@ -205,7 +209,8 @@ final class MyAccountEndpoints {
         for (JSONObject product : server.list("products")) {
             for (JSONObject coupon : coupons) {
                 if (matches(coupon, "cities", product.getString("tour_city_id"))
-                        && matches(coupon, "categories", product.getString("category"))) {
+                        && matches(coupon, "categories", product.getString("category"))
+                        && matches(coupon, "product_ids", product.getString("product_id"))) {
                     products.add(product);
                     break;
                 }

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,7 +30,7 @@ import unnamed.UserSessionStore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's coupons by state, and the favourites list with its removal. */
+/** The user's coupons by state and the tours one is used on, and the favourites list with its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsAndFavouritesTest {
     @Before
@@ -47,7 +46,7 @@ public class CouponsAndFavouritesTest {
     }
 
     @Test
-    public void theCouponTabsListTheUsersCouponsByState() throws Exception {
+    public void theCouponTabsListTheUsersCouponsByStateAndUseListsACouponsTours() throws Exception {
         CouponListActivity coupons = AppLaunch.screen(CouponListActivity.class, new Intent());
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
         ServerHarness.runUntil(() -> tabs.getTabAt(0).getText().toString().endsWith("）")
@@ -55,12 +54,13 @@ public class CouponsAndFavouritesTest {
         assertEquals("Unused（1）", tabs.getTabAt(0).getText().toString());
         assertEquals("Used（1）", tabs.getTabAt(1).getText().toString());
 
-        WebScreensTest.route("/user/usecoupon");
         View card = list(coupons, 0).getChildAt(0);
         assertEquals("$20 off orders over $200", ((TextView) card.findViewById(R.id.tv_coupon_title)).getText().toString());
         card.findViewById(R.id.tv_use_coupon).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("c1", opened.getStringExtra("couponId"));
+        UseCouponActivity tours = AppLaunch.started();
+        RecyclerView products = AppLaunch.recycler(tours.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> products.getAdapter().getItemCount() == 10);
+        assertEquals("Exclusive coupons:Welcome coupon", ((TextView) tours.findViewById(R.id.tv_coupon)).getText().toString());
 
         View expired = list(coupons, 2).getChildAt(0);
         assertEquals("Expired", ((TextView) expired.findViewById(R.id.tv_coupon_status)).getText().toString());
