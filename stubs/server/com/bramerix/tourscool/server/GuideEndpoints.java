@@ -73,18 +73,23 @@ final class GuideEndpoints {
         for (JSONObject guide : guides(server)) {
             if (matches(guide, "tour_city_id", request.param("tour_city_id")) && matches(guide, "city_id", request.param("city_id"))
                     && (empty(request.param("keyword")) || guide.getString("name").toLowerCase().contains(request.param("keyword").toLowerCase()))) {
-                JSONObject item = new JSONObject(true);
-                for (String key : Arrays.asList("article_id", "name", "cover", "create_at", "relate_position", "read_count", "order_count",
-                        "create_user")) {
-                    item.put(key, guide.get(key));
-                }
-                item.put("comment_count", comments(server, guide.getString("article_id")).size());
-                item.put("product_count", products(guide).size());
-                found.add(item);
+                found.add(item(server, guide));
             }
         }
         found.sort(Comparator.comparing((JSONObject item) -> item.getString("create_at")).reversed());
         return found;
+    }
+
+    /** The stored article as a list shows it (TourGuideBean), with its comments and products counted. */
+    static JSONObject item(StandInServer server, JSONObject guide) {
+        JSONObject item = new JSONObject(true);
+        for (String key : Arrays.asList("article_id", "name", "cover", "create_at", "relate_position", "read_count", "order_count",
+                "create_user")) {
+            item.put(key, guide.get(key));
+        }
+        item.put("comment_count", comments(server, guide.getString("article_id")).size());
+        item.put("product_count", products(guide).size());
+        return item;
     }
 
     /**

@@ -20,8 +20,13 @@ final class WebEndpoints {
         server.on("GET", "api/tour/v1/user/coupons", true, request -> coupons(server, request));
         server.on("GET", "api/tour/v1/favorites", true,
                 request -> favourites(server, request.user, "product", "products", "product_id"));
-        server.on("GET", "api/tour/v1/article/favorites", true,
-                request -> favourites(server, request.user, "article", "articles", "article_id"));
+        server.on("GET", "api/tour/v1/article/favorites", true, request -> {
+            JSONArray articles = new JSONArray();
+            for (Object guide : favourites(server, request.user, "article", "guides", "article_id")) {
+                articles.add(GuideEndpoints.item(server, (JSONObject) guide));
+            }
+            return articles;
+        });
         server.on("POST", "api/tour/v1/favorite", true, request -> {
             String id = request.param("product_id");
             String type = favouriteType(request);

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -107,6 +108,24 @@ public class CouponsAndFavouritesTest {
         row.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         ServerHarness.runUntil(() -> favourites.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anArticleFavouritedOnItsPageIsAmongMyFavourites() throws Exception {
+        TourGuideDetailsActivity article = AppLaunch.screen(TourGuideDetailsActivity.class, new Intent().putExtra("article_id", "22"));
+        ServerHarness.runUntil(() -> article.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        TextView count = article.findViewById(R.id.tv_collection);
+        article.findViewById(R.id.iv_collection).performClick();
+        ServerHarness.runUntil(() -> "1".contentEquals(count.getText()));
+        article.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_focus).performClick();
+
+        MyCollectionActivity favourites = AppLaunch.started();
+        ((TabLayout) favourites.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView articles = favourites.findViewById(R.id.rv_article_collection);
+        ServerHarness.runUntil(() -> articles.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A morning walk through Central Park", ((TextView) articles.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
