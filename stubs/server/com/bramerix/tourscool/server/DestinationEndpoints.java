@@ -13,8 +13,11 @@ import java.util.List;
  * a city's head page and the plays of a city.
  */
 final class DestinationEndpoints {
-    private static final double NEARBY_KM = 1000;
+    private static final double NEARBY_KM = 50;
     private static final int SHOWN = 6;
+    /** The entries the head page's spot and article blocks hold. */
+    private static final int SHOWN_SPOTS = 3;
+    private static final int SHOWN_ARTICLES = 2;
 
     static void register(StandInServer server) {
         server.on("GET", "api/tour/v1/destination", false, request -> pages(server));
@@ -117,9 +120,9 @@ final class DestinationEndpoints {
     }
 
     /**
-     * A city's head page: the city asked for (else the one nearest the given place), the other
-     * popular cities, the cities near the given place (else near the city), the tags its plays
-     * carry and its specials.
+     * A city's head page: the city asked for (else the one nearest the given place), its scenic
+     * spots, those of them near the given place, the tags its plays carry, its specials and its
+     * articles; a "more" flag where the city has more than its block holds.
      */
     private static JSONObject head(StandInServer server, StandInServer.Request request) {
         String id = request.param("tour_city_id");
@@ -142,18 +145,24 @@ final class DestinationEndpoints {
         double fromLongitude = longitude != null ? longitude : city.getDoubleValue("longitude");
         List<JSONObject> hot = new ArrayList<>();
         List<JSONObject> nearby = new ArrayList<>();
-        for (JSONObject other : cities) {
-            if (other == city) {
+        for (JSONObject spot : server.list("scenic_spots")) {
+            if (!city.getString("tour_city_id").equals(spot.getString("city_id"))) {
                 continue;
             }
-            if (other.getBooleanValue("hot")) {
-                hot.add(other);
-            }
-            if (km(other, fromLatitude, fromLongitude) <= NEARBY_KM) {
-                nearby.add(other);
+            hot.add(spot);
+            if (latitude != null && longitude != null && km(spot, latitude, longitude) <= NEARBY_KM) {
+                nearby.add(spot);
             }
         }
-        nearby.sort(Comparator.comparing((JSONObject other) -> km(other, fromLatitude, fromLongitude)));
+        nearby.sort(Comparator.comparing((JSONObject spot) -> km(spot, fromLatitude, fromLongitude)));
+        JSONArray articles = new JSONArray();
+        for (JSONObject guide : GuideEndpoints.guides(server)) {
+            if (city.getString("tour_city_id").equals(guide.getString("city_id"))) {
+                articles.add(new JSONObject(true).fluentPut("article_id", guide.getString("article_id"))
+                        .fluentPut("image", guide.getString("cover")).fluentPut("name", guide.getString("name"))
+                        .fluentPut("days", guide.getString("days")).fluentPut("tour_num", guide.getString("tour_num")));
+            }
+        }
         List<JSONObject> products = inCities(server.list("products"), city.getString("tour_city_id"));
         JSONArray specials = HomeEndpoints.specials(products, false);
         JSONObject head = new JSONObject(true)
@@ -164,9 +173,9 @@ final class DestinationEndpoints {
                 .fluentPut("video_total", ScenicEndpoints.inAlbum(server, city.getString("tour_city_id"), "video").size())
                 .fluentPut("latitude", city.getString("latitude"))
                 .fluentPut("longitude", city.getString("longitude"))
-                .fluentPut("hot_tour_citys_more", hot.size() > SHOWN)
+                .fluentPut("hot_tour_citys_more", hot.size() > SHOWN_SPOTS)
                 .fluentPut("hot_tour_citys", cityBeans(hot, fromLatitude, fromLongitude))
-                .fluentPut("nearby_citys_more", nearby.size() > SHOWN)
+                .fluentPut("nearby_citys_more", nearby.size() > SHOWN_SPOTS)
                 .fluentPut("nearby_citys", cityBeans(nearby, fromLatitude, fromLongitude))
                 .fluentPut("local_product_tag", tag(products, "local"))
                 .fluentPut("popular_product_tag", tag(products, "niche"))
@@ -174,19 +183,20 @@ final class DestinationEndpoints {
                 .fluentPut("food_product_tag", tag(products, "food"))
                 .fluentPut("special_products_more", specials.size() > SHOWN)
                 .fluentPut("special_products", new JSONArray(specials.subList(0, Math.min(SHOWN, specials.size()))))
-                .fluentPut("attack_articles_more", false)
-                .fluentPut("attack_articles", new JSONArray());
+                .fluentPut("attack_articles_more", articles.size() > SHOWN_ARTICLES)
+                .fluentPut("attack_articles", new JSONArray(articles.subList(0, Math.min(SHOWN_ARTICLES, articles.size()))));
         return head;
     }
 
-    private static JSONArray cityBeans(List<JSONObject> cities, double latitude, double longitude) {
+    /** The first spots as the block's entries (CityBean), each with its distance from the place. */
+    private static JSONArray cityBeans(List<JSONObject> spots, double latitude, double longitude) {
         JSONArray beans = new JSONArray();
-        for (JSONObject city : cities.subList(0, Math.min(SHOWN, cities.size()))) {
+        for (JSONObject spot : spots.subList(0, Math.min(SHOWN_SPOTS, spots.size()))) {
             beans.add(new JSONObject(true)
-                    .fluentPut("tour_city_id", city.getString("tour_city_id"))
-                    .fluentPut("name", city.getString("name"))
-                    .fluentPut("image", city.getString("image"))
-                    .fluentPut("distance", Math.round(km(city, latitude, longitude)) + "km"));
+                    .fluentPut("tour_city_id", spot.getString("tour_city_id"))
+                    .fluentPut("name", spot.getString("name"))
+                    .fluentPut("image", spot.getString("image"))
+                    .fluentPut("distance", Math.round(km(spot, latitude, longitude)) + "km"));
         }
         return beans;
     }

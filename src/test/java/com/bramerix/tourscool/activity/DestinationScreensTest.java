@@ -80,6 +80,36 @@ public class DestinationScreensTest {
     }
 
     @Test
+    public void aCityHomeShowsItsSpotsAndArticlesAndOpensTheirLists() {
+        DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
+        RecyclerView list = AppLaunch.recycler(home.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = list.getChildAt(0);
+        RecyclerView spots = header.findViewById(R.id.rv_hot);
+        assertEquals(3, spots.getAdapter().getItemCount());
+        RecyclerView articles = header.findViewById(R.id.rv_strategy);
+        assertEquals(2, articles.getAdapter().getItemCount());
+        assertEquals("Half a day on Liberty Island", ((TextView) articles.getChildAt(0).findViewById(R.id.tv_strategy_name)).getText().toString());
+
+        spots.getChildAt(1).performClick();
+        ScenicAreaMainActivity spot = openNext();
+        ServerHarness.runUntil(() -> spot.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("Statue of Liberty", ((TextView) spot.findViewById(R.id.tv_info_title)).getText().toString());
+
+        assertEquals(View.VISIBLE, header.findViewById(R.id.tv_hot_find_more).getVisibility());
+        header.findViewById(R.id.tv_hot_find_more).performClick();
+        ScenicAreaListActivity allSpots = openNext();
+        RecyclerView spotList = AppLaunch.recycler(allSpots.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> spotList.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.tv_strategy_find_more).getVisibility());
+        header.findViewById(R.id.tv_strategy_find_more).performClick();
+        TourGuideListActivity guides = openNext();
+        RecyclerView guideList = AppLaunch.recycler(guides.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> guideList.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void aCityChosenInTheCityChoiceReloadsTheCityHome() {
         DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
         RecyclerView list = AppLaunch.recycler(home.findViewById(R.id.refreshLayout));
@@ -103,7 +133,7 @@ public class DestinationScreensTest {
     public void aCitysScenicSpotsAreSearchedAndOneOpensItsPage() {
         ScenicAreaListActivity spots = open(ARouter.getInstance().build("/scenic/list").withString("city_id", "11"));
         RecyclerView list = AppLaunch.recycler(spots.findViewById(R.id.refreshLayout));
-        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
         ((TextView) spots.findViewById(R.id.et_search)).setText("liberty");
         spots.findViewById(R.id.tv_search).performClick();
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -119,7 +149,7 @@ public class DestinationScreensTest {
         assertEquals(View.VISIBLE, spot.findViewById(R.id.tv_tour_more).getVisibility());
         assertEquals(2, ((RecyclerView) spot.findViewById(R.id.rv_comment)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) spot.findViewById(R.id.rv_play)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) spot.findViewById(R.id.rv_nearby)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) spot.findViewById(R.id.rv_nearby)).getAdapter().getItemCount());
     }
 
     @Test
