@@ -32,8 +32,11 @@ final class HomeEndpoints {
                 request -> new JSONObject().fluentPut("items", server.data.getJSONArray("phones")));
         server.on("GET", "api/tour/v1/version", false,
                 request -> update(server.data.getJSONObject("app"), request.param("version")));
-        server.on("GET", "api/tour/v1/activity/reduction/ad", false,
-                request -> server.data.getJSONObject("app").getJSONObject("ad"));
+        server.on("GET", "api/tour/v1/activity/reduction/ad", false, request -> {
+            JSONObject ad = server.data.getJSONObject("app").getJSONObject("ad");
+            // the seed's link is a page of the mobile site, which is on this server
+            return new JSONObject(true).fluentPutAll(ad).fluentPut("link_url", server.base() + ad.getString("link_url"));
+        });
         server.on("GET", "api/tour/v1/53link", false,
                 request -> new JSONObject().fluentPut("link", server.data.getJSONObject("app").getString("service_link")));
     }

@@ -64,8 +64,12 @@ public final class StandInServer {
                 running.sessions.clear();
             }
         }
-        return "http://" + running.http.getAddress().getAddress().getHostAddress() + ":"
-                + running.http.getAddress().getPort() + "/";
+        return running.base();
+    }
+
+    /** The base URL the server answers on, "http://127.0.0.1:port/"; the mobile site's pages are on it too. */
+    String base() {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
     }
 
     private StandInServer() throws IOException {
