@@ -31,7 +31,7 @@ import unnamed.UserSessionStore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's coupons by state, and the favourites list with its removal. */
+/** The user's coupons by state and the tours one is used on, and the favourites list with its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsAndFavouritesTest {
     @Before
@@ -47,7 +47,7 @@ public class CouponsAndFavouritesTest {
     }
 
     @Test
-    public void theCouponTabsListTheUsersCouponsByState() throws Exception {
+    public void theCouponTabsListTheUsersCouponsByStateAndUseListsACouponsTours() throws Exception {
         CouponListActivity coupons = AppLaunch.screen(CouponListActivity.class, new Intent());
         TabLayout tabs = coupons.findViewById(R.id.tabLayout);
         ServerHarness.runUntil(() -> tabs.getTabAt(0).getText().toString().endsWith("）")
@@ -55,12 +55,13 @@ public class CouponsAndFavouritesTest {
         assertEquals("Unused（1）", tabs.getTabAt(0).getText().toString());
         assertEquals("Used（1）", tabs.getTabAt(1).getText().toString());
 
-        WebScreensTest.route("/user/usecoupon");
         View card = list(coupons, 0).getChildAt(0);
         assertEquals("$20 off orders over $200", ((TextView) card.findViewById(R.id.tv_coupon_title)).getText().toString());
         card.findViewById(R.id.tv_use_coupon).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("c1", opened.getStringExtra("couponId"));
+        UseCouponActivity tours = AppLaunch.started();
+        RecyclerView products = AppLaunch.recycler(tours.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> products.getAdapter().getItemCount() == 10);
+        assertEquals("Exclusive coupons:Welcome coupon", ((TextView) tours.findViewById(R.id.tv_coupon)).getText().toString());
 
         View expired = list(coupons, 2).getChildAt(0);
         assertEquals("Expired", ((TextView) expired.findViewById(R.id.tv_coupon_status)).getText().toString());
@@ -107,6 +108,24 @@ public class CouponsAndFavouritesTest {
         row.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         ServerHarness.runUntil(() -> favourites.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anArticleFavouritedOnItsPageIsAmongMyFavourites() throws Exception {
+        TourGuideDetailsActivity article = AppLaunch.screen(TourGuideDetailsActivity.class, new Intent().putExtra("article_id", "22"));
+        ServerHarness.runUntil(() -> article.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        TextView count = article.findViewById(R.id.tv_collection);
+        article.findViewById(R.id.iv_collection).performClick();
+        ServerHarness.runUntil(() -> "1".contentEquals(count.getText()));
+        article.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_focus).performClick();
+
+        MyCollectionActivity favourites = AppLaunch.started();
+        ((TabLayout) favourites.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView articles = favourites.findViewById(R.id.rv_article_collection);
+        ServerHarness.runUntil(() -> articles.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A morning walk through Central Park", ((TextView) articles.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
