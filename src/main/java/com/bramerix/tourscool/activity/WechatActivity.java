@@ -10,8 +10,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
 /**
- * The app's WeChat official account, which About us opens from its WeChat row: the code to scan
- * and how to follow it.
+ * The app's WeChat official account, which About us opens from its WeChat row: its title bar.
  */
 @Route(path = "/user/wechat")
 public class WechatActivity extends BaseActivity {
