@@ -39,15 +39,9 @@ final class PaymentEndpoints {
             return new JSONObject(true).fluentPut("tn", tn);
         });
         server.on("POST", "payment/authorizeNet", true, request -> {
-            JSONObject order = payable(server, request, "USD");
-            String token = request.json.getString("pay_token");
-            if (token == null || token.isEmpty()) {
-                throw new StandInServer.Failure(StandInServer.REFUSED, "no card token to charge");
-            }
-            order.put("status", "paid");
-            order.put("pay_method", "card");
-            return new JSONObject(true).fluentPut("transaction_id", "an" + order.getString("order_id")
-                    + STAMP.format(LocalDateTime.now(ZoneOffset.UTC)));
+            payable(server, request, "USD");
+            // a card can't be charged here: every charge is refused, as the Accept SDK stand-in refuses every token
+            throw new StandInServer.Failure(StandInServer.REFUSED, "the card can't be charged");
         });
     }
 
