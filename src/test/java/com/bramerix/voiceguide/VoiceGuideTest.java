@@ -243,12 +243,35 @@ public class VoiceGuideTest {
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(1));
     }
 
+    @Test
+    public void aSpotsRecordingIsReportedFromTheMapsPanel() {
+        runAudioService();
+        ServerHarness.logIn("ann@example.com", "secret1");
+        VoiceGuideMapActivity map = openMap();
+        map.onMarkerClick(((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(1));
+        ServerHarness.runUntil(MusicServiceClient.getInstance(map)::isPlaying);
+        map.findViewById(R.id.iv_expand).performClick();
+        map.findViewById(R.id.tv_error).performClick();
+        assertEquals("7010", report(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getString("voice_id"));
+    }
+
     private VoiceGuideMapActivity openMap() {
         VoiceGuideMapActivity map = open(VoiceGuideMapActivity.class,
                 new Intent().putExtra("tour_city_id", "501").putExtra("title", "Central Park"));
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         ServerHarness.runUntil(() -> aMap.getMapScreenMarkers().size() == 4);
         return map;
+    }
+
+    /** Opens the report screen the intent starts, sends a report from it and answers what the server stored. */
+    private JSONObject report(Intent intent) {
+        VoiceErrorCorrectActivity report = open(VoiceErrorCorrectActivity.class, intent);
+        ((CheckBox) report.findViewById(R.id.cb_voice_error)).setChecked(true);
+        ((EditText) report.findViewById(R.id.et_message)).setText("Wrong spot");
+        report.findViewById(R.id.tv_error_commit).performClick();
+        ServerHarness.runUntil(report::isFinishing);
+        JSONArray reports = serverData().getJSONArray("voice_reports");
+        return reports.getJSONObject(reports.size() - 1);
     }
 
     private static Polyline routeLine(VoiceGuideMapActivity map) {

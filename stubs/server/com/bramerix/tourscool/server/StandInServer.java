@@ -64,6 +64,11 @@ public final class StandInServer {
                 running.sessions.clear();
             }
         }
+        return url();
+    }
+
+    /** The running server's base URL; puts nothing back. */
+    static String url() {
         return "http://" + running.http.getAddress().getAddress().getHostAddress() + ":"
                 + running.http.getAddress().getPort() + "/";
     }

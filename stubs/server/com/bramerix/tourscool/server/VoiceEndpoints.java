@@ -3,7 +3,6 @@ package com.bramerix.tourscool.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -217,11 +216,7 @@ final class VoiceEndpoints {
     }
 
     private static String base() {
-        try {
-            return StandInServer.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandInServer.url();
     }
 
     private static int wavBytes() {
