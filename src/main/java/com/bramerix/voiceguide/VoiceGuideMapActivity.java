@@ -971,7 +971,8 @@ public class VoiceGuideMapActivity extends BaseActivity
 
     /**
      * Plays one entry as a single-item playlist, so playIndex is 0 and previous/next are both
-     * disabled. Voice info and currentVoiceId are read from tourItems at the same index.
+     * disabled. Voice info and currentVoiceId are read at the same index from the items the music
+     * list was built from (tourItems for tourMusic, else otherItems).
      */
     private void playMusicAt(ArrayList<Music> musicList, int musicIndex, Marker marker, int musicPosition) {
         if (musicList != null && musicList.size() > 0) {
@@ -980,8 +981,9 @@ public class VoiceGuideMapActivity extends BaseActivity
                 selectedMusic.add(selectedMusicInfo);
                 playlist = selectedMusic;
                 playIndex = 0;
-                currentVoiceId = tourItems.get(musicIndex).voice_id;
-                showVoiceInfo(tourItems.get(musicIndex));
+                List<VoiceItemBean> items = musicList == tourMusic ? tourItems : otherItems;
+                currentVoiceId = items.get(musicIndex).voice_id;
+                showVoiceInfo(items.get(musicIndex));
                 showPulseAt(marker);
                 // Position 0 starts playback here. Any other value means audio is already playing
                 // from the player screen, so only the UI and counts are updated.

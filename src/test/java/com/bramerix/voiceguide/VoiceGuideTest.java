@@ -150,16 +150,21 @@ public class VoiceGuideTest {
     public void tappingASpotPlaysItsRecordingThroughTheAudioService() {
         runAudioService();
         VoiceGuideMapActivity map = openMap();
-        Marker bowBridge = ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(1);
-        map.onMarkerClick(bowBridge);
-        MusicServiceClient audio = MusicServiceClient.getInstance(map);
-        ServerHarness.runUntil(audio::isPlaying);
+        MusicServiceClient audio = tapSpot(map, 1);
         assertEquals("7010", audio.getCurrentMusicId());
         assertEquals(View.VISIBLE, map.findViewById(R.id.rl_voice_small).getVisibility());
         assertEquals("Bow Bridge", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
         assertEquals(String.format(map.getString(R.string.voice_guide_listen_count), "21"),
                 ((TextView) map.findViewById(R.id.tv_play_count)).getText().toString());
         ServerHarness.runUntil(() -> spot(5012).getIntValue("play_count") == 21);
+    }
+
+    @Test
+    public void tappingASpotOffTheRoutePlaysItAndNamesIt() {
+        runAudioService();
+        VoiceGuideMapActivity map = openMap();
+        assertEquals("7020", tapSpot(map, 3).getCurrentMusicId());
+        assertEquals("Strawberry Fields", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
     }
 
     @Test
@@ -248,8 +253,7 @@ public class VoiceGuideTest {
         runAudioService();
         ServerHarness.logIn("ann@example.com", "secret1");
         VoiceGuideMapActivity map = openMap();
-        map.onMarkerClick(((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(1));
-        ServerHarness.runUntil(MusicServiceClient.getInstance(map)::isPlaying);
+        tapSpot(map, 1);
         map.findViewById(R.id.iv_expand).performClick();
         map.findViewById(R.id.tv_error).performClick();
         assertEquals("7010", report(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getString("voice_id"));
@@ -272,6 +276,14 @@ public class VoiceGuideTest {
         ServerHarness.runUntil(report::isFinishing);
         JSONArray reports = serverData().getJSONArray("voice_reports");
         return reports.getJSONObject(reports.size() - 1);
+    }
+
+    /** Taps the map's marker at the index and waits until its recording plays. */
+    private static MusicServiceClient tapSpot(VoiceGuideMapActivity map, int marker) {
+        map.onMarkerClick(((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(marker));
+        MusicServiceClient audio = MusicServiceClient.getInstance(map);
+        ServerHarness.runUntil(audio::isPlaying);
+        return audio;
     }
 
     private static Polyline routeLine(VoiceGuideMapActivity map) {
