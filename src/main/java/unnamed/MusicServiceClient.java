@@ -196,6 +196,7 @@ public class MusicServiceClient {
           return;
         }
         service.playAt(index);
+        PlaybackTimer.getInstance().start();
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -208,8 +209,6 @@ public class MusicServiceClient {
               return;
             }
             MusicServiceClient.this.service.playAt(index);
-            // The progress timer starts only on this first-bind path, not when the service was
-            // already running.
             PlaybackTimer.getInstance().start();
           } catch (RemoteException e) {
             e.printStackTrace();
@@ -226,6 +225,7 @@ public class MusicServiceClient {
           return;
         }
         service.playFrom(start, end);
+        PlaybackTimer.getInstance().start();
       } catch (RemoteException e) {
         e.printStackTrace();
       }

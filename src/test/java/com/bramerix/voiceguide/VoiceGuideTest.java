@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -224,12 +226,8 @@ public class VoiceGuideTest {
     @Test
     public void thePlayerPlaysPausesAndSkipsTheRecordings() {
         runAudioService();
-        VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class,
-                new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3"));
-        RecyclerView list = AppLaunch.recycler(player.findViewById(R.id.refreshLayout));
-        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        MusicServiceClient audio = MusicServiceClient.getInstance(player);
+        RecyclerView list = openPlayer(new Intent());
+        MusicServiceClient audio = MusicServiceClient.getInstance(list.getContext());
 
         list.getChildAt(0).performClick();
         ServerHarness.runUntil(audio::isPlaying);
@@ -246,6 +244,17 @@ public class VoiceGuideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertIcon(R.mipmap.icon_list_audio_play, list.getChildAt(0));
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(1));
+    }
+
+    @Test
+    public void thePlayersProgressMovesWithTheRecording() {
+        runAudioService();
+        RecyclerView list = openPlayer(new Intent());
+        list.getChildAt(0).performClick();
+        ServerHarness.runUntil(MusicServiceClient.getInstance(list.getContext())::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SeekBar progress = list.getChildAt(0).findViewById(R.id.audio_seek_bar);
+        ServerHarness.runUntil(() -> progress.getMax() == 500 && progress.getProgress() >= 200);
     }
 
     @Test
@@ -276,6 +285,15 @@ public class VoiceGuideTest {
         ServerHarness.runUntil(report::isFinishing);
         JSONArray reports = serverData().getJSONArray("voice_reports");
         return reports.getJSONObject(reports.size() - 1);
+    }
+
+    /** Opens Central Park's audio list in English with the intent's extras and waits until its four recordings are listed. */
+    private RecyclerView openPlayer(Intent intent) {
+        VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class, intent.putExtra("tourCityId", "501").putExtra("languageId", "3"));
+        RecyclerView list = AppLaunch.recycler(player.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     /** Taps the map's marker at the index and waits until its recording plays. */
