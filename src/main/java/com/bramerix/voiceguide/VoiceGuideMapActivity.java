@@ -332,8 +332,8 @@ public class VoiceGuideMapActivity extends BaseActivity
      */
     private Marker lastMarker = null;
     /**
-     * Set while playPrevious walks back over entries with no URL, so onMusicPrepared does not
-     * reset repeat in the middle of the walk.
+     * Set while playStep walks over entries with no URL, so onMusicPrepared does not reset
+     * repeat in the middle of the walk.
      */
     private boolean isSkipping = false;
     /**
@@ -854,7 +854,7 @@ public class VoiceGuideMapActivity extends BaseActivity
         smallPrevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playPrevious();
+                playStep(-1);
             }
         });
         smallPlayButton.setOnClickListener(new View.OnClickListener() {
@@ -866,7 +866,7 @@ public class VoiceGuideMapActivity extends BaseActivity
         smallNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playNext();
+                playStep(1);
             }
         });
         bigPrevButton = (ImageView) findViewById(R.id.iv_pre_big);
@@ -879,7 +879,7 @@ public class VoiceGuideMapActivity extends BaseActivity
         bigPrevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playPrevious();
+                playStep(-1);
             }
         });
         bigPlayButton.setOnClickListener(new View.OnClickListener() {
@@ -891,7 +891,7 @@ public class VoiceGuideMapActivity extends BaseActivity
         bigNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playNext();
+                playStep(1);
             }
         });
         curTimeText = (TextView) findViewById(R.id.cur_time);
@@ -1896,26 +1896,15 @@ public class VoiceGuideMapActivity extends BaseActivity
 
 
     /**
-     * Only clears repeat and recomputes the buttons. Moving forward is reported by onMusicNext.
+     * Steps back (step -1) or forward (step 1), skipping entries with no URL, and stops at either
+     * end even if that one is empty. Indexes the route marker and voice lists, so it assumes the
+     * route playlist.
      */
-    private void playNext() {
-        audioPlayer.setRepeat(false);
-        smallPrevButton.setEnabled(hasPrevious());
-        smallNextButton.setEnabled(hasNext());
-        bigPrevButton.setEnabled(hasPrevious());
-        bigNextButton.setEnabled(hasNext());
-    }
-
-
-    /**
-     * Steps back, skipping entries with no URL, and stops at index 0 even if that one is empty.
-     * Indexes the route marker and voice lists, so it assumes the route playlist.
-     */
-    private void playPrevious() {
+    private void playStep(int step) {
         isSkipping = true;
-        playIndex--;
-        if (playIndex > 0 && TextUtils.isEmpty(playlist.get(playIndex).getUrl())) {
-            playPrevious();
+        playIndex += step;
+        if (hasPrevious() && hasNext() && TextUtils.isEmpty(playlist.get(playIndex).getUrl())) {
+            playStep(step);
         } else {
             isSkipping = false;
 
@@ -2046,7 +2035,7 @@ public class VoiceGuideMapActivity extends BaseActivity
 
         @Override
         public void onMusicPrepared(int musicId, Music music) {
-            // Repeat is cleared on each prepare except during a playPrevious skip walk.
+            // Repeat is cleared on each prepare except during a playStep skip walk.
             if (!isSkipping) audioPlayer.setRepeat(false);
 
         }

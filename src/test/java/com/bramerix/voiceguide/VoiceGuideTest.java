@@ -170,6 +170,16 @@ public class VoiceGuideTest {
     }
 
     @Test
+    public void thePanelsNextPlaysTheRoutesNextSpot() {
+        runAudioService();
+        VoiceGuideMapActivity map = openMap();
+        MusicServiceClient audio = tapSpot(map, 0);
+        map.findViewById(R.id.iv_next_small).performClick();
+        ServerHarness.runUntil(() -> "7010".equals(audio.getCurrentMusicId()) && audio.isPlaying());
+        assertEquals("Bow Bridge", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
+    }
+
+    @Test
     public void aDownloadedPackageKeepsItsFilesAndRowsAndIsListedAsDownloaded() {
         // Host gap: Robolectric creates none of the manifest's content providers at start, as a device does.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.bramerix.tourscool.com.liulishuo.okdownload");
