@@ -371,7 +371,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
             musicList.clear();
             //添加数据
             Music mucsic = new Music();
-            mucsic.setMusicId(plzl.tour_city_id);
+            mucsic.setMusicId("" + plzl.voice_id);
             mucsic.setPath(url);
             musicList.add(mucsic);
 
@@ -397,7 +397,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
                 musicList.clear();
                 //添加数据
                 Music mucsic = new Music();
-                mucsic.setMusicId(plzl.tour_city_id);
+                mucsic.setMusicId("" + plzl.voice_id);
                 mucsic.setUrl(plzl.voice_url);
                 musicList.add(mucsic);
 

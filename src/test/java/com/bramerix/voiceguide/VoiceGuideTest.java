@@ -241,7 +241,7 @@ public class VoiceGuideTest {
 
         list.getChildAt(0).performClick();
         ServerHarness.runUntil(audio::isPlaying);
-        assertEquals("5011", audio.getCurrentMusicId());
+        assertEquals("7000", audio.getCurrentMusicId());
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(0));
 
         list.getChildAt(0).performClick();
@@ -250,7 +250,7 @@ public class VoiceGuideTest {
 
         list.getChildAt(1).performClick();
         ServerHarness.runUntil(audio::isPlaying);
-        assertEquals("5012", audio.getCurrentMusicId());
+        assertEquals("7010", audio.getCurrentMusicId());
         shadowOf(Looper.getMainLooper()).idle();
         assertIcon(R.mipmap.icon_list_audio_play, list.getChildAt(0));
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(1));
@@ -273,6 +273,26 @@ public class VoiceGuideTest {
         ServerHarness.logIn("ann@example.com", "secret1");
         VoiceGuideMapActivity map = openMap();
         tapSpot(map, 1);
+        map.findViewById(R.id.iv_expand).performClick();
+        map.findViewById(R.id.tv_error).performClick();
+        assertEquals("7010", report(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getString("voice_id"));
+    }
+
+    @Test
+    public void aReportBackOnTheMapNamesTheRecordingPlayedFromTheAudioList() {
+        runAudioService();
+        ServerHarness.logIn("ann@example.com", "secret1");
+        VoiceGuideMapActivity map = openMap();
+        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+        Intent playerIntent = shadowOf(map).getNextStartedActivityForResult().intent;
+        RecyclerView list = openPlayer(playerIntent);
+        list.getChildAt(1).performClick();
+        ServerHarness.runUntil(MusicServiceClient.getInstance(list.getContext())::isPlaying);
+        VoiceGuidePlayActivity player = (VoiceGuidePlayActivity) list.getContext();
+        player.findViewById(R.id.back).performClick();
+        shadowOf(map).receiveResult(playerIntent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+
         map.findViewById(R.id.iv_expand).performClick();
         map.findViewById(R.id.tv_error).performClick();
         assertEquals("7010", report(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getString("voice_id"));
@@ -373,7 +393,7 @@ public class VoiceGuideTest {
                 .putExtra("voiceId", 7010).putExtra("MusPosition", 200));
         MusicServiceClient audio = MusicServiceClient.getInstance(RuntimeEnvironment.getApplication());
         ServerHarness.runUntil(audio::isPlaying);
-        assertEquals("5012", audio.getCurrentMusicId());
+        assertEquals("7010", audio.getCurrentMusicId());
         assertTrue(audio.getCurrentPosition() >= 200);
     }
 

@@ -118,7 +118,7 @@ public class VoicePlayAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 点击当前音频时切换播放/暂停，否则重置列表后播放所点音频
-                if (bean.tour_city_id.equals(MusicServiceClient.getInstance(context).getCurrentMusicId())) {
+                if (String.valueOf(bean.voice_id).equals(MusicServiceClient.getInstance(context).getCurrentMusicId())) {
                     // Same track: toggle from the service state and update only this row's icon,
                     // no rebind.
                     if (MusicServiceClient.getInstance(context).isPlaying()) {
