@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -150,16 +152,31 @@ public class VoiceGuideTest {
     public void tappingASpotPlaysItsRecordingThroughTheAudioService() {
         runAudioService();
         VoiceGuideMapActivity map = openMap();
-        Marker bowBridge = ((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(1);
-        map.onMarkerClick(bowBridge);
-        MusicServiceClient audio = MusicServiceClient.getInstance(map);
-        ServerHarness.runUntil(audio::isPlaying);
+        MusicServiceClient audio = tapSpot(map, 1);
         assertEquals("7010", audio.getCurrentMusicId());
         assertEquals(View.VISIBLE, map.findViewById(R.id.rl_voice_small).getVisibility());
         assertEquals("Bow Bridge", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
         assertEquals(String.format(map.getString(R.string.voice_guide_listen_count), "21"),
                 ((TextView) map.findViewById(R.id.tv_play_count)).getText().toString());
         ServerHarness.runUntil(() -> spot(5012).getIntValue("play_count") == 21);
+    }
+
+    @Test
+    public void tappingASpotOffTheRoutePlaysItAndNamesIt() {
+        runAudioService();
+        VoiceGuideMapActivity map = openMap();
+        assertEquals("7020", tapSpot(map, 3).getCurrentMusicId());
+        assertEquals("Strawberry Fields", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
+    }
+
+    @Test
+    public void thePanelsNextPlaysTheRoutesNextSpot() {
+        runAudioService();
+        VoiceGuideMapActivity map = openMap();
+        MusicServiceClient audio = tapSpot(map, 0);
+        map.findViewById(R.id.iv_next_small).performClick();
+        ServerHarness.runUntil(() -> "7010".equals(audio.getCurrentMusicId()) && audio.isPlaying());
+        assertEquals("Bow Bridge", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
     }
 
     @Test
@@ -219,16 +236,12 @@ public class VoiceGuideTest {
     @Test
     public void thePlayerPlaysPausesAndSkipsTheRecordings() {
         runAudioService();
-        VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class,
-                new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3"));
-        RecyclerView list = AppLaunch.recycler(player.findViewById(R.id.refreshLayout));
-        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        MusicServiceClient audio = MusicServiceClient.getInstance(player);
+        RecyclerView list = openPlayer(new Intent());
+        MusicServiceClient audio = MusicServiceClient.getInstance(list.getContext());
 
         list.getChildAt(0).performClick();
         ServerHarness.runUntil(audio::isPlaying);
-        assertEquals("5011", audio.getCurrentMusicId());
+        assertEquals("7000", audio.getCurrentMusicId());
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(0));
 
         list.getChildAt(0).performClick();
@@ -237,10 +250,52 @@ public class VoiceGuideTest {
 
         list.getChildAt(1).performClick();
         ServerHarness.runUntil(audio::isPlaying);
-        assertEquals("5012", audio.getCurrentMusicId());
+        assertEquals("7010", audio.getCurrentMusicId());
         shadowOf(Looper.getMainLooper()).idle();
         assertIcon(R.mipmap.icon_list_audio_play, list.getChildAt(0));
         assertIcon(R.mipmap.icon_list_audio_pause, list.getChildAt(1));
+    }
+
+    @Test
+    public void thePlayersProgressMovesWithTheRecording() {
+        runAudioService();
+        RecyclerView list = openPlayer(new Intent());
+        list.getChildAt(0).performClick();
+        ServerHarness.runUntil(MusicServiceClient.getInstance(list.getContext())::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SeekBar progress = list.getChildAt(0).findViewById(R.id.audio_seek_bar);
+        ServerHarness.runUntil(() -> progress.getMax() == 500 && progress.getProgress() >= 200);
+    }
+
+    @Test
+    public void aSpotsRecordingIsReportedFromTheMapsPanel() {
+        runAudioService();
+        ServerHarness.logIn("ann@example.com", "secret1");
+        VoiceGuideMapActivity map = openMap();
+        tapSpot(map, 1);
+        map.findViewById(R.id.iv_expand).performClick();
+        map.findViewById(R.id.tv_error).performClick();
+        assertEquals("7010", report(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getString("voice_id"));
+    }
+
+    @Test
+    public void aReportBackOnTheMapNamesTheRecordingPlayedFromTheAudioList() {
+        runAudioService();
+        ServerHarness.logIn("ann@example.com", "secret1");
+        VoiceGuideMapActivity map = openMap();
+        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+        Intent playerIntent = shadowOf(map).getNextStartedActivityForResult().intent;
+        RecyclerView list = openPlayer(playerIntent);
+        list.getChildAt(1).performClick();
+        ServerHarness.runUntil(MusicServiceClient.getInstance(list.getContext())::isPlaying);
+        VoiceGuidePlayActivity player = (VoiceGuidePlayActivity) list.getContext();
+        player.findViewById(R.id.back).performClick();
+        shadowOf(map).receiveResult(playerIntent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+
+        map.findViewById(R.id.iv_expand).performClick();
+        map.findViewById(R.id.tv_error).performClick();
+        assertEquals("7010", report(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getString("voice_id"));
     }
 
     private VoiceGuideMapActivity openMap() {
@@ -249,6 +304,34 @@ public class VoiceGuideTest {
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         ServerHarness.runUntil(() -> aMap.getMapScreenMarkers().size() == 4);
         return map;
+    }
+
+    /** Opens the report screen the intent starts, sends a report from it and answers what the server stored. */
+    private JSONObject report(Intent intent) {
+        VoiceErrorCorrectActivity report = open(VoiceErrorCorrectActivity.class, intent);
+        ((CheckBox) report.findViewById(R.id.cb_voice_error)).setChecked(true);
+        ((EditText) report.findViewById(R.id.et_message)).setText("Wrong spot");
+        report.findViewById(R.id.tv_error_commit).performClick();
+        ServerHarness.runUntil(report::isFinishing);
+        JSONArray reports = serverData().getJSONArray("voice_reports");
+        return reports.getJSONObject(reports.size() - 1);
+    }
+
+    /** Opens Central Park's audio list in English with the intent's extras and waits until its four recordings are listed. */
+    private RecyclerView openPlayer(Intent intent) {
+        VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class, intent.putExtra("tourCityId", "501").putExtra("languageId", "3"));
+        RecyclerView list = AppLaunch.recycler(player.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** Taps the map's marker at the index and waits until its recording plays. */
+    private static MusicServiceClient tapSpot(VoiceGuideMapActivity map, int marker) {
+        map.onMarkerClick(((MapView) map.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(marker));
+        MusicServiceClient audio = MusicServiceClient.getInstance(map);
+        ServerHarness.runUntil(audio::isPlaying);
+        return audio;
     }
 
     private static Polyline routeLine(VoiceGuideMapActivity map) {
@@ -310,7 +393,7 @@ public class VoiceGuideTest {
                 .putExtra("voiceId", 7010).putExtra("MusPosition", 200));
         MusicServiceClient audio = MusicServiceClient.getInstance(RuntimeEnvironment.getApplication());
         ServerHarness.runUntil(audio::isPlaying);
-        assertEquals("5012", audio.getCurrentMusicId());
+        assertEquals("7010", audio.getCurrentMusicId());
         assertTrue(audio.getCurrentPosition() >= 200);
     }
 

@@ -3,7 +3,6 @@ package com.bramerix.tourscool.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -24,12 +23,12 @@ final class VoiceEndpoints {
     static void register(StandInServer server) {
         server.on("GET", "api/tour/v1/voice_navigation", false, request -> server.data.getJSONArray("voice_navigation"));
         server.on("GET", "api/tour/v1/guide/tour_list", false, request -> areas(server, request));
-        server.on("GET", "api/tour/v1/guide/route_detail", false, request -> guide(area(server, request), base()));
+        server.on("GET", "api/tour/v1/guide/route_detail", false, request -> guide(area(server, request), server.base()));
         server.on("GET", "api/tour/v1/guide/sidebar", false, request -> sidebar(server, area(server, request)));
         server.on("GET", "api/tour/v1/guide/tour_voices", false, request -> StandInServer.page(
-                voices(area(server, request), request.number("language_id", 0), base()), request, "items"));
+                voices(area(server, request), request.number("language_id", 0), server.base()), request, "items"));
         server.on("GET", "api/tour/v1/guide/downlist", false, request -> downlist(area(server, request),
-                request.number("language_id", 0), request.number("speaker_id", 0), base()));
+                request.number("language_id", 0), request.number("speaker_id", 0), server.base()));
         server.on("POST", "api/tour/v1/guide/listen_voice", false, request -> {
             JSONObject spot = spotOf(server, request.number("voice_id", 0));
             spot.put("play_count", spot.getIntValue("play_count") + 1);
@@ -214,14 +213,6 @@ final class VoiceEndpoints {
             }
         }
         throw new StandInServer.Failure(StandInServer.REFUSED, "no such recording: " + voiceId);
-    }
-
-    private static String base() {
-        try {
-            return StandInServer.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static int wavBytes() {
