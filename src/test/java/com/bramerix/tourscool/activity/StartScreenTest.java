@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.fragment.MineFragment;
 import com.bramerix.tourscool.testing.AppLaunch;
@@ -64,14 +63,14 @@ public class StartScreenTest {
     }
 
     @Test
-    public void aNavItemOpensTheScreenOfItsLink() throws Exception {
+    public void aNavItemOpensTheListOfItsLink() throws Exception {
         MainActivity main = AppLaunch.launcher();
         AppLaunch.homeList(main);
         ((RecyclerView) main.findViewById(R.id.rv_menu)).getChildAt(0).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TourListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Tours", opened.getStringExtra("title"));
-        assertEquals("travelapp://app.qa.travelapp.example/product/list?category=tour", opened.getStringExtra(ARouter.RAW_URI));
+        TourListActivity list = AppLaunch.started();
+        assertEquals("Tours", list.title);
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 4);
     }
 
     @Test
