@@ -17,7 +17,8 @@ import java.util.UUID;
  * and points asked for, the coupons usable for a price, the token check, the user's travellers
  * (list, add, change, delete) and the order, stored with the user. The booking rules of each tour
  * (departure week days, seats, child share, single room supplement, options, pick-ups, the share of
- * a price points may pay) are in seed-booking.json under "booking".
+ * a price points may pay) are in seed-booking.json under "booking", by the tour's id; a tour without
+ * its own books by "default".
  */
 final class BookingEndpoints {
     private static final BigDecimal HUNDRED = new BigDecimal(100);
@@ -364,12 +365,9 @@ final class BookingEndpoints {
         throw new StandInServer.Failure(StandInServer.REFUSED, "no such product: " + id);
     }
 
-    private static JSONObject rules(StandInServer server, String id) {
-        JSONObject rules = server.data.getJSONObject("booking").getJSONObject(id);
-        if (rules == null) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "this product can't be booked by date: " + id);
-        }
-        return rules;
+    static JSONObject rules(StandInServer server, String id) {
+        JSONObject booking = server.data.getJSONObject("booking");
+        return booking.containsKey(id) ? booking.getJSONObject(id) : booking.getJSONObject("default");
     }
 
     /** The date "y-M-d" as the app sends it, if the tour departs then and has seats left. */

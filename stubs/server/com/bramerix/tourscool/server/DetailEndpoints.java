@@ -55,18 +55,15 @@ final class DetailEndpoints {
     }
 
     /**
-     * The TourDetailModel of a product that has a detail record: the list's product with the
-     * record's product fields, the record's itinerary, expense and notices, the next departures
+     * The TourDetailModel of a product: the list's product with its detail record's (or a plain
+     * record's) product fields, the record's itinerary, expense and notices, the next departures
      * (at most "top", grouped by month) and the review summary with the first top review (else the
      * latest one).
      */
     private static JSONObject detail(StandInServer server, StandInServer.Request request) {
         JSONObject stored = productOf(server, request.args.get(0));
         JSONObject record = WebEndpoints.find(server.list("product_details"), "product_id", stored.getString("product_id"));
-        if (record == null) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "no detail for product " + stored.getString("product_id"));
-        }
-        record = copy(record);
+        record = record == null ? plainRecord(server, stored) : copy(record);
         List<JSONObject> comments = comments(server, stored);
         JSONObject score = score(comments);
         JSONObject product = new JSONObject(true);
@@ -97,6 +94,30 @@ final class DetailEndpoints {
         answer.put("reviews", reviews);
         answer.put("top_price", topPrices(record.getJSONArray("departures"), request.number("top", 7)));
         return answer;
+    }
+
+    /**
+     * The detail record of a tour the seed gives none for, from the tour's own data: its picture,
+     * tags, city, days and price, the guests its booking rules take; no itinerary days, hotel or
+     * drive ("暂无"), costs listed, notices or departures.
+     */
+    private static JSONObject plainRecord(StandInServer server, JSONObject stored) {
+        String id = stored.getString("product_id");
+        JSONObject rules = BookingEndpoints.rules(server, id);
+        int days = server.data.getJSONObject("tour_days").getIntValue(id);
+        JSONObject product = new JSONObject(true).fluentPut("end_city", stored.getString("departure_city"))
+                .fluentPut("duration_days", days).fluentPut("images", new JSONArray().fluentAdd(stored.getString("image")))
+                .fluentPut("tags", new JSONObject(true).fluentPut("tag_service", new JSONArray())
+                        .fluentPut("tag_attribute", stored.getJSONArray("tags")).fluentPut("tag_market", new JSONArray()))
+                .fluentPut("small_description", stored.getString("name"))
+                .fluentPut("min_num_guest", rules.get("min_num_guest")).fluentPut("max_num_guest", rules.get("max_num_guest"));
+        JSONObject itinerary = new JSONObject(true).fluentPut("duration", String.valueOf(days)).fluentPut("duration_days", days)
+                .fluentPut("items", new JSONArray()).fluentPut("hotel_resume", "暂无").fluentPut("driving_time_resume", "暂无");
+        JSONObject expense = new JSONObject(true).fluentPut("price_notice", "").fluentPut("package_include", "").fluentPut("package_exclude", "")
+                .fluentPut("package_include_list", new JSONArray()).fluentPut("package_exclude_list", new JSONArray())
+                .fluentPut("standard_price", new JSONObject().fluentPut("price_adult", TourEndpoints.price(stored).setScale(2).toPlainString()));
+        return new JSONObject(true).fluentPut("product", product).fluentPut("itinerary", itinerary)
+                .fluentPut("expense", expense).fluentPut("notice", new JSONArray());
     }
 
     /**

@@ -115,7 +115,7 @@ final class TourEndpoints {
     }
 
     /** The price paid: the special price where there is one. */
-    private static BigDecimal price(JSONObject product) {
+    static BigDecimal price(JSONObject product) {
         return product.getBigDecimal(product.getString("special_price") != null ? "special_price" : "default_price");
     }
 

@@ -261,7 +261,7 @@ public class BookingTest {
         return product;
     }
 
-    private static View firstPricedDay(RecyclerView days) {
+    static View firstPricedDay(RecyclerView days) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < days.getChildCount(); i++) {
             if (((TextView) days.getChildAt(i).findViewById(R.id.tv_price)).length() > 0) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,8 +88,21 @@ public class TourDetailScreensTest {
     }
 
     @Test
-    public void aTourWithoutItsDetailShowsTheErrorToRetry() throws Exception {
-        TourDetailActivity detail = open("/product/detail", route -> route.withString("productId", "103"));
+    public void aTourTheSeedGivesNoDetailOpensItsDetailAndItsPriceCalendar() throws Exception {
+        TourDetailActivity detail = openDetail("112");
+        assertEquals("Versailles half-day tour", ((TextView) detail.findViewById(R.id.tv_sec_title)).getText().toString());
+        detail.findViewById(R.id.btn_buy).performClick();
+        CalenderPriceRoomActivity calendar = AppLaunch.started();
+        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager months = ((RecyclerView) calendar.findViewById(R.id.rv_add_room)).getChildAt(0).findViewById(R.id.viewPager);
+        View day = BookingTest.firstPricedDay(months.getChildAt(0).findViewById(R.id.rv_calender));
+        assertEquals("85", ((TextView) day.findViewById(R.id.tv_price)).getText().toString().replaceAll("[^0-9]", ""));
+    }
+
+    @Test
+    public void anUnknownTourShowsTheErrorToRetry() throws Exception {
+        TourDetailActivity detail = open("/product/detail", route -> route.withString("productId", "999"));
         ServerHarness.runUntil(() -> detail.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
         detail.findViewById(R.id.refresh).performClick();
