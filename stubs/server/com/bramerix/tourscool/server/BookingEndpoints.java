@@ -187,6 +187,22 @@ final class BookingEndpoints {
         return new JSONObject(true).fluentPut("items", items).fluentPut("total_price", money(total));
     }
 
+    /** The chosen options as the order keeps them: each attribute's title and its chosen item's. */
+    private static JSONArray chosen(JSONArray attributes, JSONArray chosen) {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; chosen != null && i < chosen.size(); i++) {
+            JSONObject choice = chosen.getJSONObject(i);
+            for (int j = 0; j < attributes.size(); j++) {
+                if (attributes.getJSONObject(j).getString("id").equals(choice.getString("option_id"))) {
+                    kept.add(new JSONObject(true).fluentPut("product_option", attributes.getJSONObject(j).getString("title"))
+                            .fluentPut("product_option_value", item(attributes, choice.getString("option_id"),
+                                    choice.getString("option_val_id")).getString("title")));
+                }
+            }
+        }
+        return kept;
+    }
+
     private static JSONObject item(JSONArray attributes, String attributeId, String itemId) {
         for (int i = 0; i < attributes.size(); i++) {
             if (attributes.getJSONObject(i).getString("id").equals(attributeId)) {
@@ -268,7 +284,8 @@ final class BookingEndpoints {
      * Creates the order from an OrderRequestModel: the user's travellers, as many as adults and
      * children, a contact with name, phone and mail, priced as the budget prices it; the coupon
      * is used and the points spent, and the order is stored with the user, unpaid, with its time.
-     * The answer is the OrderModel the pay screen reads, its price also in yuan.
+     * The chosen options are kept as its attributes. The answer is the OrderModel the pay screen
+     * reads, its price also in yuan.
      */
     private static JSONObject order(StandInServer server, StandInServer.Request request) {
         JSONObject asked = request.json;
@@ -307,6 +324,8 @@ final class BookingEndpoints {
                 .fluentPut("travellers", users)
                 .fluentPut("contact", contact)
                 .fluentPut("comment", asked.getString("comment"))
+                .fluentPut("attributes", chosen(rules(server, product.getString("product_id")).getJSONArray("attributes"),
+                        asked.getJSONArray("value_added_services")))
                 .fluentPut("price", price.getString("total_price"));
         request.user.getJSONArray("orders").add(order);
         JSONArray coupons = request.user.getJSONArray("coupons");

@@ -120,23 +120,7 @@ public class BookingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_unuse_coupon).performClick();
         ServerHarness.runUntil(() -> "499.00".contentEquals(total.getText()));
 
-        confirm.findViewById(R.id.tv_traveler).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivity();
-        TravlerSelectActivity select = open(TravlerSelectActivity.class, pick);
-        RecyclerView travellers = select.findViewById(R.id.rv_traveler_list);
-        ServerHarness.runUntil(() -> travellers.getAdapter().getItemCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        row(travellers, "Ann Lee").performClick();
-        select.findViewById(R.id.complete).performClick();
-        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-
-        ((EditText) confirm.findViewById(R.id.et_contract_name)).setText("Ann Lee");
-        ((EditText) confirm.findViewById(R.id.et_contract_phone)).setText("13800000001");
-        ((EditText) confirm.findViewById(R.id.et_contract_mail)).setText("ann@example.com");
-        route("/product/orderpay", OrderPay.class);
-        confirm.findViewById(R.id.btn_next).performClick();
-        ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        OrderModel order = (OrderModel) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("order");
+        OrderModel order = order(confirm);
         assertEquals("499.00", order.price);
         assertEquals(unpaid + 1, unpaidOrders());
     }
@@ -181,7 +165,7 @@ public class BookingTest {
     }
 
     @Test
-    public void anAddOnOptionIsPricedForEveryTraveller() {
+    public void anAddOnOptionIsPricedForEveryTravellerAndListedInTheOrdersDetail() {
         logIn();
         OrderConfirmActivity confirm = AppLaunch.screen(OrderConfirmActivity.class, confirmIntent());
         TextView total = confirm.findViewById(R.id.tv_total_price);
@@ -196,6 +180,13 @@ public class BookingTest {
         // the deluxe room adds 45 for the one traveller; the best coupon is taken again
         ServerHarness.runUntil(() -> "524.00".contentEquals(total.getText()));
         assertEquals("Deluxe room", ((TextView) options.getChildAt(0).findViewById(R.id.tv_option_name)).getText().toString());
+
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderId", order(confirm).order_id));
+        RecyclerView chosen = detail.findViewById(R.id.rv_tour_option);
+        ServerHarness.runUntil(() -> chosen.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hotel", ((TextView) chosen.getChildAt(0).findViewById(R.id.tv_travel_name)).getText().toString());
+        assertEquals("Deluxe room", ((TextView) chosen.getChildAt(0).findViewById(R.id.tv_option_name)).getText().toString());
     }
 
     @Test
@@ -292,6 +283,27 @@ public class BookingTest {
         request.product.room_attributes = new ArrayList<>(Collections.singletonList(room));
         return new Intent().putExtra("product", product()).putExtra("date", date).putExtra("calculateRequest", request)
                 .putExtra("name", "1 adult").putExtra("adultNum", 1).putExtra("childNum", 0);
+    }
+
+    /** Picks Ann Lee as the traveller, fills in the contact and confirms: the order the pay screen is handed. */
+    private OrderModel order(OrderConfirmActivity confirm) {
+        confirm.findViewById(R.id.tv_traveler).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        TravlerSelectActivity select = open(TravlerSelectActivity.class, pick);
+        RecyclerView travellers = select.findViewById(R.id.rv_traveler_list);
+        ServerHarness.runUntil(() -> travellers.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(travellers, "Ann Lee").performClick();
+        select.findViewById(R.id.complete).performClick();
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        ((EditText) confirm.findViewById(R.id.et_contract_name)).setText("Ann Lee");
+        ((EditText) confirm.findViewById(R.id.et_contract_phone)).setText("13800000001");
+        ((EditText) confirm.findViewById(R.id.et_contract_mail)).setText("ann@example.com");
+        route("/product/orderpay", OrderPay.class);
+        confirm.findViewById(R.id.btn_next).performClick();
+        ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return (OrderModel) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("order");
     }
 
     /** Starts a second screen over the first, taken down after the test. */
