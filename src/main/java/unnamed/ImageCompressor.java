@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * Compresses one image before upload: with(context).load(path).setQuality(q).setTargetDir(dir)
  * .setFilter(filter).setCallback(callback).launch(). On a worker thread the image is written as a
  * JPEG of the given quality into the target dir; an image the filter refuses is handed on as it
- * is. The callback is answered on the main thread.
+ * is. The callback is answered on the main thread: the file, or any failure as its error.
  */
 public class ImageCompressor {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
@@ -76,7 +76,7 @@ public class ImageCompressor {
                             callback.onSuccess(file);
                         }
                     });
-                } catch (final IOException e) {
+                } catch (final Throwable e) {
                     answer(new Runnable() {
                         @Override
                         public void run() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +97,7 @@ public class OrderScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReviewWithScoresTextAndAPhotoIsStored() throws Exception {
         CommentSubmitActivity review = reviewOf("4001", R.string.order_detail_go_comment);
         RecyclerView scores = review.findViewById(R.id.rv_ratingbar);
