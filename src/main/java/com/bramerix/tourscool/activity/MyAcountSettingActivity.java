@@ -70,7 +70,7 @@ public class MyAcountSettingActivity extends BaseActivity {
         set_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/user/passwordset").navigation();
+                Router.getInstance().build("/user/passwordset").withString("from", "from_phone_register").navigation();
             }
         });
         modify_pass.setOnClickListener(new View.OnClickListener() {

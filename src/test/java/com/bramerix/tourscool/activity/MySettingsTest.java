@@ -103,13 +103,17 @@ public class MySettingsTest {
     }
 
     @Test
-    public void aUserWithoutPasswordIsOfferedTheScreenThatSetsOne() throws Exception {
+    public void aUserWithoutPasswordSetsOneFromTheSecurityScreen() throws Exception {
+        UserSessionStore.saveToken(logIn("secret1"));
         UserSessionStore.saveUserInfo(JSON.parseObject("{\"is_password\":false}", UserInfo.class));
         Activity security = AppLaunch.open(MyAcountSettingActivity.class, new Intent());
         assertEquals(View.GONE, security.findViewById(R.id.rl_change_password).getVisibility());
         security.findViewById(R.id.rl_set_password).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PasswordSetActivity.class.getName(), next.getComponent().getClassName());
+        PasswordSetActivity password = AppLaunch.started();
+        ((EditText) password.findViewById(R.id.et_password)).setText("secret33");
+        password.findViewById(R.id.btn_confirm).performClick();
+        ServerHarness.runUntil(password::isFinishing);
+        assertTrue(logIn("secret33").length() > 0);
     }
 
     @Test
