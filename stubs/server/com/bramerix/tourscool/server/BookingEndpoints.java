@@ -17,7 +17,8 @@ import java.util.UUID;
  * and points asked for, the coupons usable for a price, the token check, the user's travellers
  * (list, add, change, delete) and the order, stored with the user. The booking rules of each tour
  * (departure week days, seats, child share, single room supplement, options, pick-ups, the share of
- * a price points may pay) are in seed-booking.json under "booking".
+ * a price points may pay) are in seed-booking.json under "booking", by the tour's id; a tour without
+ * its own books by "default".
  */
 final class BookingEndpoints {
     private static final BigDecimal HUNDRED = new BigDecimal(100);
@@ -186,6 +187,22 @@ final class BookingEndpoints {
         return new JSONObject(true).fluentPut("items", items).fluentPut("total_price", money(total));
     }
 
+    /** The chosen options as the order keeps them: each attribute's title and its chosen item's. */
+    private static JSONArray chosen(JSONArray attributes, JSONArray chosen) {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; chosen != null && i < chosen.size(); i++) {
+            JSONObject choice = chosen.getJSONObject(i);
+            for (int j = 0; j < attributes.size(); j++) {
+                if (attributes.getJSONObject(j).getString("id").equals(choice.getString("option_id"))) {
+                    kept.add(new JSONObject(true).fluentPut("product_option", attributes.getJSONObject(j).getString("title"))
+                            .fluentPut("product_option_value", item(attributes, choice.getString("option_id"),
+                                    choice.getString("option_val_id")).getString("title")));
+                }
+            }
+        }
+        return kept;
+    }
+
     private static JSONObject item(JSONArray attributes, String attributeId, String itemId) {
         for (int i = 0; i < attributes.size(); i++) {
             if (attributes.getJSONObject(i).getString("id").equals(attributeId)) {
@@ -267,7 +284,8 @@ final class BookingEndpoints {
      * Creates the order from an OrderRequestModel: the user's travellers, as many as adults and
      * children, a contact with name, phone and mail, priced as the budget prices it; the coupon
      * is used and the points spent, and the order is stored with the user, unpaid, with its time.
-     * The answer is the OrderModel the pay screen reads, its price also in yuan.
+     * The chosen options are kept as its attributes. The answer is the OrderModel the pay screen
+     * reads, its price also in yuan.
      */
     private static JSONObject order(StandInServer server, StandInServer.Request request) {
         JSONObject asked = request.json;
@@ -306,6 +324,8 @@ final class BookingEndpoints {
                 .fluentPut("travellers", users)
                 .fluentPut("contact", contact)
                 .fluentPut("comment", asked.getString("comment"))
+                .fluentPut("attributes", chosen(rules(server, product.getString("product_id")).getJSONArray("attributes"),
+                        asked.getJSONArray("value_added_services")))
                 .fluentPut("price", price.getString("total_price"));
         request.user.getJSONArray("orders").add(order);
         JSONArray coupons = request.user.getJSONArray("coupons");
@@ -364,12 +384,9 @@ final class BookingEndpoints {
         throw new StandInServer.Failure(StandInServer.REFUSED, "no such product: " + id);
     }
 
-    private static JSONObject rules(StandInServer server, String id) {
-        JSONObject rules = server.data.getJSONObject("booking").getJSONObject(id);
-        if (rules == null) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "this product can't be booked by date: " + id);
-        }
-        return rules;
+    static JSONObject rules(StandInServer server, String id) {
+        JSONObject booking = server.data.getJSONObject("booking");
+        return booking.containsKey(id) ? booking.getJSONObject(id) : booking.getJSONObject("default");
     }
 
     /** The date "y-M-d" as the app sends it, if the tour departs then and has seats left. */
