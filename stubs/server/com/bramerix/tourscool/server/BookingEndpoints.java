@@ -233,12 +233,7 @@ final class BookingEndpoints {
 
     /** The coupon as the user's coupon list shows it (its title and labels, in "coupons"). */
     private static JSONObject described(StandInServer server, String couponId) {
-        for (JSONObject coupon : server.list("coupons")) {
-            if (couponId.equals(coupon.getString("coupon_id"))) {
-                return coupon;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such coupon: " + couponId);
+        return StandInServer.find(server.list("coupons"), "coupon_id", couponId, "no such coupon: " + couponId);
     }
 
     private static boolean unused(JSONObject user, String couponId) {
@@ -353,12 +348,7 @@ final class BookingEndpoints {
     }
 
     private static JSONObject contact(StandInServer server, JSONObject user, String id) {
-        for (Object item : contacts(server, user)) {
-            if (((JSONObject) item).getString("customer_contract_id").equals(id)) {
-                return (JSONObject) item;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such traveller: " + id);
+        return StandInServer.find(contacts(server, user), "customer_contract_id", id, "no such traveller: " + id);
     }
 
     /** A TravlerModel from the body, refused without a first name, last name, passport or phone. */
@@ -375,13 +365,8 @@ final class BookingEndpoints {
         return traveller;
     }
 
-    private static JSONObject product(StandInServer server, String id) {
-        for (JSONObject product : server.list("products")) {
-            if (product.getString("product_id").equals(id)) {
-                return product;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such product: " + id);
+    static JSONObject product(StandInServer server, String id) {
+        return StandInServer.find(server.list("products"), "product_id", id, "no such product: " + id);
     }
 
     static JSONObject rules(StandInServer server, String id) {

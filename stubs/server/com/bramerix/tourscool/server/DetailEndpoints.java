@@ -37,7 +37,7 @@ final class DetailEndpoints {
         server.on("GET", product + "coupons", false, request -> coupons(server, request));
         server.on("POST", product + "receive/{coupon}", true, request -> receive(server, request));
         server.on("GET", product + "comment", false,
-                request -> score(comments(server, productOf(server, request.args.get(0)))));
+                request -> score(comments(server, BookingEndpoints.product(server, request.args.get(0)))));
         server.on("GET", "api/tour/v1/comment/product/{id}", false, request -> reviews(server, request));
         server.on("PUT", "api/tour/v1/comment/{id}/praise", true, request -> praise(server, request));
         server.on("POST", product + "schedule", false, request -> schedule(server, request));
@@ -61,8 +61,8 @@ final class DetailEndpoints {
      * latest one).
      */
     private static JSONObject detail(StandInServer server, StandInServer.Request request) {
-        JSONObject stored = productOf(server, request.args.get(0));
-        JSONObject record = WebEndpoints.find(server.list("product_details"), "product_id", stored.getString("product_id"));
+        JSONObject stored = BookingEndpoints.product(server, request.args.get(0));
+        JSONObject record = StandInServer.find(server.list("product_details"), "product_id", stored.getString("product_id"), null);
         record = record == null ? plainRecord(server, stored) : copy(record);
         List<JSONObject> comments = comments(server, stored);
         JSONObject score = score(comments);
@@ -174,7 +174,7 @@ final class DetailEndpoints {
      * token: a user receives a coupon once, while stock remains.
      */
     private static JSONArray coupons(StandInServer server, StandInServer.Request request) {
-        String id = productOf(server, request.args.get(0)).getString("product_id");
+        String id = BookingEndpoints.product(server, request.args.get(0)).getString("product_id");
         JSONArray answer = new JSONArray();
         for (JSONObject coupon : server.list("product_coupons")) {
             if (coupon.getJSONArray("product_ids").contains(id)) {
@@ -192,8 +192,8 @@ final class DetailEndpoints {
 
     /** Gives the user one of the product's coupons, from its stock. */
     private static String receive(StandInServer server, StandInServer.Request request) {
-        String id = productOf(server, request.args.get(0)).getString("product_id");
-        JSONObject coupon = WebEndpoints.find(server.list("product_coupons"), "coupon_id", request.args.get(1));
+        String id = BookingEndpoints.product(server, request.args.get(0)).getString("product_id");
+        JSONObject coupon = StandInServer.find(server.list("product_coupons"), "coupon_id", request.args.get(1), null);
         if (coupon == null || !coupon.getJSONArray("product_ids").contains(id)) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no such coupon for this tour");
         }
@@ -224,7 +224,7 @@ final class DetailEndpoints {
             type = comment -> comment.get("append_comment") != null;
         }
         List<JSONObject> answer = new ArrayList<>();
-        for (JSONObject comment : comments(server, productOf(server, request.args.get(0)))) {
+        for (JSONObject comment : comments(server, BookingEndpoints.product(server, request.args.get(0)))) {
             if (type.test(comment)) {
                 answer.add(review(comment, request.user));
             }
@@ -235,10 +235,7 @@ final class DetailEndpoints {
 
     /** The user praises a review once. */
     private static String praise(StandInServer server, StandInServer.Request request) {
-        JSONObject comment = WebEndpoints.find(server.list("product_comments"), "comment_id", request.args.get(0));
-        if (comment == null) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "no such review");
-        }
+        JSONObject comment = StandInServer.find(server.list("product_comments"), "comment_id", request.args.get(0), "no such review");
         JSONArray praisedBy = listOf(comment, "praised_by");
         String user = request.user.getString("customer_id");
         if (praisedBy.contains(user)) {
@@ -250,7 +247,7 @@ final class DetailEndpoints {
 
     /** Keeps the product's schedule as sent to each mail or phone of account (comma separated). */
     private static String schedule(StandInServer server, StandInServer.Request request) {
-        String id = productOf(server, request.args.get(0)).getString("product_id");
+        String id = BookingEndpoints.product(server, request.args.get(0)).getString("product_id");
         String account = request.param("account");
         if (account == null || account.trim().isEmpty()) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "no mail or phone");
@@ -340,14 +337,6 @@ final class DetailEndpoints {
     private static boolean hasImages(JSONObject comment) {
         JSONArray images = comment.getJSONArray("image");
         return images != null && !images.isEmpty();
-    }
-
-    private static JSONObject productOf(StandInServer server, String id) {
-        JSONObject product = WebEndpoints.find(server.list("products"), "product_id", id);
-        if (product == null) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "no such product: " + id);
-        }
-        return product;
     }
 
     private static boolean holds(JSONObject user, String couponId) {

@@ -54,7 +54,7 @@ final class GuideEndpoints {
         });
         server.on("GET", "api/tour/v1/comment/product/{id}", false, request -> {
             String id = request.args.get(0);
-            if (!ARTICLE_COMMENTS.equals(request.param("product_type")) || find(guides(server), id) == null) {
+            if (!ARTICLE_COMMENTS.equals(request.param("product_type")) || StandInServer.find(guides(server), "article_id", id, null) == null) {
                 throw new StandInServer.Pass();
             }
             return StandInServer.page(comments(server, id), request, "list");
@@ -97,7 +97,8 @@ final class GuideEndpoints {
      * read. A chapter's related products come from the stored products.
      */
     private static JSONObject content(StandInServer server, StandInServer.Request request) {
-        JSONObject guide = guide(server, request.param("article_id"));
+        String asked = request.param("article_id");
+        JSONObject guide = StandInServer.find(guides(server), "article_id", asked, "no such article: " + asked);
         String id = guide.getString("article_id");
         JSONObject base = new JSONObject(true);
         for (String key : Arrays.asList("article_id", "name", "cover", "create_at", "read_count", "order_count", "share_count",
@@ -136,7 +137,7 @@ final class GuideEndpoints {
     private static String comment(StandInServer server, StandInServer.Request request) {
         JSONObject comment = request.json == null ? null : request.json.getJSONObject("comment");
         if (comment == null || !ARTICLE_COMMENTS.equals(comment.getString("product_type")) || comment.getString("order_id") != null
-                || find(guides(server), comment.getString("product_id")) == null) {
+                || StandInServer.find(guides(server), "article_id", comment.getString("product_id"), null) == null) {
             throw new StandInServer.Pass();
         }
         String content = comment.getString("content");
@@ -204,30 +205,13 @@ final class GuideEndpoints {
         return user.getJSONArray("favorites");
     }
 
-    private static JSONObject guide(StandInServer server, String id) {
-        JSONObject guide = find(guides(server), id);
-        if (guide == null) {
-            throw new StandInServer.Failure(StandInServer.REFUSED, "no such article: " + id);
-        }
-        return guide;
-    }
-
     /** The stored article, else the request is left to the next route (another area's article). */
     private static JSONObject own(StandInServer server, String id) {
-        JSONObject guide = find(guides(server), id);
+        JSONObject guide = StandInServer.find(guides(server), "article_id", id, null);
         if (guide == null) {
             throw new StandInServer.Pass();
         }
         return guide;
-    }
-
-    private static JSONObject find(List<JSONObject> records, String id) {
-        for (JSONObject record : records) {
-            if (record.getString("article_id").equals(id)) {
-                return record;
-            }
-        }
-        return null;
     }
 
     private static boolean matches(JSONObject record, String key, String wanted) {

@@ -68,7 +68,7 @@ final class OrderEndpoints {
     }
 
     private static JSONObject listItem(StandInServer server, JSONObject order) {
-        JSONObject product = product(server, order.getString("product_id"));
+        JSONObject product = BookingEndpoints.product(server, order.getString("product_id"));
         JSONObject item = common(server, order, product);
         item.put("order_total", order.getString("price"));
         item.put("status_name", item.getJSONObject("status").getString("name"));
@@ -81,7 +81,7 @@ final class OrderEndpoints {
     /** The OrderDetailModel of one of the user's orders. */
     private static JSONObject detail(StandInServer server, StandInServer.Request request) {
         JSONObject order = order(server, request.user, request.args.get(0));
-        JSONObject product = product(server, order.getString("product_id"));
+        JSONObject product = BookingEndpoints.product(server, order.getString("product_id"));
         JSONObject detail = common(server, order, product);
         detail.put("price", order.getString("price"));
         detail.put("product_departure_city", product.getString("departure_city"));
@@ -192,7 +192,7 @@ final class OrderEndpoints {
         if (!NOT_REVIEWED.equals(commentStatus(order))) {
             throw new StandInServer.Failure(StandInServer.REFUSED, "this order is reviewed already");
         }
-        JSONObject template = template(server, product(server, order.getString("product_id")));
+        JSONObject template = template(server, BookingEndpoints.product(server, order.getString("product_id")));
         JSONObject scores = scores(template, asked.getJSONArray("score"));
         BigDecimal total = BigDecimal.ZERO;
         for (Map.Entry<String, Object> score : scores.entrySet()) {
@@ -275,22 +275,7 @@ final class OrderEndpoints {
 
     /** One of the user's orders, else refused. */
     static JSONObject order(StandInServer server, JSONObject user, String id) {
-        for (Object item : orders(server, user)) {
-            JSONObject order = (JSONObject) item;
-            if (order.getString("order_id").equals(id)) {
-                return order;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such order: " + id);
-    }
-
-    private static JSONObject product(StandInServer server, String id) {
-        for (JSONObject product : server.list("products")) {
-            if (product.getString("product_id").equals(id)) {
-                return product;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such product: " + id);
+        return StandInServer.find(orders(server, user), "order_id", id, "no such order: " + id);
     }
 
     private static String[] state(JSONObject order) {

@@ -191,12 +191,7 @@ final class ScenicEndpoints {
     }
 
     private static JSONObject spot(StandInServer server, String id) {
-        for (JSONObject spot : server.list("scenic_spots")) {
-            if (spot.getString("tour_city_id").equals(id)) {
-                return spot;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such scenic spot: " + id);
+        return StandInServer.find(server.list("scenic_spots"), "tour_city_id", id, "no such scenic spot: " + id);
     }
 
     private static boolean contains(String text, String part) {

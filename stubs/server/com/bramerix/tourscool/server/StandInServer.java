@@ -296,6 +296,22 @@ public final class StandInServer {
         return items;
     }
 
+    /**
+     * The first record of the list whose key holds the value; none: refused with the message, or
+     * null if the message is null.
+     */
+    static JSONObject find(List<?> records, String key, String value, String refusal) {
+        for (Object record : records) {
+            if (String.valueOf(((JSONObject) record).get(key)).equals(value)) {
+                return (JSONObject) record;
+            }
+        }
+        if (refusal != null) {
+            throw new Failure(REFUSED, refusal);
+        }
+        return null;
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -91,18 +91,17 @@ final class TourEndpoints {
 
     /** "all" takes every product; another type the products whose fields equal the type's own. */
     private static boolean ofType(StandInServer server, JSONObject product, String type) {
-        for (JSONObject entry : server.list("tour_types")) {
-            if (entry.getString("id").equals(type)) {
-                for (Map.Entry<String, Object> field : entry.entrySet()) {
-                    if (!field.getKey().equals("id") && !field.getKey().equals("title")
-                            && !String.valueOf(field.getValue()).equals(String.valueOf(product.get(field.getKey())))) {
-                        return false;
-                    }
-                }
-                return true;
+        JSONObject entry = StandInServer.find(server.list("tour_types"), "id", type, null);
+        if (entry == null) {
+            return false;
+        }
+        for (Map.Entry<String, Object> field : entry.entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("title")
+                    && !String.valueOf(field.getValue()).equals(String.valueOf(product.get(field.getKey())))) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     private static boolean disjoint(Collection<?> values, Collection<?> field) {
@@ -197,12 +196,8 @@ final class TourEndpoints {
     }
 
     private static String cityName(StandInServer server, String cityId) {
-        for (JSONObject city : server.list("cities")) {
-            if (city.getString("tour_city_id").equals(cityId)) {
-                return city.getString("name");
-            }
-        }
-        return null;
+        JSONObject city = StandInServer.find(server.list("cities"), "tour_city_id", cityId, null);
+        return city == null ? null : city.getString("name");
     }
 
     /** For a keyword: each tour type (but "all") that has matching products, and those products. */

@@ -193,12 +193,8 @@ final class VoiceEndpoints {
     }
 
     private static JSONObject area(StandInServer server, StandInServer.Request request) {
-        for (JSONObject area : server.list("voice_areas")) {
-            if (area.getString("tour_city_id").equals(request.param("tour_city_id"))) {
-                return area;
-            }
-        }
-        throw new StandInServer.Failure(StandInServer.REFUSED, "no such scenic area: " + request.param("tour_city_id"));
+        String id = request.param("tour_city_id");
+        return StandInServer.find(server.list("voice_areas"), "tour_city_id", id, "no such scenic area: " + id);
     }
 
     /** The spot holding the recording. */

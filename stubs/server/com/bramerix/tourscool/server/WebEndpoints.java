@@ -55,10 +55,10 @@ final class WebEndpoints {
         JSONArray owned = request.user.getJSONArray("coupons");
         for (int i = 0; owned != null && i < owned.size(); i++) {
             JSONObject entry = owned.getJSONObject(i);
-            JSONObject coupon = find(server.list("coupons"), "coupon_id", entry.getString("coupon_id"));
+            JSONObject coupon = StandInServer.find(server.list("coupons"), "coupon_id", entry.getString("coupon_id"), null);
             if (coupon == null && server.data.containsKey("product_coupons")) {
                 // a coupon received on a tour's detail screen
-                coupon = find(server.list("product_coupons"), "coupon_id", entry.getString("coupon_id"));
+                coupon = StandInServer.find(server.list("product_coupons"), "coupon_id", entry.getString("coupon_id"), null);
             }
             if (state.equals(entry.getString("status")) && coupon != null) {
                 answer.add(new JSONObject(true).fluentPutAll(coupon));
@@ -72,7 +72,7 @@ final class WebEndpoints {
         JSONArray answer = new JSONArray();
         for (Object item : favouritesOf(user)) {
             JSONObject favourite = (JSONObject) item;
-            JSONObject record = find(server.list(from), idKey, favourite.getString("product_id"));
+            JSONObject record = StandInServer.find(server.list(from), idKey, favourite.getString("product_id"), null);
             if (type.equals(favourite.getString("type")) && record != null) {
                 answer.add(record);
             }
@@ -103,14 +103,5 @@ final class WebEndpoints {
             user.put("favorites", new JSONArray());
         }
         return user.getJSONArray("favorites");
-    }
-
-    static JSONObject find(List<JSONObject> records, String key, String value) {
-        for (JSONObject record : records) {
-            if (String.valueOf(record.get(key)).equals(value)) {
-                return record;
-            }
-        }
-        return null;
     }
 }
