@@ -170,13 +170,17 @@ public class VoiceGuideTest {
     }
 
     @Test
-    public void thePanelsNextPlaysTheRoutesNextSpot() {
+    public void thePanelsNextPlaysTheRoutesNextSpotAndItsEndTheOneAfter() {
         runAudioService();
         VoiceGuideMapActivity map = openMap();
         MusicServiceClient audio = tapSpot(map, 0);
         map.findViewById(R.id.iv_next_small).performClick();
         ServerHarness.runUntil(() -> "7010".equals(audio.getCurrentMusicId()) && audio.isPlaying());
-        assertEquals("Bow Bridge", ((TextView) map.findViewById(R.id.tv_music_small_name)).getText().toString());
+        TextView name = map.findViewById(R.id.tv_music_small_name);
+        assertEquals("Bow Bridge", name.getText().toString());
+        // Bow Bridge's recording ends and the service moves on to the route's next spot.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ServerHarness.runUntil(() -> "Belvedere Castle".contentEquals(name.getText()) && audio.isPlaying());
     }
 
     @Test

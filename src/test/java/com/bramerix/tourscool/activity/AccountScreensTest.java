@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,13 +80,23 @@ public class AccountScreensTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) countries.findViewById(R.id.indexableLayout)).getChildAt(0);
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 6);
         shadowOf(Looper.getMainLooper()).idle();
+        // sorted by letter: Australia, China, Canada, France, Germany, Hong Kong, Japan, ...
+        assertEquals("Japan", ((TextView) list.getChildAt(6).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("+81", ((TextView) list.getChildAt(6).findViewById(R.id.tv_telcode)).getText().toString());
         list.getChildAt(6).performClick();
+        assertTrue(countries.isFinishing());
         shadowOf(register).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("+81", ((TextView) register.findViewById(R.id.tv_country_id)).getText().toString());
         type(register, R.id.et_phone_num, "9012345678");
         typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "81-9012345678", "register");
         TextView getCode = register.findViewById(R.id.tv_get_code);
         ServerHarness.runUntil(() -> "60s".contentEquals(getCode.getText()));
+        assertFalse(getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59s", getCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(register.getString(R.string.accounts_get_code), getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
         register.findViewById(R.id.btn_next).performClick();
         ServerHarness.runUntil(register::isFinishing);
         assertTrue(UserSessionStore.isLoggedIn());

@@ -20,7 +20,10 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import unnamed.UserSessionStore;
 import unnamed.VideoLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +213,12 @@ public class DestinationScreensTest {
         input.findViewById(R.id.btn_comment).performClick();
         TextView comments = article.findViewById(R.id.tv_comment);
         ServerHarness.runUntil(() -> "2".contentEquals(comments.getText()));
+        TextView shares = article.findViewById(R.id.tv_share);
+        assertEquals(article.getString(R.string.share_cancel), share(article));
+        assertEquals("1", shares.getText().toString());
+        ShareSDK.completeNext(Collections.<String, String>emptyMap());
+        assertEquals(article.getString(R.string.share_success), share(article));
+        ServerHarness.runUntil(() -> "2".contentEquals(shares.getText()));
 
         article.findViewById(R.id.iv_comment).performClick();
         RecyclerView shown = AppLaunch.recycler(ShadowDialog.getLatestDialog().findViewById(R.id.refreshLayout));
@@ -266,6 +276,16 @@ public class DestinationScreensTest {
         ServerHarness.runUntil(() -> !shown(countdown).isEmpty());
         String first = shown(countdown);
         ServerHarness.runUntil(() -> !shown(countdown).equals(first));
+    }
+
+    /** Shares the article to WeChat from its share popup, which closes; answers the toast shown. */
+    private static String share(Activity article) {
+        article.findViewById(R.id.iv_share).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts a view group shows, one after the other. */

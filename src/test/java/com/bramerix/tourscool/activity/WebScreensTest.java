@@ -149,6 +149,7 @@ public class WebScreensTest {
         assertEquals(invite.getString(R.string.save_album_success), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tours").listFiles();
         assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
         poster.pause().stop().destroy();
     }
 
