@@ -78,7 +78,7 @@ public class OrderPaymentTest {
     }
 
     @Test
-    public void aCardIsPaidOnThePaymentWebPage() throws Exception {
+    public void aCardPaymentOpensThePaymentWebPageForTheOrder() throws Exception {
         payScreen(R.id.rb_visa);
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BaseJsBridgeWebViewActivity.class.getName(), web.getComponent().getClassName());
