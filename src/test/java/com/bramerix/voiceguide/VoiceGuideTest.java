@@ -3,7 +3,6 @@ package com.bramerix.voiceguide;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher;
 import unnamed.DaoHolder;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -34,14 +33,14 @@ import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.testing.WavMediaInfo;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,7 +55,6 @@ import java.util.List;
 import unnamed.MusicServiceClient;
 import unnamed.PackageFile;
 import unnamed.TaskListBuilder;
-import unnamed.UserSessionStore;
 import unnamed.VoiceGuidePackage;
 import unnamed.VoiceGuideTask;
 
@@ -72,7 +70,9 @@ public class VoiceGuideTest {
     private static final String BOW_BRIDGE = "40.776,-73.9695";
     private static final String STRAWBERRY = "40.778,-73.968";
     private static final String CASTLE = "40.78,-73.9665";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Before
     public void setUp() {
@@ -81,22 +81,12 @@ public class VoiceGuideTest {
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         ReflectionHelpers.setStaticField(DaoHolder.class, "daoMaster", null);
         ReflectionHelpers.setStaticField(DaoHolder.class, "session", null);
-        ServerHarness.start();
-        UserSessionStore.clearToken();
         AppLaunch.ready();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.settle();
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
     public void theRegionListOpensTheScenicAreasOfAPlace() {
-        VoiceGuideMainActivity main = open(VoiceGuideMainActivity.class, new Intent());
+        VoiceGuideMainActivity main = AppLaunch.open(VoiceGuideMainActivity.class, new Intent());
         RecyclerView regions = main.findViewById(R.id.rv_home);
         ServerHarness.runUntil(() -> regions.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +97,7 @@ public class VoiceGuideTest {
         head.getChildAt(1).performClick();
         Intent areasIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("11", areasIntent.getStringExtra("city_id"));
-        VoiceGuideAreaActivity areas = open(VoiceGuideAreaActivity.class, areasIntent);
+        VoiceGuideAreaActivity areas = AppLaunch.open(VoiceGuideAreaActivity.class, areasIntent);
         assertEquals("New York" + areas.getString(R.string.voice_guide),
                 ((TextView) areas.findViewById(R.id.title)).getText().toString());
         RecyclerView list = AppLaunch.recycler(areas.findViewById(R.id.refreshLayout));
@@ -127,7 +117,7 @@ public class VoiceGuideTest {
 
     @Test
     public void aPlaceWithoutScenicAreasShowsTheEmptyView() {
-        VoiceGuideAreaActivity areas = open(VoiceGuideAreaActivity.class, new Intent().putExtra("zone_id", "99").putExtra("title", "Alaska"));
+        VoiceGuideAreaActivity areas = AppLaunch.open(VoiceGuideAreaActivity.class, new Intent().putExtra("zone_id", "99").putExtra("title", "Alaska"));
         ServerHarness.runUntil(() -> areas.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, areas.findViewById(R.id.refreshLayout).getVisibility());
     }
@@ -211,7 +201,7 @@ public class VoiceGuideTest {
         for (PackageFile file : files) {
             assertEquals(4044, new File(TaskListBuilder.getLocalPath(file.name)).length());
         }
-        VoiceDownloadActivity list = open(VoiceDownloadActivity.class, new Intent());
+        VoiceDownloadActivity list = AppLaunch.open(VoiceDownloadActivity.class, new Intent());
         View row = ((RecyclerView) list.findViewById(R.id.rv_download)).getChildAt(0);
         assertEquals("Central Park", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(list.getString(R.string.voice_download_state_done), ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
@@ -220,7 +210,7 @@ public class VoiceGuideTest {
     @Test
     public void anErrorReportIsStoredAndAnEmptyOneIsRefused() {
         ServerHarness.logIn("ann@example.com", "secret1");
-        VoiceErrorCorrectActivity report = open(VoiceErrorCorrectActivity.class, new Intent().putExtra("voiceId", "7000"));
+        VoiceErrorCorrectActivity report = AppLaunch.open(VoiceErrorCorrectActivity.class, new Intent().putExtra("voiceId", "7000"));
         report.findViewById(R.id.tv_error_commit).performClick();
         assertEquals(report.getString(R.string.voice_error_submit_tip), ShadowToast.getTextOfLatestToast());
 
@@ -303,7 +293,7 @@ public class VoiceGuideTest {
     }
 
     private VoiceGuideMapActivity openMap() {
-        VoiceGuideMapActivity map = open(VoiceGuideMapActivity.class,
+        VoiceGuideMapActivity map = AppLaunch.open(VoiceGuideMapActivity.class,
                 new Intent().putExtra("tour_city_id", "501").putExtra("title", "Central Park"));
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         ServerHarness.runUntil(() -> aMap.getMapScreenMarkers().size() == 4);
@@ -312,7 +302,7 @@ public class VoiceGuideTest {
 
     /** Opens the report screen the intent starts, sends a report from it and answers what the server stored. */
     private JSONObject report(Intent intent) {
-        VoiceErrorCorrectActivity report = open(VoiceErrorCorrectActivity.class, intent);
+        VoiceErrorCorrectActivity report = AppLaunch.open(VoiceErrorCorrectActivity.class, intent);
         ((CheckBox) report.findViewById(R.id.cb_voice_error)).setChecked(true);
         ((EditText) report.findViewById(R.id.et_message)).setText("Wrong spot");
         report.findViewById(R.id.tv_error_commit).performClick();
@@ -323,7 +313,7 @@ public class VoiceGuideTest {
 
     /** Opens Central Park's audio list in English with the intent's extras and waits until its four recordings are listed. */
     private RecyclerView openPlayer(Intent intent) {
-        VoiceGuidePlayActivity player = open(VoiceGuidePlayActivity.class, intent.putExtra("tourCityId", "501").putExtra("languageId", "3"));
+        VoiceGuidePlayActivity player = AppLaunch.open(VoiceGuidePlayActivity.class, intent.putExtra("tourCityId", "501").putExtra("languageId", "3"));
         RecyclerView list = AppLaunch.recycler(player.findViewById(R.id.refreshLayout));
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -393,7 +383,7 @@ public class VoiceGuideTest {
     @Test
     public void thePlayerPicksUpTheMapsRecordingWhereItWas() {
         runAudioService();
-        open(VoiceGuidePlayActivity.class, new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3")
+        AppLaunch.open(VoiceGuidePlayActivity.class, new Intent().putExtra("tourCityId", "501").putExtra("languageId", "3")
                 .putExtra("voiceId", 7010).putExtra("MusPosition", 200));
         MusicServiceClient audio = MusicServiceClient.getInstance(RuntimeEnvironment.getApplication());
         ServerHarness.runUntil(audio::isPlaying);
@@ -403,12 +393,6 @@ public class VoiceGuideTest {
 
     private static void assertIcon(int icon, View row) {
         assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId());
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
 

@@ -19,27 +19,23 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import unnamed.ApiCallback;
 import unnamed.MessageEvent;
-import unnamed.Prefs;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
@@ -52,25 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signing up, in and a forgotten password, from the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final TestRule app = AppLaunch.rule();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
         UserSessionStore.savePlatform("");
-        Prefs.putBoolean("is_first_start", false);
         main = AppLaunch.launcher();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.settle();
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        AppLaunch.close();
     }
 
     @Test
@@ -122,7 +107,7 @@ public class AccountScreensTest {
 
     @Test
     public void aLoginFromTheCalendarTakesTheUserBackToBooking() {
-        CalenderPriceRoomActivity calendar = open(CalenderPriceRoomActivity.class, new Intent().putExtra("product", BookingTest.product()));
+        CalenderPriceRoomActivity calendar = AppLaunch.open(CalenderPriceRoomActivity.class, new Intent().putExtra("product", BookingTest.product()));
         ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
         PhoneLoginActivity login = via(calendar, R.id.btn_next, PhoneLoginActivity.class);
         type(login, R.id.et_phone_num, "13800000001");
@@ -257,14 +242,7 @@ public class AccountScreensTest {
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
-    /** Starts the screen with the intent, as the host would. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> opened = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        this.opened.add(opened);
-        return opened.get();
+        return AppLaunch.open(screen, intent);
     }
 
     /** Opens the login from the Mine tab's header, as a logged-out user does. */

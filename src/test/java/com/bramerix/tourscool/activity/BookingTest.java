@@ -24,14 +24,13 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.sevenheaven.iosswitch.ShSwitchView;
 import com.bramerix.tourscool.testing.ServerHarness;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,22 +58,12 @@ public class BookingTest {
     public static class OrderPay extends Activity {
     }
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Before
     public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
         UserSessionStore.setUserInfo("");
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.settle();
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        AppLaunch.close();
     }
 
     @Test
@@ -143,7 +132,7 @@ public class BookingTest {
         confirm.findViewById(R.id.btn_next).performClick();
         assertEquals(confirm.getString(R.string.toast_edit_contacts_phone), latestToast());
 
-        TravlerEditActivity edit = open(TravlerEditActivity.class, new Intent());
+        TravlerEditActivity edit = AppLaunch.open(TravlerEditActivity.class, new Intent());
         ((EditText) edit.findViewById(R.id.et_firstname)).setText("Dan");
         ((EditText) edit.findViewById(R.id.et_lastname)).setText("Lee");
         edit.findViewById(R.id.complete).performClick();
@@ -181,7 +170,7 @@ public class BookingTest {
         ServerHarness.runUntil(() -> "524.00".contentEquals(total.getText()));
         assertEquals("Deluxe room", ((TextView) options.getChildAt(0).findViewById(R.id.tv_option_name)).getText().toString());
 
-        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderId", order(confirm).order_id));
+        OrderDetailActivity detail = AppLaunch.open(OrderDetailActivity.class, new Intent().putExtra("orderId", order(confirm).order_id));
         RecyclerView chosen = detail.findViewById(R.id.rv_tour_option);
         ServerHarness.runUntil(() -> chosen.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,7 +187,7 @@ public class BookingTest {
         int stored = list.getAdapter().getItemCount();
 
         select.findViewById(R.id.tv_add_travler).performClick();
-        TravlerEditActivity add = open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TravlerEditActivity add = AppLaunch.open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.et_firstname)).setText("Dan");
         ((EditText) add.findViewById(R.id.et_lastname)).setText("Lee");
         ((EditText) add.findViewById(R.id.et_passport)).setText("E5550001");
@@ -208,7 +197,7 @@ public class BookingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         row(list, "Dan Lee").findViewById(R.id.iv_edit).performClick();
-        TravlerEditActivity edit = open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TravlerEditActivity edit = AppLaunch.open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("13800000009", ((EditText) edit.findViewById(R.id.et_phone_num)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_lastname)).setText("Ng");
         edit.findViewById(R.id.complete).performClick();
@@ -289,7 +278,7 @@ public class BookingTest {
     private OrderModel order(OrderConfirmActivity confirm) {
         confirm.findViewById(R.id.tv_traveler).performClick();
         Intent pick = shadowOf(confirm).getNextStartedActivity();
-        TravlerSelectActivity select = open(TravlerSelectActivity.class, pick);
+        TravlerSelectActivity select = AppLaunch.open(TravlerSelectActivity.class, pick);
         RecyclerView travellers = select.findViewById(R.id.rv_traveler_list);
         ServerHarness.runUntil(() -> travellers.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -304,13 +293,6 @@ public class BookingTest {
         confirm.findViewById(R.id.btn_next).performClick();
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return (OrderModel) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("order");
-    }
-
-    /** Starts a second screen over the first, taken down after the test. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** The row of the traveller list that shows this name. */

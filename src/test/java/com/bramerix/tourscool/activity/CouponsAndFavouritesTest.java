@@ -14,9 +14,10 @@ import com.bramerix.tourscool.model.TourProductBean;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,16 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user's coupons by state and the tours one is used on, and the favourites list with its removal. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsAndFavouritesTest {
+    @Rule
+    public final TestRule app = AppLaunch.rule();
+
     @Before
     public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
         ServerHarness.logIn("ann@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
     }
 
     @Test

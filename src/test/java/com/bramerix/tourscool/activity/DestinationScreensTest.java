@@ -1,7 +1,6 @@
 package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,26 +18,21 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CoordinateTransform;
-import unnamed.Prefs;
-import unnamed.UserSessionStore;
 import unnamed.VideoLauncher;
 
 import static org.junit.Assert.assertEquals;
@@ -49,23 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** A destination city's home, the scenic spots of a city and a spot's page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Before
     public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
         AppLaunch.ready();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.settle();
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        AppLaunch.close();
     }
 
     @Test
@@ -307,15 +290,11 @@ public class DestinationScreensTest {
         return openNext();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openNext() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
         try {
-            opened.add(0, Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+            return AppLaunch.started();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return (T) opened.get(0).get();
     }
 }

@@ -20,9 +20,9 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.huantansheng.easyphotos.EasyPhotos;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +36,6 @@ import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 import unnamed.ApiCallback;
-import unnamed.Prefs;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
@@ -49,17 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyProfileTest {
     private static int users;
 
-    @Before
-    public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
-    }
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Test
     public void theEditedNicknameGenderAndAvatarAreSavedAndShownOnTheMineTab() throws Exception {

@@ -18,8 +18,9 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MySettingsTest {
     private static String lastFailure;
 
-    @Before
-    public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
-    }
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @After
     public void tearDown() {
@@ -59,7 +56,6 @@ public class MySettingsTest {
         Prefs.putBoolean("language changed", false);
         unnamed.LanguagePrefs.setLanguage("zh-CN");
         unnamed.CurrencyPrefs.setCurrency("USD");
-        AppLaunch.close();
     }
 
     @Test

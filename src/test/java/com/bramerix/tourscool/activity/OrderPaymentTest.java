@@ -12,15 +12,15 @@ import com.bramerix.tourscool.testing.ServerHarness;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.Prefs;
 import unnamed.Router;
 
 import static org.junit.Assert.assertEquals;
@@ -36,17 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class OrderPaymentTest {
 
+    @Rule
+    public final TestRule app = AppLaunch.rule();
+
     @Before
     public void setUp() throws Exception {
-        ServerHarness.start();
-        Prefs.putBoolean("is_first_start", false);
         AppLaunch.launcher();
         ServerHarness.logIn("ann@example.com", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
     }
 
     @Test

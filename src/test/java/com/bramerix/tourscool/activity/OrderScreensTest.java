@@ -20,9 +20,10 @@ import com.bramerix.tourscool.view.adapter.OrderListPagerAdapter;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiCallback;
-import unnamed.Prefs;
 import unnamed.Router;
 import unnamed.TourApi;
 
@@ -52,17 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderScreensTest {
     private MainActivity main;
 
+    @Rule
+    public final TestRule app = AppLaunch.rule();
+
     @Before
     public void setUp() throws Exception {
-        ServerHarness.start();
-        Prefs.putBoolean("is_first_start", false);
         ServerHarness.logIn("ann@example.com", "secret1");
         main = AppLaunch.launcher();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
     }
 
     @Test

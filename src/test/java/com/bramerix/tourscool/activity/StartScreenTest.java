@@ -17,9 +17,9 @@ import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.view.AppUpdateDialog;
 import com.bramerix.tourscool.view.PrivacyPolicyDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start screen's jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
-    @Before
-    public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
-    }
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Test
     public void theHomeListLoadsItsNextPageWhenPulledUpAtItsEnd() throws Exception {

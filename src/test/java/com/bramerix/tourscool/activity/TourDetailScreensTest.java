@@ -26,9 +26,9 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.view.PreViewGSYVideoPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,9 +41,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import unnamed.ApiCallback;
-import unnamed.Prefs;
 import unnamed.TourApi;
-import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,17 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A tour's detail screen and its review screen, opened by their routes against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TourDetailScreensTest {
-    @Before
-    public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
-    }
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Test
     public void theDetailShowsTheTourChosenInTheListWithItsPriceItineraryAndVideo() throws Exception {

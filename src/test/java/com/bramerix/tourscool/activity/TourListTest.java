@@ -1,6 +1,5 @@
 package com.bramerix.tourscool.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,24 +14,20 @@ import com.bramerix.tourscool.model.DesCityModel;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiCallback;
-import unnamed.Prefs;
 import unnamed.Router;
 import unnamed.TourApi;
-import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,29 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Searching, listing, filtering and paging tours, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TourListTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final TestRule app = AppLaunch.rule();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
         main = AppLaunch.launcher();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
     public void aKeywordTypedInTheSearchScreenListsTheMatchingTours() throws Exception {
         main.findViewById(R.id.ll_search).performClick();
-        SearchActivity search = openStarted();
+        SearchActivity search = AppLaunch.started();
         RecyclerView hot = search.findViewById(R.id.rv_hot);
         ServerHarness.runUntil(() -> hot.getAdapter().getItemCount() == 4);
 
@@ -73,7 +58,7 @@ public class TourListTest {
         assertEquals(4, suggestions.getAdapter().getItemCount());
 
         search.findViewById(R.id.btn_search).performClick();
-        TourListActivity list = openStarted();
+        TourListActivity list = AppLaunch.started();
         assertEquals("Paris", list.keyword);
         RecyclerView tours = list.findViewById(R.id.tour_list);
         ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 3);
@@ -145,16 +130,6 @@ public class TourListTest {
     /** The tour list as ARouter starts it for "/product/list" with these extras. */
     private TourListActivity openList(Intent extras) throws Exception {
         Router.getInstance().build("/product/list").with(extras.getExtras()).navigation();
-        return openStarted();
-    }
-
-    /** Builds the screen the app just started, with the intent it was started with. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T openStarted() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(
-                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return AppLaunch.started();
     }
 }

@@ -21,12 +21,12 @@ import com.bramerix.tourscool.testing.WebPage;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +57,11 @@ public class WebScreensTest {
     private String language;
     private String currency;
 
+    @Rule
+    public final TestRule app = AppLaunch.rule();
+
     @Before
     public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
         language = LanguagePrefs.getLanguage();
         currency = CurrencyPrefs.getCurrency();
     }
@@ -68,7 +69,6 @@ public class WebScreensTest {
     /** The settings kept in Prefs outlive the test's application, so those the pages change are put back. */
     @After
     public void tearDown() {
-        AppLaunch.close();
         LanguagePrefs.setLanguage(language);
         CurrencyPrefs.setCurrency(currency);
         Prefs.putBoolean("user_gift_success", false);
@@ -137,20 +137,18 @@ public class WebScreensTest {
         WebView page = invite.findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://m.travelapp.example/invite_friend?platform=app&"));
         WebPage.call(page, "jumpSharedView", "{\"type\":\"1\",\"localUrl\":\"https://m.travelapp.example/invite_friend/poster\"}");
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<InviteFriendPosterActivity> poster = Robolectric.buildActivity(InviteFriendPosterActivity.class, opened).setup();
+        InviteFriendPosterActivity poster = AppLaunch.started();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        WebView posterPage = poster.get().findViewById(R.id.webview);
+        WebView posterPage = poster.findViewById(R.id.webview);
         assertEquals("https://m.travelapp.example/invite_friend/poster", shadowOf(posterPage).getLastLoadedUrl());
 
-        poster.get().findViewById(R.id.share).performClick();
+        poster.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(invite.getString(R.string.save_album_success), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tours").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-        poster.pause().stop().destroy();
     }
 
     @Test
@@ -196,12 +194,10 @@ public class WebScreensTest {
     public void theNewcomerGiftReachesTheHomeScreen() throws Exception {
         MainActivity main = AppLaunch.launcher();
         main.findViewById(R.id.rl_new_user).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<NewComerEnjoyActivity> gifts = Robolectric.buildActivity(NewComerEnjoyActivity.class, opened).setup();
-        WebPage.call(gifts.get().findViewById(R.id.webview), "userObtainNewcomerGiftSuccessful", "");
+        NewComerEnjoyActivity gifts = AppLaunch.started();
+        WebPage.call(gifts.findViewById(R.id.webview), "userObtainNewcomerGiftSuccessful", "");
         assertEquals(View.GONE, main.findViewById(R.id.iv_red_pocket).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_old_user_activity).getVisibility());
-        gifts.pause().stop().destroy();
     }
 
     /** The web view of the screen started with the intent. */

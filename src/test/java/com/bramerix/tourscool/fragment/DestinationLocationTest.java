@@ -16,9 +16,9 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.testing.ShadowAMapLocationClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +29,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-import unnamed.Prefs;
-import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,17 +40,8 @@ public class DestinationLocationTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private static String[] declared;
 
-    @Before
-    public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.close();
-    }
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Test
     public void aGrantedLocationOffersTheLocatedCityAndShowsItsHeader() throws Exception {

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import unnamed.ApiClient;
+import unnamed.Prefs;
+import unnamed.UserSessionStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppLaunch {
     private static ActivityController<?> launched;
+    private static Application readied;
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private AppLaunch() {
@@ -56,6 +61,27 @@ public final class AppLaunch {
     }
 
     /**
+     * What each screen test starts and ends with (@Rule): the stand-in server, no one logged in and
+     * the first start's consent given (the Prefs of an earlier test's application are still there),
+     * then close() after the test.
+     */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                ServerHarness.start();
+                UserSessionStore.clearToken();
+                Prefs.putBoolean("is_first_start", false);
+            }
+
+            @Override
+            protected void after() {
+                close();
+            }
+        };
+    }
+
+    /**
      * Waits until TApplication's background set-up has run (its last step binds the audio
      * service) and loads ARouter's route table for this test's application.
      */
@@ -68,6 +94,7 @@ public final class AppLaunch {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(app);
+        readied = app;
         return app;
     }
 
@@ -97,12 +124,16 @@ public final class AppLaunch {
         return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    /** Builds the screen from the intent, once the app's set-up and route table are ready; close() takes it down. */
+    /**
+     * Builds the screen from the intent, as the host starts it, once this test's app is ready (the
+     * route table is loaded once a test, unless launcher() or screen() load it again); close()
+     * takes it down.
+     */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        if (started.isEmpty()) {
+        if (readied != RuntimeEnvironment.getApplication()) {
             ready();
         }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
         started.add(controller);
         return controller.get();
     }
