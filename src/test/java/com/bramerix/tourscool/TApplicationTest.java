@@ -17,6 +17,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,30 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class TApplicationTest {
     private Application app;
+
+    /**
+     * An earlier test's application may still be setting up on its own thread when that test ends;
+     * Robolectric records the binding it makes last in the test running then. Waits, before this
+     * class's first application starts, until no such thread is left.
+     */
+    @BeforeClass
+    public static void waitForEarlierSetUps() {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (settingUp() && System.nanoTime() < end) {
+            Thread.yield();
+        }
+    }
+
+    private static boolean settingUp() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(TApplication.class.getName()) && frame.getMethodName().equals("initSdks")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /** TApplication sets up its SDKs on a thread of its own; its last step binds the audio service. */
     @Before

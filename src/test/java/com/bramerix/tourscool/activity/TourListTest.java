@@ -68,9 +68,10 @@ public class TourListTest {
     @Test
     public void aKeywordSearchedInTheListIsRecordedAndLeadsTheHotSearches() throws Exception {
         TourListActivity list = openList(new Intent().putExtra("item_type", "0"));
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 10);
         ((EditText) list.findViewById(R.id.et_current_search)).setText("Boston");
         list.findViewById(R.id.btn_search).performClick();
-        RecyclerView tours = list.findViewById(R.id.tour_list);
         ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 3);
 
         List<String> hot = new ArrayList<>();
