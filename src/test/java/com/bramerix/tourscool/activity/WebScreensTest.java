@@ -193,6 +193,7 @@ public class WebScreensTest {
     @Test
     public void theNewcomerGiftReachesTheHomeScreen() throws Exception {
         MainActivity main = AppLaunch.launcher();
+        AppLaunch.homeList(main);
         main.findViewById(R.id.rl_new_user).performClick();
         NewComerEnjoyActivity gifts = AppLaunch.started();
         WebPage.call(gifts.findViewById(R.id.webview), "userObtainNewcomerGiftSuccessful", "");
