@@ -19,26 +19,23 @@ import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import unnamed.ApiCallback;
 import unnamed.MessageEvent;
-import unnamed.Prefs;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
@@ -51,25 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signing up, in and a forgotten password, from the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final TestRule app = AppLaunch.rule();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
         UserSessionStore.savePlatform("");
-        Prefs.putBoolean("is_first_start", false);
         main = AppLaunch.launcher();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.settle();
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        AppLaunch.close();
     }
 
     @Test
@@ -79,13 +65,23 @@ public class AccountScreensTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) countries.findViewById(R.id.indexableLayout)).getChildAt(0);
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 6);
         shadowOf(Looper.getMainLooper()).idle();
+        // sorted by letter: Australia, China, Canada, France, Germany, Hong Kong, Japan, ...
+        assertEquals("Japan", ((TextView) list.getChildAt(6).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("+81", ((TextView) list.getChildAt(6).findViewById(R.id.tv_telcode)).getText().toString());
         list.getChildAt(6).performClick();
+        assertTrue(countries.isFinishing());
         shadowOf(register).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("+81", ((TextView) register.findViewById(R.id.tv_country_id)).getText().toString());
         type(register, R.id.et_phone_num, "9012345678");
         typeSentCode(register, R.id.tv_get_code, R.id.et_validate_code, "81-9012345678", "register");
         TextView getCode = register.findViewById(R.id.tv_get_code);
         ServerHarness.runUntil(() -> "60s".contentEquals(getCode.getText()));
+        assertFalse(getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59s", getCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(register.getString(R.string.accounts_get_code), getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
         register.findViewById(R.id.btn_next).performClick();
         ServerHarness.runUntil(register::isFinishing);
         assertTrue(UserSessionStore.isLoggedIn());
@@ -111,7 +107,7 @@ public class AccountScreensTest {
 
     @Test
     public void aLoginFromTheCalendarTakesTheUserBackToBooking() {
-        CalenderPriceRoomActivity calendar = open(CalenderPriceRoomActivity.class, new Intent().putExtra("product", BookingTest.product()));
+        CalenderPriceRoomActivity calendar = AppLaunch.open(CalenderPriceRoomActivity.class, new Intent().putExtra("product", BookingTest.product()));
         ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
         PhoneLoginActivity login = via(calendar, R.id.btn_next, PhoneLoginActivity.class);
         type(login, R.id.et_phone_num, "13800000001");
@@ -246,14 +242,7 @@ public class AccountScreensTest {
         ServerHarness.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(screen, intent);
-    }
-
-    /** Starts the screen with the intent, as the host would. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> opened = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
-        this.opened.add(opened);
-        return opened.get();
+        return AppLaunch.open(screen, intent);
     }
 
     /** Opens the login from the Mine tab's header, as a logged-out user does. */

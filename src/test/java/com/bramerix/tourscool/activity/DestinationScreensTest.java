@@ -1,7 +1,6 @@
 package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,49 +18,37 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
-import org.junit.After;
+import cn.sharesdk.framework.ShareSDK;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CoordinateTransform;
-import unnamed.Prefs;
-import unnamed.UserSessionStore;
 import unnamed.VideoLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A destination city's home, the scenic spots of a city and a spot's page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationScreensTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    @Rule
+    public final TestRule app = AppLaunch.rule();
 
     @Before
     public void setUp() {
-        ServerHarness.start();
-        UserSessionStore.clearToken();
-        Prefs.putBoolean("is_first_start", false);
         AppLaunch.ready();
-    }
-
-    @After
-    public void tearDown() {
-        AppLaunch.settle();
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        AppLaunch.close();
     }
 
     @Test
@@ -209,6 +196,12 @@ public class DestinationScreensTest {
         input.findViewById(R.id.btn_comment).performClick();
         TextView comments = article.findViewById(R.id.tv_comment);
         ServerHarness.runUntil(() -> "2".contentEquals(comments.getText()));
+        TextView shares = article.findViewById(R.id.tv_share);
+        assertEquals(article.getString(R.string.share_cancel), share(article));
+        assertEquals("1", shares.getText().toString());
+        ShareSDK.completeNext(Collections.<String, String>emptyMap());
+        assertEquals(article.getString(R.string.share_success), share(article));
+        ServerHarness.runUntil(() -> "2".contentEquals(shares.getText()));
 
         article.findViewById(R.id.iv_comment).performClick();
         RecyclerView shown = AppLaunch.recycler(ShadowDialog.getLatestDialog().findViewById(R.id.refreshLayout));
@@ -268,6 +261,16 @@ public class DestinationScreensTest {
         ServerHarness.runUntil(() -> !shown(countdown).equals(first));
     }
 
+    /** Shares the article to WeChat from its share popup, which closes; answers the toast shown. */
+    private static String share(Activity article) {
+        article.findViewById(R.id.iv_share).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The texts a view group shows, one after the other. */
     private static String shown(ViewGroup group) {
         StringBuilder texts = new StringBuilder();
@@ -287,15 +290,11 @@ public class DestinationScreensTest {
         return openNext();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openNext() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
         try {
-            opened.add(0, Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+            return AppLaunch.started();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return (T) opened.get(0).get();
     }
 }
