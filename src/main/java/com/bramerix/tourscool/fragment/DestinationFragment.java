@@ -446,6 +446,12 @@ public class DestinationFragment extends LazyBaseFragment {
                 super.onSuccess(headModel);
                 loadingDialog.dismiss();
                 if (headModel != null) {
+                    if (headHelper == null) {
+                        // No located city has made the header yet: the chosen city shows as one does.
+                        showTourCityView();
+                        headHelper = new DestinationHeaderView(getActivity(), playList);
+                        playAdapter.addHeaderView(headHelper.getView());
+                    }
                     headHelper.bindModel(headModel);
                     ((MainActivity) getContext()).setTabTitle(1, headModel.name);
                 }
@@ -492,7 +498,8 @@ public class DestinationFragment extends LazyBaseFragment {
 
     private void updateHead(DesHeadModel model) {
         // A new header view is created and added on every coordinate-based load, and it replaces
-        // headHelper, which loadHead and loadPlayList later use.
+        // headHelper, which loadHead and loadPlayList later use (loadHead makes the first one when
+        // a city is chosen before any is located).
         headHelper = new DestinationHeaderView(getActivity(), playList);
         // The coordinates from the last location fix are written onto the model before binding,
         // overriding whatever the server sent.

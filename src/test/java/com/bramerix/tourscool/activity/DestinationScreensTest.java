@@ -117,6 +117,25 @@ public class DestinationScreensTest {
     }
 
     @Test
+    public void aCityChosenWithNoLocatedCityShowsThatCityOnTheTab() throws Exception {
+        View tab = AppLaunch.destinationTab(AppLaunch.launcher());
+        DesCitySelectActivity choice = open(ARouter.getInstance().build("/destination/cityselect"));
+        RecyclerView sections = choice.findViewById(R.id.rv_home);
+        ServerHarness.runUntil(() -> sections.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View boston = ((RecyclerView) sections.getChildAt(1).findViewById(R.id.rv_item)).getChildAt(1);
+        assertEquals("Boston", ((TextView) boston.findViewById(R.id.tv_name)).getText().toString());
+
+        boston.performClick();
+        ServerHarness.runUntil(() -> tab.findViewById(R.id.tv_desination_city) != null
+                && "Boston".contentEquals(((TextView) tab.findViewById(R.id.tv_desination_city)).getText()));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_tour_city).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_destination).getVisibility());
+        RecyclerView plays = AppLaunch.recycler(tab.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> plays.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void aCitysScenicSpotsAreSearchedAndOneOpensItsPage() {
         ScenicAreaListActivity spots = open(ARouter.getInstance().build("/scenic/list").withString("city_id", "11"));
         RecyclerView list = AppLaunch.recycler(spots.findViewById(R.id.refreshLayout));

@@ -149,11 +149,8 @@ public class StartScreenTest {
 
     @Test
     public void theDestinationTabListsThePagesAndSwitchesTheRightSide() throws Exception {
-        MainActivity main = AppLaunch.launcher();
-        main.selectTab(1);
-        View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
+        View tab = AppLaunch.destinationTab(AppLaunch.launcher());
         RecyclerView pages = tab.findViewById(R.id.left_list);
-        ServerHarness.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Europe", ((TextView) pages.getChildAt(2).findViewById(R.id.tv_left)).getText().toString());
         RecyclerView home = tab.findViewById(R.id.home_list);

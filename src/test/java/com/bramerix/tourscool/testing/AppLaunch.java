@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.activity.MainActivity;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -184,5 +185,14 @@ public final class AppLaunch {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         ServerHarness.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
+    }
+
+    /** Opens the launcher's destination tab and runs the looper until its list of pages is shown. */
+    public static View destinationTab(MainActivity main) {
+        main.selectTab(1);
+        View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView pages = tab.findViewById(R.id.left_list);
+        ServerHarness.runUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 3);
+        return tab;
     }
 }
