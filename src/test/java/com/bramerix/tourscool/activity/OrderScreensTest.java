@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +65,8 @@ public class OrderScreensTest {
     @Test
     public void theMineTabsOrdersListTheOrderByStateAndItsDetailLeadsToPayAndBookAgain() throws Exception {
         main.selectTab(3);
+        assertEquals(main.getString(R.string.mine_orders_unpaid), label(main, R.id.ll_order_unpaid));
+        assertEquals(main.getString(R.string.mine_orders_untravel), label(main, R.id.ll_order_untravel));
         main.findViewById(R.id.ll_order_all).performClick();
         Activity list = AppLaunch.started();
         ViewPager pages = list.findViewById(R.id.viewPager);
@@ -178,6 +181,12 @@ public class OrderScreensTest {
     }
 
     /** The order list of the pager's page, once the server's orders are in. */
+    /** The label an order entry of the Me tab shows under its icon. */
+    private static String label(Activity screen, int entry) {
+        ViewGroup group = screen.findViewById(entry);
+        return ((TextView) group.getChildAt(group.getChildCount() - 1)).getText().toString();
+    }
+
     private static RecyclerView page(ViewPager pages, int position) {
         RecyclerView list = ReflectionHelpers.getField(((OrderListPagerAdapter) pages.getAdapter()).getFragment(position), "recyclerView");
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 0);
