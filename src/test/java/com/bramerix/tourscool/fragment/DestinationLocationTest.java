@@ -60,9 +60,9 @@ public class DestinationLocationTest {
         grant(true);
         main.onRequestPermissionsResult(0, ASKED, answers(PackageManager.PERMISSION_GRANTED));
 
-        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        ServerHarness.runUntil(() -> (shown[0] = offer()) != null);
+        Dialog offer = shown[0];
         assertEquals(main.getString(R.string.des_home_location_alter, "Boston", "Boston"),
                 ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText().toString());
         offer.findViewById(R.id.tv_dialog_confirm).performClick();
@@ -109,6 +109,19 @@ public class DestinationLocationTest {
             System.arraycopy(declared, 0, info.requestedPermissions, 0, declared.length);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
         }
+    }
+
+    /**
+     * The shown dialog that offers the located city; the launcher's update offer, whose reply may
+     * land before or after it, is shown too.
+     */
+    private static Dialog offer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_title) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static int[] answers(int answer) {
