@@ -139,7 +139,10 @@ public class TaskListBuilder {
         return url.substring(url.lastIndexOf("/") + 1);
     }
 
+    /** Made before any task is, so that no task is built while a download is making it. */
     private static File folder() {
-        return new File(TApplication.getAppContext().getFilesDir(), FOLDER);
+        File folder = new File(TApplication.getAppContext().getFilesDir(), FOLDER);
+        folder.mkdirs();
+        return folder;
     }
 }
