@@ -407,13 +407,15 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
         if (contextWeakReference == null || contextWeakReference.get() == null) {
             return false;
         }
-        // The thread object is created only once and then reused by later calls.
-        if (mAbroadVerfy == null) {
+        // A new thread object is created when none exists or the previous one has finished.
+        if (mAbroadVerfy == null || mAbroadVerfy.getState() == Thread.State.TERMINATED) {
             mAbroadVerfy = new AuthAbroadTask(contextWeakReference.get(),
                     mapDelegateWeakReference.get());
         }
-        mAbroadVerfy.setName("AuthAbroadThread");
-        mAbroadVerfy.start();
+        if (mAbroadVerfy.getState() == Thread.State.NEW) {
+            mAbroadVerfy.setName("AuthAbroadThread");
+            mAbroadVerfy.start();
+        }
         return true;
     }
 
