@@ -97,41 +97,45 @@ public class CountryBoundary {
     }
 
     public void setZoom(float zoom) {
-        try {
-            if (boundarys == null) {
-                return;
-            }
-            if (boundarys.boundaryArrayList == null) {
-                return;
-            }
-            // 数量不一样，等待
-            if (boundarys.boundaryArrayList.size() != polylineBoundarys.size()) {
-                return;
-            }
-
-            // Boundary i is paired with polyline i; both lists are filled in the same order in
-            // dealwithBoundary.
-            for (int i = 0; i < boundarys.boundaryArrayList.size(); i++) {
-                PolylineBoundary polylineBoundary = boundarys.boundaryArrayList.get(i);
-                int[] levels = polylineBoundary.levels;
-                // Only two-element ranges apply, and both ends are inclusive: levels [3, 10] show
-                // the line at zoom 3 through 10 and hide it at 10.5.
-                if (levels != null && levels.length == 2) {
-                    boolean isVisible = zoom >= levels[0] && zoom <= levels[1];
-                    Polyline polyline = polylineBoundarys.get(i);
-                    polyline.setVisible(isVisible);
+        synchronized (StencilCountryHole.class) {
+            try {
+                if (boundarys == null) {
+                    return;
                 }
+                if (boundarys.boundaryArrayList == null) {
+                    return;
+                }
+                // 数量不一样，等待
+                if (boundarys.boundaryArrayList.size() != polylineBoundarys.size()) {
+                    return;
+                }
+
+                // Boundary i is paired with polyline i; both lists are filled in the same order in
+                // dealwithBoundary.
+                for (int i = 0; i < boundarys.boundaryArrayList.size(); i++) {
+                    PolylineBoundary polylineBoundary = boundarys.boundaryArrayList.get(i);
+                    int[] levels = polylineBoundary.levels;
+                    // Only two-element ranges apply, and both ends are inclusive: levels [3, 10] show
+                    // the line at zoom 3 through 10 and hide it at 10.5.
+                    if (levels != null && levels.length == 2) {
+                        boolean isVisible = zoom >= levels[0] && zoom <= levels[1];
+                        Polyline polyline = polylineBoundarys.get(i);
+                        polyline.setVisible(isVisible);
+                    }
+                }
+            } catch (Throwable e) {
             }
-        } catch (Throwable e) {
         }
     }
 
     public void setVisible(boolean isVisible) {
-        try {
-            for (Polyline polyline : polylineBoundarys) {
-                polyline.setVisible(isVisible);
+        synchronized (StencilCountryHole.class) {
+            try {
+                for (Polyline polyline : polylineBoundarys) {
+                    polyline.setVisible(isVisible);
+                }
+            } catch (Throwable e) {
             }
-        } catch (Throwable e) {
         }
 
     }
@@ -144,11 +148,14 @@ public class CountryBoundary {
         // A parse failure still yields a Boundarys, with a null list or only the lines read before
         // the error.
         boundarys = parseJSONFromData(data);
+        ArrayList<Polyline> addedPolylines = new ArrayList<>();
         try {
-            for (Polyline polyline : polylineBoundarys) {
-                polyline.remove();
+            synchronized (StencilCountryHole.class) {
+                for (Polyline polyline : polylineBoundarys) {
+                    polyline.remove();
+                }
+                polylineBoundarys.clear();
             }
-            polylineBoundarys.clear();
             IAMapDelegate mapDelegate = get(mapDelegateWeakReference);
             if (mapDelegate == null) {
                 return;
@@ -174,10 +181,20 @@ public class CountryBoundary {
                 }
                 // Added in list order so setZoom can pair lines by index.
                 Polyline polyline = mapDelegate.addPolyline(polylineOptions);
-                polylineBoundarys.add(polyline);
+                addedPolylines.add(polyline);
             }
         } catch (Throwable e) {
             MapStyleUtils.LOGD("dealwithBoundary error:"+e.toString());
+        } finally {
+            synchronized (StencilCountryHole.class) {
+                if (isDestroy) {
+                    for (Polyline polyline : addedPolylines) {
+                        polyline.remove();
+                    }
+                } else {
+                    polylineBoundarys.addAll(addedPolylines);
+                }
+            }
         }
     }
 
