@@ -146,7 +146,13 @@ public class StencilCountryHole {
 
     float[] mvp = new float[16];
     private void drawShape(MapConfig config) {
-        if (mVertexBuffer == null) {
+        FloatBuffer vertexBuffer;
+        int count;
+        synchronized (StencilCountryHole.class) {
+            vertexBuffer = mVertexBuffer;
+            count = vCount;
+        }
+        if (vertexBuffer == null) {
             return;
         }
         if (shader == null || shader.isInvalid()) {
@@ -172,7 +178,7 @@ public class StencilCountryHole {
 
         //将顶点数据传入着色器程序
         GLES20.glVertexAttribPointer(shader.positionLocation, 2, GLES20.GL_FLOAT, false,
-                2 * 4, mVertexBuffer);
+                2 * 4, vertexBuffer);
         GLES20.glEnableVertexAttribArray(shader.positionLocation);
 
         // Color writes are masked off during this pass, so only coverage reaches the stencil.
@@ -190,7 +196,7 @@ public class StencilCountryHole {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         // GL_TRIANGLES uses vCount vertices in groups of three; a remainder is not drawn.
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vCount);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, count);
 
 
     }
@@ -233,10 +239,12 @@ public class StencilCountryHole {
                 vertices[i*2+1] = smoothPoints[i].y;
             }
 
-            // 准备顶点着色器数据
-            mVertexBuffer = BufferUtil.makeFloatBuffer(vertices);
-            //顶点个数
-            vCount = vertices.length/2;
+            synchronized (StencilCountryHole.class) {
+                // 准备顶点着色器数据
+                mVertexBuffer = BufferUtil.makeFloatBuffer(vertices);
+                //顶点个数
+                vCount = vertices.length/2;
+            }
         } catch (Throwable e) {
         }
     }
