@@ -155,6 +155,9 @@ public class MapStyleUtils {
                 safelyCloseFile(inputStream);
                 return null;
             }
+            if (inputStream instanceof ZipInputStream) {
+                ((ZipInputStream) inputStream).getNextEntry();
+            }
             byte[] bArr2 = new byte[256];
             while (true) {
                 int read = inputStream.read(bArr2);
