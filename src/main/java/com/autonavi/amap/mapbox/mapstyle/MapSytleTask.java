@@ -104,17 +104,24 @@ public class MapSytleTask implements Runnable {
                     this.mMapBoxHelperReference.get().execOnMainHandle(new Runnable() {
                         public void run() {
                             MapStyleUtils.LOGD("MapSytleTask run setMapStyleUrl ");
-                            MapSytleTask.this.mMapBoxHelperReference.get().setStyleJson(mapStyle.style, MapSytleTask.this.style);
-                            MapSytleTask.this.mMapBoxHelperReference.get().setMapHole(mapStyle.hole);
-                            MapSytleTask.this.mMapBoxHelperReference.get().setAMapShowedLevel(mapStyle.minLevel, mapStyle.maxLevel);
-                            MapSytleTask.this.mMapBoxHelperReference.get().setRunLowFrame(false);
+                            AMapMapBoxHelper helper = MapSytleTask.this.mMapBoxHelperReference.get();
+                            if (helper == null) {
+                                return;
+                            }
+                            helper.setStyleJson(mapStyle.style, MapSytleTask.this.style);
+                            helper.setMapHole(mapStyle.hole);
+                            helper.setAMapShowedLevel(mapStyle.minLevel, mapStyle.maxLevel);
+                            helper.setRunLowFrame(false);
                         }
                     }, 0L);
                     // The boundary is applied 100 ms after the style, so it lands after the style
                     // post queued at 0 ms.
                     this.mMapBoxHelperReference.get().execOnMainHandle(new Runnable() {
                         public void run() {
-                            MapSytleTask.this.mMapBoxHelperReference.get().setMapBoundary(mapStyle.boundary);
+                            AMapMapBoxHelper helper = MapSytleTask.this.mMapBoxHelperReference.get();
+                            if (helper != null) {
+                                helper.setMapBoundary(mapStyle.boundary);
+                            }
                         }
                     }, 100L);
                 }
