@@ -15,6 +15,7 @@ import com.bramerix.tourscool.base.GetuiIntentService;
 import com.bramerix.tourscool.base.GetuiPushService;
 import com.bramerix.tourscool.widget.FrescoImageView;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 import unnamed.AppStartup;
@@ -99,6 +100,12 @@ public class TApplication extends Application {
     public void pushActivity(Activity act) {
         if (activityStack == null) {
             activityStack = new Stack();
+        }
+        for (Iterator<Activity> it = activityStack.iterator(); it.hasNext(); ) {
+            Activity a = it.next();
+            if (a != null && a.isFinishing()) {
+                it.remove();
+            }
         }
         activityStack.add(act);
     }
