@@ -139,7 +139,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (String.valueOf(errorResponse.getStatusCode()).startsWith("40") || String.valueOf(errorResponse.getStatusCode()).startsWith("50") || errorResponse.getStatusCode() == -8) {
+                if (request.isForMainFrame() && (String.valueOf(errorResponse.getStatusCode()).startsWith("40") || String.valueOf(errorResponse.getStatusCode()).startsWith("50") || errorResponse.getStatusCode() == -8)) {
                     errorView.setVisibility(View.VISIBLE);
                     loadingErrorView.setVisibility(View.VISIBLE);
                 }
@@ -163,7 +163,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
             String token = UserSessionStore.getToken();
             if (TextUtils.isEmpty(token)) {
                 Router.getInstance().build("/user/phonelogin").withBoolean("isShowActivity", true).navigation();
-            } else {
+            } else if (isStartSite()) {
                 webView.callHandler("obtainUserToken", token, new JsCallback() {
 
                     @Override
@@ -177,13 +177,13 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
 
     private void loadPage() {
         if (!TextUtils.isEmpty(urlPath)) {
-            if (!urlPath.startsWith("http://")) {
-                urlPath = "http://" + urlPath + "?platform=app";
+            if (!urlPath.startsWith("http://") && !urlPath.startsWith("https://")) {
+                urlPath = "http://" + urlPath + (urlPath.contains("?") ? "&" : "?") + "platform=app";
             }
             webView.loadUrl(urlPath);
         } else {
             if (!url.contains("platform")) {
-                url = url + "?platform=app";
+                url = url + (url.contains("?") ? "&" : "?") + "platform=app";
             }
             webView.loadUrl(url);
         }
@@ -196,10 +196,20 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
             String token = UserSessionStore.getToken();
             if (TextUtils.isEmpty(token)) {
                 Router.getInstance().build("/user/phonelogin").withBoolean("isShowActivity", true).navigation();
-            } else {
+            } else if (isStartSite()) {
                 webView.callHandler("obtainUserToken", token, t -> logTokenCallback(t));
             }
         }
+    }
+
+    /**
+     * The token is pushed only while the page shown is on the host the screen was opened with; no
+     * page yet means the start page is still loading.
+     */
+    private boolean isStartSite() {
+        String current = webView.getUrl();
+        String start = TextUtils.isEmpty(urlPath) ? url : urlPath;
+        return current == null || TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(start).getHost());
     }
 
     private static void logTokenCallback(String data) {
