@@ -105,7 +105,7 @@ public class BaseWebViewActivity extends BaseActivity {
                         Router.getInstance().build(scheme).navigation();
                         return true;
                     } else if (url.startsWith("tel")) {
-                        Uri phone = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
+                        Uri phone = Uri.parse("tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.indexOf(":")) + 1));
                         Intent intent = new Intent(Intent.ACTION_DIAL, phone);
                         startActivity(intent);
                         return true;
@@ -184,13 +184,16 @@ public class BaseWebViewActivity extends BaseActivity {
 
         //通过 urlPath 加载一个网页
         if (!TextUtils.isEmpty(urlPath)) {
-            if (!urlPath.startsWith("http://")) {
-                urlPath = "http://" + urlPath + "?platform=app";
+            if (!urlPath.startsWith("http://") && !urlPath.startsWith("https://")) {
+                urlPath = "http://" + urlPath;
+            }
+            if (!urlPath.contains("platform")) {
+                urlPath = urlPath + (urlPath.contains("?") ? "&" : "?") + "platform=app";
             }
             webView.loadUrl(urlPath);
         } else {
             if (!url.contains("platform")) {
-                url = url + "?platform=app";
+                url = url + (url.contains("?") ? "&" : "?") + "platform=app";
             }
             webView.loadUrl(url);
         }
@@ -292,6 +295,12 @@ public class BaseWebViewActivity extends BaseActivity {
 
                 webView.post(new Runnable() {
                     public void run() {
+                        // The token is only handed to pages on the mobile site host.
+                        String current = webView.getUrl();
+                        String host = current == null ? null : Uri.parse(current).getHost();
+                        if (host == null || !host.equalsIgnoreCase(Uri.parse(ApiUrls.buildMobileUrl("")).getHost())) {
+                            return;
+                        }
                         webView.loadUrl("javascript:" + method + "('" + UserSessionStore.getToken() + "')");
                     }
                 });
