@@ -125,8 +125,8 @@ public class CalenderPriceRoomActivity extends BaseActivity {
         date = event.getDate();
         selectedDate = date.year + "-" + date.month + "-" + date.day;
         Log.e("devtag", "点击了日期是：" + selectedDate);
-        // Only the fragment list is cleared. monthTitles is not, so setupMonthPages appends a
-        // second set of titles on each click.
+        // Both lists are cleared so setupMonthPages rebuilds titles and pages together.
+        monthTitles.clear();
         monthFragments.clear();
         setupMonthPages(date.month, date.day);
         updateDateDuration(Integer.valueOf(date.year), Integer.valueOf(date.month), Integer.valueOf(date.day));
@@ -372,13 +372,11 @@ public class CalenderPriceRoomActivity extends BaseActivity {
 
         tvMinGuest.setText(String.format(getString(R.string.calendar_be_group), product.min_num_guest));
 
-        if (date != null) {
-            if (!TextUtils.isEmpty(date.year) && !TextUtils.isEmpty(date.month) && !TextUtils.isEmpty(date.day)) {
-                setupMonthPages(date.month, date.day);
-                selectedDate = date.year + "-" + date.month + "-" + date.day;
-                updateDateDuration(Integer.valueOf(date.year), Integer.valueOf(date.month), Integer.valueOf(date.day));
-                calculatePrice(null);
-            }
+        if (date != null && !TextUtils.isEmpty(date.year) && !TextUtils.isEmpty(date.month) && !TextUtils.isEmpty(date.day)) {
+            setupMonthPages(date.month, date.day);
+            selectedDate = date.year + "-" + date.month + "-" + date.day;
+            updateDateDuration(Integer.valueOf(date.year), Integer.valueOf(date.month), Integer.valueOf(date.day));
+            calculatePrice(null);
         } else {
             setupMonthPages("", "");
         }
