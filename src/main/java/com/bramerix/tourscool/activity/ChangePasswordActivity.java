@@ -92,12 +92,12 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    // The tip returns early when the new password fails the rule. In that case the
-                    // button is not refreshed for this keystroke, so it keeps its previous state
-                    // until another field changes.
+                    // The tip returns early when the new password fails the rule. The button is
+                    // refreshed before returning, so it does not keep its previous state.
                     if (!ValueJoiner.isValidPassword(s.toString().trim())) {
                         newPasswordTip.setVisibility(View.VISIBLE);
                         newPasswordTip.setText(getString(R.string.password_modify_edit_new_tips));
+                        refreshConfirmButton();
                         return;
                     } else {
                         newPasswordTip.setVisibility(View.GONE);
@@ -137,11 +137,12 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    // This also returns early on an invalid confirmation, so the button is not
-                    // refreshed for this keystroke either.
+                    // This also returns early on an invalid confirmation, after refreshing the
+                    // button for this keystroke.
                     if (!ValueJoiner.isValidPassword(s.toString().trim())) {
                         confirmPasswordTip.setVisibility(View.VISIBLE);
                         confirmPasswordTip.setText(getString(R.string.password_modify_edit_new_tips));
+                        refreshConfirmButton();
                         return;
                     } else {
                         // Hides the tip under the new-password field, not the confirmation field,
