@@ -423,14 +423,10 @@ public class CommentSubmitActivity extends BaseActivity {
             @Override
             public void onError(String err) {
                 Log.e("devlog", "图片上传失败 = " + err);
-                // A failed upload still advances to the next picture. The comment is then sent
-                // with only the URLs that succeeded, which can be an empty list.
-                uploadIndex++;
-                if (uploadIndex < selectedPaths.size()) {
-                    uploadImage(selectedPaths.get(uploadIndex));
-                } else {
-                    submitComment();
-                }
+                // A failed upload stops the submit and tells the user, so the comment is not
+                // sent without the picture. Tapping submit again starts over from the first one.
+                loadingDialog.dismiss();
+                ToastUtil.show(getString(R.string.toast_comment_fail) + err);
 
             }
         });
