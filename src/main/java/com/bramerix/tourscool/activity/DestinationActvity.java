@@ -330,8 +330,8 @@ public class DestinationActvity extends BaseActivity {
 
             refreshHelper.finishLoading();
 
-            // The list is replaced only when the page has items. An empty first page keeps the old
-            // items and just hides the section title.
+            // The list is always replaced by the first page. An empty first page clears the old
+            // items and hides the section title.
             if (model != null && model.items != null && model.items.size() > 0) {
               topSales.clear();
               topSales.addAll(model.items);
@@ -340,13 +340,13 @@ public class DestinationActvity extends BaseActivity {
 
               contentAdapter.refresh();
             } else {
+              topSales.clear();
+              contentAdapter.refresh();
               headHelper.setTitleVisible(false);
             }
 
-            // Pagination is kept from the last response that had it, which controls onLoadMore.
-            if (model != null && model.pagination != null) {
-              pagination = model.pagination;
-            }
+            // Pagination comes from the first page's response, which controls onLoadMore.
+            pagination = model != null ? model.pagination : null;
           }
 
           @Override
@@ -358,8 +358,8 @@ public class DestinationActvity extends BaseActivity {
 
   private void loadNextPage() {
 
-    // The page number is incremented before the request and not rolled back on error, so a failed
-    // page is skipped on the next load-more.
+    // The page number is incremented before the request and rolled back on error, so the next
+    // load-more asks for the same page again.
     currentPage++;
 
     TourApi.getDestinationPlays(cityId, currentPage,
@@ -383,6 +383,7 @@ public class DestinationActvity extends BaseActivity {
 
           @Override
           public void onError(HttpException e) {
+            currentPage--;
             refreshHelper.finishLoading();
           }
         });
