@@ -456,7 +456,7 @@ public class HomeFragment extends LazyBaseFragment {
                         // The link item always sits at position 0, ahead of the first product.
                         products.add(0, headerTour);
                     }
-                    if (model.list.size() > 0) {
+                    if (model.list.size() > 0 || listAdapter != null) {
                         if (listAdapter == null) {
                             listAdapter = new HomeNewListAdapter(getActivity());
                             listAdapter.setItems(products);
@@ -482,13 +482,14 @@ public class HomeFragment extends LazyBaseFragment {
 
     private void loadMoreTours(Map<String, String> params) {
         innerRefreshLayout.setEnableLoadMore(true);
-        // currentPage is advanced before the request. A failed request does not roll it back, so
-        // the next attempt asks for the page after it.
+        // currentPage is advanced before the request. A failed request rolls it back, so the
+        // next attempt asks for the same page again.
         currentPage++;
         params.put("page", "" + currentPage);
         TourApi.getTourSubList(params, new ApiCallback<TourListModel>() {
             @Override
             public void onError(HttpException e) {
+                currentPage--;
                 innerRefreshLayout.finishLoadMore();
             }
 
@@ -500,14 +501,13 @@ public class HomeFragment extends LazyBaseFragment {
                     if (pagination.total_page == currentPage) {
                         innerRefreshLayout.setEnableLoadMore(false);
                     }
+                    // The new rows start right after the rows already in the list, including
+                    // the link item that can sit at index 0.
+                    int positionStart = products.size();
                     products.addAll(model.list);
                     listAdapter.setItems(products);
-                    // Worked number: page 2 gives (2 - 1) * 10 + 1 = 11 and page 3 gives 21. This
-                    // assumes pages of 10 items, with the extra 1 for the link item that can sit
-                    // at index 0.
-                    int positionStart = ((currentPage - 1) * 10) + 1;
-                    Log.d("TAG", "刷新的开始位置：" + positionStart + " 刷新个数： " + pagination.page_size);
-                    listAdapter.notifyItemRangeChanged(positionStart, pagination.page_size);
+                    Log.d("TAG", "刷新的开始位置：" + positionStart + " 刷新个数： " + model.list.size());
+                    listAdapter.notifyItemRangeInserted(positionStart, model.list.size());
                     innerRefreshLayout.finishLoadMore();
                 }
             }
@@ -568,12 +568,13 @@ public class HomeFragment extends LazyBaseFragment {
             filterParams.put(filter.name, filter.value);
         }
 
-        if (bottomTabLayout != null) {
+        if (bottomTabLayout != null && bottomTabLayout.getTabAt(0) != null) {
             bottomTabLayout.getTabAt(0).select();
         }
 
 
         //链接推荐封装为产品Bean
+        headerTour = null;
         if (productTabs.get(topPos).links != null && productTabs.get(topPos).links.size() > 0) {
             headerTour = new TourProductBean();
             headerTour.image = productTabs.get(topPos).category_name.image;
@@ -582,6 +583,9 @@ public class HomeFragment extends LazyBaseFragment {
     }
 
     private void selectBottomFilter(int bottomPos) {
+        if (selectTabs == null || selectTabs.isEmpty()) {
+            return;
+        }
         //移除上次选中的快速筛选filter对象
         for (int m = 0; m < selectTabs.size(); m++) {
             List<HomeFilterBean> filters = selectTabs.get(m).filter;
@@ -593,8 +597,8 @@ public class HomeFragment extends LazyBaseFragment {
         }
         //添加上当前快速筛选tab选中filter对象
         selectFilters.clear();
-        // Precondition: selectTabs is non-null and bottomPos is within its range; otherwise this
-        // throws. bindTabs calls this with 0 even when the list may be empty.
+        // Precondition: bottomPos is within the range of selectTabs. An empty or missing list
+        // has already returned above.
         List<HomeFilterBean> filters = selectTabs.get(bottomPos).filter;
         for (HomeFilterBean filter : filters) {
             selectFilters.put(filter.name, filter.value);
