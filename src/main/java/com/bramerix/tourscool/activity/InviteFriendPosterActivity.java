@@ -66,7 +66,7 @@ public class InviteFriendPosterActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!posterSharing) {
+                if (!posterSharing && (int)(webView.getContentHeight() * webView.getScale()) > 0) {
                     createPoster();
                     posterSharing = true;
                 }
