@@ -438,6 +438,9 @@ public class MainActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+        }
         // The isRegistered check avoids an exception if registration never happened.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
