@@ -210,6 +210,7 @@ public class MyCollectionActivity extends BaseActivity {
                     if (dataArray != null && dataArray.size() > 0) {
                         tvComplete.setVisibility(View.VISIBLE);
                         llEmptyView.setVisibility(View.GONE);
+                        rvProductCollection.setVisibility(View.VISIBLE);
                         productAdapter.setData(dataArray);
                         productAdapter.notifyDataSetChanged();
                     } else {
@@ -238,6 +239,7 @@ public class MyCollectionActivity extends BaseActivity {
                     if (dataArray != null && dataArray.size() > 0) {
                         tvComplete.setVisibility(View.VISIBLE);
                         llEmptyView.setVisibility(View.GONE);
+                        rvArticleCollection.setVisibility(View.VISIBLE);
                         articleAdapter.setData(dataArray);
                         articleAdapter.notifyDataSetChanged();
                     } else {
@@ -310,7 +312,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     private void showEmptyView() {
-        // Hides both lists. They are shown again only when a tab is selected.
+        // Hides both lists. They are shown again when a tab is selected or a non-empty list loads.
         tvComplete.setVisibility(View.GONE);
         llEmptyView.setVisibility(View.VISIBLE);
         rvProductCollection.setVisibility(View.GONE);
