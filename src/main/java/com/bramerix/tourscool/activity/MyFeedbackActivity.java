@@ -87,8 +87,8 @@ public class MyFeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException ex) {
-                // A failed submit also closes the screen, with no toast.
-                finish();
+                // A failed submit keeps the screen open so the typed feedback is not lost.
+                ToastUtil.showToast(ex.getMessage());
             }
         });
     }
