@@ -136,8 +136,8 @@ public class MyIntegralActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        // The page number goes up before the request and is not lowered on failure. The next
-        // load-more asks for the page after it.
+        // The page number goes up before the request and is lowered again on failure, so the
+        // next load-more asks for the same page.
         currentPage ++;
         TourApi.getIntegralList(currentPage, new ApiCallback<IntegralModel>() {
             @Override
@@ -158,6 +158,7 @@ public class MyIntegralActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException ex) {
+                currentPage --;
                 loadMoreHelper.finishLoadMore();
                 ToastUtil.showToast(ex.getMessage());
             }
