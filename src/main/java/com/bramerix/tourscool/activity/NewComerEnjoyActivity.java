@@ -1,5 +1,6 @@
 package com.bramerix.tourscool.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class NewComerEnjoyActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         final String token = UserSessionStore.getToken();
-        if (!TextUtils.isEmpty(token)) {
+        if (!TextUtils.isEmpty(token) && isTrustedPage()) {
             webView.callHandler("obtainUserToken", token, new JsCallback() {
                 @Override
                 public void onCallBack(String data) {
@@ -93,10 +94,22 @@ public class NewComerEnjoyActivity extends BaseActivity {
         }
     }
 
+    private boolean isTrustedPage() {
+        String current = webView.getUrl();
+        if (current == null) {
+            return false;
+        }
+        String host = Uri.parse(current).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void registerHandlers() {
         webView.registerHandler("getUserToken", new JsHandler() {
             @Override
             public void handle(String data, JsCallback callback) {
+                if (!isTrustedPage()) {
+                    return;
+                }
                 String token = UserSessionStore.getToken();
                 // No token: open phone login instead of answering, so the page's callback is never
                 // called.
