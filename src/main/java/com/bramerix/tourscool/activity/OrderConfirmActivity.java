@@ -671,9 +671,11 @@ public class OrderConfirmActivity extends BaseActivity {
                             }
                         }
                         OrderConfirmActivity.this.coupons = coupons;
-                        // This assumes one coupon is flagged is_best. If none is flagged,
-                        // selectedCoupon can still be null here.
-                        couponText.setText(selectedCoupon.title);
+                        // If no coupon is flagged is_best, selectedCoupon can be null here, and
+                        // no title is shown.
+                        if (selectedCoupon != null) {
+                            couponText.setText(selectedCoupon.title);
+                        }
                     } else {
                         // With no coupons, the discount card stays visible only if the point row
                         // is.
