@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BaseActivity {
      * loadOrderDetail does before calling it.
      */
     private void bindOrderDetail() {
-        statusView.setText(orderDetail.status.name);
+        statusView.setText(orderDetail.status != null ? orderDetail.status.name : "");
         orderNumView.setText(getString(R.string.order_detail_order_num) + orderDetail.order_id);
         createdTimeView.setText(getString(R.string.order_detail_order_create) + orderDetail.created);
         // Any stored currency other than "CNY" shows the USD price.
@@ -188,7 +188,8 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         // Only status code "0" shows the pay button and only "2" can show the comment entry. Other
-        // codes leave both in their layout default state.
+        // codes hide the pay button and leave the comment entry in its layout default state.
+        payButton.setVisibility(View.GONE);
         if (orderDetail.status != null) {
             if (orderDetail.status.code.equals("0")) {
                 payButton.setVisibility(View.VISIBLE);
