@@ -33,6 +33,9 @@ import unnamed.TourApi;
 import unnamed.WechatPayHelper;
 import org.greenrobot.eventbus.EventBus;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Shows the outcome of paying for an order. On creation it submits a prepay request and then
  * starts the flow chosen by payType: 1 uses the PayResultHandler SDK, 2 WeChat, 3 is settled by
@@ -152,20 +155,21 @@ public class OrderResultActivity extends BaseActivity {
         request.order_id = order.order_id;
         request.order_title = order.product_name;
         if (payType == 3) {
-            // payType 3 sends USD cents as the float text with its decimal part kept, e.g. price
-            // "12.5" gives "1250.0". Float rounding can move the cent value, e.g. 19.99 * 100
-            // gives 1998.9999.
-            String money = String.valueOf((Float.valueOf(order.price) * 100));
+            // payType 3 sends USD cents as decimal text with one decimal place kept, e.g. price
+            // "12.5" gives "1250.0". The cent value is computed exactly in decimal, e.g. 19.99
+            // gives "1999.0".
+            String money = new BigDecimal(String.valueOf(order.price).trim())
+                    .multiply(BigDecimal.valueOf(100)).setScale(1, RoundingMode.HALF_UP).toPlainString();
             request.total_fee = money;
             // Only this branch forwards payToken; the other pay types never send it.
             request.fee_type = "USD";
             request.pay_token = payToken;
         } else {
-            // Sends CNY in cents with everything after the dot cut off, e.g. "88.8" gives "8880.0"
-            // and then "8880". This relies on String.valueOf(float) always containing a dot, which
-            // holds for finite floats.
-            String money = String.valueOf((Float.valueOf(order.cny_price) * 100));
-            request.total_fee = money.substring(0, money.indexOf("."));
+            // Sends CNY in whole cents with any fraction of a cent cut off, e.g. "88.8" gives
+            // "8880". The amount is computed exactly in decimal and written without exponent.
+            String money = new BigDecimal(String.valueOf(order.cny_price).trim())
+                    .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.DOWN).toPlainString();
+            request.total_fee = money;
             request.fee_type = "CNY";
         }
         TourApi.payOrder(JSONObject.toJSONString(request), payType, new ApiCallback<String>() {
