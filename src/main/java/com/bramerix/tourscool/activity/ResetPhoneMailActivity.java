@@ -172,10 +172,10 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
      * 获取手机验证码
      */
     private void sendPhoneCode() {
-        // The code is always requested for "86-<number>" and checked against region "86", even
-        // when another country is selected; submit uses telCode instead.
+        // The code is requested for "<telcode>-<number>" using the selected country, the same
+        // way submit builds it.
         final String phone = phoneInput.getText().toString().trim();
-        String telcode = "86";
+        String telcode = selectedCountry != null ? selectedCountry.getTelcode() : telCode;
         final String fulladdress = telcode + "-" + phone;
 
         if (TextUtils.isEmpty(phone)) {
@@ -183,7 +183,7 @@ public class ResetPhoneMailActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        if (!ValueJoiner.isPhoneValid("86", phone)) {
+        if (!ValueJoiner.isPhoneValid(telcode, phone)) {
             ToastUtil.show(getString(R.string.toast_login_right_phone));
             return;
         }
