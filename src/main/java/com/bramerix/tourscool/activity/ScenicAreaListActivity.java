@@ -256,9 +256,10 @@ public class ScenicAreaListActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadNextPage() {
-        // The page count goes up before the request. If the request fails, it is not rolled back,
-        // so the next load-more asks for the page after it.
+        // The page count goes up before the request. If the request fails, it is rolled back,
+        // so the next load-more asks for the same page again.
         currentPage++;
+        final int requestedPage = currentPage;
         requestParams.put("page", "" + currentPage);
         TourApi.getScenicList(requestParams, new ApiCallback<ScenicListModel>() {
             @Override public void onSuccess(ScenicListModel scenicListModel) {
@@ -279,6 +280,9 @@ public class ScenicAreaListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override public void onFailure(HttpException httpException) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
                 loadMoreController.finishLoading();
             }
         });
