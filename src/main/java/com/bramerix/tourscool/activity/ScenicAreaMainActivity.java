@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -193,12 +194,12 @@ public class ScenicAreaMainActivity extends BaseActivity {
             }
         });
 
-        // This and the click handlers below dereference tourDetail. They assume a response with
-        // tour_detail has already arrived; a tap before that, or after a response without it,
-        // would hit a null.
+        // This and the click handlers below dereference tourDetail. They do nothing until a
+        // response with tour_detail has arrived.
         picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tourDetail == null) return;
                 Router.getInstance().build("/product/scenicareaalbum")
                         .withString("scenicId", cityId)
                         .withString("title", tourDetail.name)
@@ -212,6 +213,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tourDetail == null) return;
                 Router.getInstance().build("/product/scenicareaalbum")
                         .withString("scenicId", cityId)
                         .withString("title", tourDetail.name)
@@ -224,6 +226,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
         infoBuyTicketView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tourDetail == null) return;
                 Router.getInstance().build("/product/list")
                         .withString("title", tourDetail.name)
                         .withString("item_type", "9")
@@ -238,7 +241,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
         navigationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(tourDetail.address)) {
+                if (tourDetail != null && !TextUtils.isEmpty(tourDetail.address)) {
                     MapChooserDialog mapChooser = new MapChooserDialog();
                     mapChooser.showMapChooser(ScenicAreaMainActivity.this, tourDetail.address,
                             tourDetail.coordinate, tourDetail.latitude, tourDetail.longitude);
@@ -284,6 +287,8 @@ public class ScenicAreaMainActivity extends BaseActivity {
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                            || regeocodeResult.getRegeocodeAddress() == null) return;
                     // Builds the address by joining province, city, district and township with no
                     // separators. The result is stored back into tourDetail so the navigation
                     // click can use it.
@@ -318,8 +323,9 @@ public class ScenicAreaMainActivity extends BaseActivity {
         //高德地图地址转换
         if (tourDetail.address != null && !tourDetail.address.equals("")) {
             infoAddressView.setText(tourDetail.address);
-        } else {
-            // Reached when the address is null or empty. Double.parseDouble throws on a null or
+        } else if (!TextUtils.isEmpty(tourDetail.latitude) && !TextUtils.isEmpty(tourDetail.longitude)) {
+            // Reached when the address is null or empty and both coordinates are present.
+            // Double.parseDouble throws on a null or
             // non-numeric latitude or longitude.
             geocodeAddress(Double.parseDouble(tourDetail.latitude), Double.parseDouble(tourDetail
                     .longitude));
@@ -388,6 +394,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
             playMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tourDetail == null) return;
                     Router.getInstance().build("/strategy/list")
                             .withString("tour_city_id", cityId)
                             .withString("show_search", "0")
@@ -417,6 +424,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
             ticketMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tourDetail == null) return;
                     Router.getInstance().build("/product/list")
                             .withString("title", tourDetail.name + "门票")
                             .withString("item_type", "9")
@@ -446,6 +454,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
             tourMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tourDetail == null) return;
                     Router.getInstance().build("/product/list")
                             .withString("title", tourDetail.name + "行程")
                             .withString("item_type", "8")
