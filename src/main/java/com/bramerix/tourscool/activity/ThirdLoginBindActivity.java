@@ -243,15 +243,18 @@ public class ThirdLoginBindActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The code is always requested and validated for country 86, even after another country is
-     * picked; bindAccount uses the picked code.
+     * The code is requested and validated for the picked country code (86 until a country is
+     * picked), the same code bindAccount uses.
      */
     private void sendPhoneCode() {
+        if (selectedCountry != null) {
+            countryCode = selectedCountry.getTelcode();
+        }
         String phone = phoneInput.getText().toString().trim();
-        String newPhone = "86-" + phone;
+        String newPhone = countryCode + "-" + phone;
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(getString(R.string.toast_login_phone));
-        } else if (!ValueJoiner.isValidPhone("86", phone)) {
+        } else if (!ValueJoiner.isValidPhone(countryCode, phone)) {
             ToastUtil.show(getString(R.string.toast_login_right_phone));
         } else {
             // The countdown starts before the request is sent and keeps running if sending fails:
