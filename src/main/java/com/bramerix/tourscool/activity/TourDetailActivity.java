@@ -828,6 +828,12 @@ public class TourDetailActivity extends BaseActivity {
             public void onSuccess(TourDetailModel model) {
                 super.onSuccess(model);
 
+                if (model == null || model.product == null) {
+                    loadingProgress.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
+
                 if (model != null) {
                     TourDetailActivity.this.product = model.product;
                     TourDetailActivity.this.topPrices = model.top_price;
@@ -844,9 +850,13 @@ public class TourDetailActivity extends BaseActivity {
                 // The bind calls run in this order; bindItinerary adds the section tabs, so
                 // setupTabListeners follows it.
                 TourDetailActivity.this.bindProductBasics();
-                TourDetailActivity.this.bindItinerary();
+                if (itinerary != null) {
+                    TourDetailActivity.this.bindItinerary();
+                }
                 TourDetailActivity.this.bindFeatures();
-                TourDetailActivity.this.bindExpense();
+                if (expense != null) {
+                    TourDetailActivity.this.bindExpense();
+                }
                 TourDetailActivity.this.bindNotices();
                 TourDetailActivity.this.bindComments();
                 TourDetailActivity.this.setupTabListeners();
@@ -1184,8 +1194,10 @@ public class TourDetailActivity extends BaseActivity {
         headServiceLayout.setOnClickListener(this::onServiceTagClick);
 
         // Tags card is hidden when every list is missing or empty
-        boolean coupon_list_flag = product.tags.tag_service == null && product.tags.tag_market == null && coupons == null;
-        if (coupon_list_flag || (product.tags.tag_service.size() == 0 && product.tags.tag_market.size() == 0 && coupons.size() == 0)) {
+        boolean coupon_list_flag = (product.tags == null || product.tags.tag_service == null || product.tags.tag_service.size() == 0)
+                && (product.tags == null || product.tags.tag_market == null || product.tags.tag_market.size() == 0)
+                && (coupons == null || coupons.size() == 0);
+        if (coupon_list_flag) {
             tagsCardView.setVisibility(View.GONE);
         } else {
             tagsCardView.setVisibility(View.VISIBLE);
@@ -1197,9 +1209,11 @@ public class TourDetailActivity extends BaseActivity {
         TravelProfileAdapter travelProfileAdapter =
                 new TravelProfileAdapter(this);
         // The itinerary gets the departure and end cities before the grid adapter reads it.
-        itinerary.startCity = product.departure_city;
-        itinerary.endCity = product.end_city;
-        travelProfileAdapter.setItinerary(itinerary);
+        if (itinerary != null) {
+            itinerary.startCity = product.departure_city;
+            itinerary.endCity = product.end_city;
+            travelProfileAdapter.setItinerary(itinerary);
+        }
         // The travel profile shows as a two-column grid; departure periods as four columns.
         travelRecyclerView.setLayoutManager(new GridLayoutManager(currentActivity, 2));
         travelRecyclerView.setAdapter(travelProfileAdapter);
@@ -1305,6 +1319,7 @@ public class TourDetailActivity extends BaseActivity {
         // way.
         if (coupons.size() > 0) {
             couponLayout.setVisibility(View.VISIBLE);
+            tagsCardView.setVisibility(View.VISIBLE);
             List<String> tagText = new ArrayList<>();
             for (CouponModel couponModel : coupons) {
                 tagText.add(couponModel.title);
@@ -1392,9 +1407,11 @@ public class TourDetailActivity extends BaseActivity {
             travelProfileAdapter = new TravepofilePopupAdapter(currentActivity);
             // Cities are set on the itinerary again in case the popup is opened before anything
             // else set them.
-            itinerary.startCity = product.departure_city;
-            itinerary.endCity = product.end_city;
-            travelProfileAdapter.setItinerary(itinerary);
+            if (itinerary != null) {
+                itinerary.startCity = product.departure_city;
+                itinerary.endCity = product.end_city;
+                travelProfileAdapter.setItinerary(itinerary);
+            }
             recyclerView.setAdapter(travelProfileAdapter);
         }
 
@@ -2362,6 +2379,8 @@ public class TourDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                                 Uri result = Uri.fromFile(new File(filePath));
                                 uploadCallback.onReceiveValue(result);
+                            } else {
+                                uploadCallback.onReceiveValue(null);
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (filePathCallback == null) {
@@ -2373,6 +2392,8 @@ public class TourDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                                 Uri result = Uri.fromFile(new File(filePath));
                                 filePathCallback.onReceiveValue(new Uri[]{result});
+                            } else {
+                                filePathCallback.onReceiveValue(null);
                             }
                         }
                     } catch (Exception e) {
@@ -2386,7 +2407,11 @@ public class TourDetailActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                             Uri result = Uri.fromFile(new File(filePath));
                             filePathCallback.onReceiveValue(new Uri[]{result});
+                        } else {
+                            filePathCallback.onReceiveValue(null);
                         }
+                    } else {
+                        filePathCallback.onReceiveValue(null);
                     }
                     break;
                 case 2: {
