@@ -293,9 +293,10 @@ public class TourGuideListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadMore() {
-        // The page is advanced before the request and is not rolled back on error, so a failed
-        // page is skipped the next time load-more runs.
+        // The page is advanced before the request and is rolled back on error, so a failed
+        // page is requested again the next time load-more runs.
         currentPage++;
+        final int requestedPage = currentPage;
         requestParams.put("page", "" + currentPage);
         TourApi.getGuideList(requestParams, new ApiCallback<GuideListModel>() {
             @Override
@@ -319,6 +320,9 @@ public class TourGuideListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(HttpException error) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
                 refreshHelper.finishLoading();
             }
         });
