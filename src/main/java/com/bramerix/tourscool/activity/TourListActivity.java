@@ -727,7 +727,7 @@ public class TourListActivity extends BaseActivity{
                 cityListLayout.setVisibility(View.GONE);
                 travelDayLayout.setVisibility(View.GONE);
 
-                // Ids not listed here leave itemType unchanged, so the reload keeps the old type.
+                // Ids not listed here set itemType without sending an analytics event.
                 switch (id){
                     case "local_heel":
                         MobclickAgent.onEvent(currentActivity, "ListTop2");
@@ -751,6 +751,9 @@ public class TourListActivity extends BaseActivity{
                         break;
                     case "cruise":
                         MobclickAgent.onEvent(currentActivity, "ListTop7");
+                        itemType = id;
+                        break;
+                    default:
                         itemType = id;
                         break;
                 }
@@ -1329,17 +1332,16 @@ public class TourListActivity extends BaseActivity{
                 switch (checkedId) {
                     case R.id.rb_default:
                         categoryText.setText(getResources().getString(R.string.tour_category));
-                        // Sets itemType to a numeric code, but onStart's mapping is not applied
-                        // here, so the raw code is sent as the type.
-                        itemType = "2";
+                        // Sets itemType to the type name that onStart maps the numeric code to.
+                        itemType = "local_play";
                         break;
                     case R.id.rb_day_trip:
                         categoryText.setText(getResources().getString(R.string.day_trip));
-                        itemType = "5";
+                        itemType = "one_day";
                         break;
                     case R.id.rb_ticket_show:
                         categoryText.setText(getResources().getString(R.string.ticket_show));
-                        itemType = "4";
+                        itemType = "ticket";
                         break;
                     default:
                         break;
@@ -1556,11 +1558,12 @@ public class TourListActivity extends BaseActivity{
     }
 
     /**
-     * Advances the page and requests it with the same params. A failed request still leaves
-     * currentPage advanced, so the next load-more asks for the page after it.
+     * Advances the page and requests it with the same params. A failed request rolls currentPage
+     * back, so the next load-more asks for the same page again.
      */
     private void loadNextPage() {
         this.currentPage = this.currentPage + 1;
+        final int requestedPage = this.currentPage;
         this.params.page = this.currentPage;
         this.buildRequestParams();
 
@@ -1591,6 +1594,9 @@ public class TourListActivity extends BaseActivity{
 
             @Override
             public void onError(HttpException e) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
                 loadMoreHelper.finishLoading();
             }
         });
@@ -1670,6 +1676,8 @@ public class TourListActivity extends BaseActivity{
         if (params == null) return;
         params.order_by = "";
         params.order = "";
+        orderBy = "";
+        order = "";
         params.departure_city = "";
         params.stop_city = "";
         params.span_city = "";
