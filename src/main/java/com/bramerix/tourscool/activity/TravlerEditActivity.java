@@ -218,7 +218,7 @@ public class TravlerEditActivity extends BaseActivity {
     private void fillForm() {
         // The nationality, telcode and birthday text views are filled from the model, but country
         // and phoneCountry stay null, so saving without re-picking keeps the old nationality and
-        // sends the phone with an "86-" prefix.
+        // the stored phone code.
         nameCnEdit.setText(travlerModel.name_cn);
         firstNameEdit.setText(travlerModel.firstname);
         lastNameEdit.setText(travlerModel.lastname);
@@ -227,17 +227,21 @@ public class TravlerEditActivity extends BaseActivity {
         if (!TextUtils.isEmpty(travlerModel.phone)) {
             // Phone is stored as "code-number", for example "86-13800000000" shows "+86" and
             // "13800000000"; with no dash indexOf gives -1, so the number is the whole string and
-            // substring(0, -1) throws.
+            // the telcode is left as it is.
             int index = travlerModel.phone.indexOf("-");
             phoneEdit.setText(travlerModel.phone.substring(index + 1));
-            telcodeView.setText("+" + travlerModel.phone.substring(0, index));
+            if (index >= 0) {
+                telcodeView.setText("+" + travlerModel.phone.substring(0, index));
+            }
         }
         emailEdit.setText(travlerModel.email);
 
         birthdayView.setText(travlerModel.dob);
-        // The model's gender replaces the "m" default; updateGenderIcons calls equals on it, so a
-        // null gender throws there.
-        gender = travlerModel.gender;
+        // The model's gender, when set, replaces the "m" default; updateGenderIcons calls equals
+        // on it.
+        if (travlerModel.gender != null) {
+            gender = travlerModel.gender;
+        }
         updateGenderIcons();
     }
 
@@ -441,7 +445,10 @@ public class TravlerEditActivity extends BaseActivity {
         if (phoneCountry != null) {
             editingTraveler.phone = phoneCountry.getTelcode() + "-" + phoneEdit.getText().toString().trim();
         } else {
-            editingTraveler.phone = "86-" + phoneEdit.getText().toString().trim();
+            String oldPhone = editingTraveler.phone;
+            int index = TextUtils.isEmpty(oldPhone) ? -1 : oldPhone.indexOf("-");
+            String code = index >= 0 ? oldPhone.substring(0, index) : "86";
+            editingTraveler.phone = code + "-" + phoneEdit.getText().toString().trim();
         }
         editingTraveler.email = this.emailEdit.getText().toString().trim();
         editingTraveler.dob = birthdayView.getText().toString();
