@@ -64,8 +64,8 @@ public class UseCouponActivity extends BaseActivity {
 
     private PaginationBean pagination;
     /**
-     * Last page requested, not last page received: loadNextPage raises it before the request, so
-     * after a failed request it stays one ahead.
+     * Last page requested, not last page received: loadNextPage raises it before the request and
+     * lowers it again if that request fails.
      */
     private int currentPage;
 
@@ -186,8 +186,8 @@ public class UseCouponActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        // The page number goes up before the request; on failure it is not rolled back, so the
-        // next load-more asks for the page after it.
+        // The page number goes up before the request; on failure it is rolled back, so the
+        // next load-more asks for the same page again.
         currentPage++;
         TourApi.getCouponProducts(String.valueOf(currentPage), couponId, new ApiCallback<CouponProductModel>() {
             @Override
@@ -214,6 +214,7 @@ public class UseCouponActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e) {
+                currentPage--;
                 refreshHelper.finishLoading();
             }
         });
