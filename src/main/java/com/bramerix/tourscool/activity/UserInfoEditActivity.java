@@ -414,7 +414,10 @@ public class UserInfoEditActivity extends BaseActivity {
                     originalUser.tel_code = code;
                     originalUser.phone = phone;
 
-                    UserSessionStore.saveUserInfo(originalUser);
+                    UserInfo storedUser = UserSessionStore.getUserInfo();
+                    storedUser.tel_code = code;
+                    storedUser.phone = phone;
+                    UserSessionStore.saveUserInfo(storedUser);
                 }
 
             } else if (requestCode == 202) {
@@ -425,7 +428,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
                     editedUser.email = mail;
                     originalUser.email = mail;
-                    UserSessionStore.saveUserInfo(originalUser);
+                    UserInfo storedUser = UserSessionStore.getUserInfo();
+                    storedUser.email = mail;
+                    UserSessionStore.saveUserInfo(storedUser);
                 }
             }
         }
