@@ -129,9 +129,9 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
 
         // Child counts and indexes refer to views on screen, not adapter positions. Example: 7
-        // children over 3 spans gives (7 / 3 - 1) * 3 = 3; it is raised to at least one span's
+        // children over 3 spans gives ((7 - 1) / 3) * 3 = 6; it is raised to at least one span's
         // worth.
-        int lastRowCount = parent.getChildCount() / layoutManager.getSpanCount() - 1;
+        int lastRowCount = (parent.getChildCount() - 1) / layoutManager.getSpanCount();
         if (lastRowCount < 1) {
             lastRowCount = 1;
         }
@@ -153,10 +153,9 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
             if (i < lastRowCount) {
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + spacing;  // 每一个item，top之间都有spacing的间距
-                // left and right grow with the child index i. Example: spacing 10, margin 0, width
-                // 100 gives left 20 and right 230 for i = 1.
-                final int left = (spacing + params.leftMargin) * (i + 1);
-                final int right = left + child.getMeasuredWidth() * (i + 1) + spacing * i;
+                // left and right follow the child's actual horizontal position.
+                final int left = child.getLeft() - params.leftMargin;
+                final int right = child.getRight() + params.rightMargin + spacing;
                 if (divider != null) {
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
@@ -168,13 +167,12 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
 
             // 最后一列的item
             if (i == col) {
-                // Skips ahead by a fixed 4, not by getSpanCount.
-                col += 4;
+                // Skips ahead by getSpanCount.
+                col += layoutManager.getSpanCount();
             } else {
-                // The row is i / spanCount. Top and bottom are built from margins and the measured
-                // height, not from the child's actual position.
-                final int top = (params.topMargin + spacing) * (i / layoutManager.getSpanCount() + 1);
-                final int bottom = (child.getMeasuredHeight() + spacing) * (i / layoutManager.getSpanCount() + 1) + spacing;
+                // Top and bottom follow the child's actual position.
+                final int top = child.getTop() - params.topMargin;
+                final int bottom = child.getBottom() + params.bottomMargin + spacing;
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + spacing;
                 if (divider != null) {
@@ -201,8 +199,8 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
                     .getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + spacing;  // 每一个item，top之间都有spacing的间距
-            final int left = spacing + params.leftMargin + child.getPaddingLeft();
-            final int right = left + child.getMeasuredWidth() * (i + 1) + spacing * i;
+            final int left = child.getLeft() - params.leftMargin;
+            final int right = child.getRight() + params.rightMargin + spacing;
             if (divider != null) {
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
@@ -213,8 +211,8 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
 
             {
                 // A right-hand line is drawn for every child, including the last column.
-                final int topE = (params.topMargin + spacing) * (i / layoutManager.getSpanCount() + 1);
-                final int bottomE = (child.getMeasuredHeight() + spacing) * (i / layoutManager.getSpanCount() + 1) + spacing;
+                final int topE = child.getTop() - params.topMargin;
+                final int bottomE = child.getBottom() + params.bottomMargin + spacing;
                 final int leftE = child.getRight() + params.rightMargin;
                 final int rightE = leftE + spacing;
                 if (divider != null) {
@@ -229,8 +227,8 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
             if (i < coloum) {
                 final int topLine = child.getTop() + params.topMargin;
                 final int bottomLine = topLine + spacing;  // 每一个item，top之间都有spacing的间距
-                final int leftLine = (spacing + params.leftMargin) * (i + 1);
-                final int rightLine = leftLine + child.getMeasuredWidth() * (i + 1) + spacing * i;
+                final int leftLine = child.getLeft() - params.leftMargin;
+                final int rightLine = child.getRight() + params.rightMargin + spacing;
                 if (divider != null) {
                     divider.setBounds(leftLine, topLine, rightLine, bottomLine);
                     divider.draw(c);
@@ -241,8 +239,8 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
             }
             // The first child of each row also gets a line at its left edge.
             if (i % coloum == 0) {
-                final int topE = (params.topMargin + spacing) * (i / layoutManager.getSpanCount() + 1);
-                final int bottomE = (child.getMeasuredHeight() + spacing) * (i / layoutManager.getSpanCount() + 1) + spacing;
+                final int topE = child.getTop() - params.topMargin;
+                final int bottomE = child.getBottom() + params.bottomMargin + spacing;
                 final int leftE = child.getLeft() + params.leftMargin;
                 final int rightE = leftE + spacing;
                 if (divider != null) {
