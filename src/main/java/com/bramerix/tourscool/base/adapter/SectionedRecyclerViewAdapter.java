@@ -59,8 +59,7 @@ public abstract class SectionedRecyclerViewAdapter<H extends BaseViewHolder, VH 
     private int itemCount = 0;
 
     public SectionedRecyclerViewAdapter() {
-        // Only the plain onChanged is overridden, so notifyDataSetChanged rebuilds the index and
-        // range notifications leave it stale.
+        // The observer rebuilds the index on notifyDataSetChanged and on every range notification.
         registerAdapterDataObserver(new DataObserver());
     }
 
@@ -223,6 +222,22 @@ public abstract class SectionedRecyclerViewAdapter<H extends BaseViewHolder, VH 
         }
 
         public void onChanged() {
+            SectionedRecyclerViewAdapter.this.rebuildIndex();
+        }
+
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            SectionedRecyclerViewAdapter.this.rebuildIndex();
+        }
+
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            SectionedRecyclerViewAdapter.this.rebuildIndex();
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            SectionedRecyclerViewAdapter.this.rebuildIndex();
+        }
+
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             SectionedRecyclerViewAdapter.this.rebuildIndex();
         }
     }
