@@ -195,8 +195,8 @@ public class AlbumListFragment extends LazyNewFragment {
     }
 
     private void tryLoadData() {
-        // The page is advanced before the request and not rolled back on failure, so the next
-        // load-more asks for the page after it.
+        // The page is advanced before the request and rolled back on failure, so the next
+        // load-more asks for the same page again.
         currentPage += 1;
         TourApi.getAlbumList(itemId,type,""+currentPage, new ApiCallback<AlbumListModel>() {
             @Override
@@ -211,15 +211,17 @@ public class AlbumListFragment extends LazyNewFragment {
                         refreshHelper.disableLoadMore();
                     }
 
+                    int start = items.size();
                     items.addAll(data.items);
                     adapter.setData(items);
-                    // Assumes ten items per page. Page 2 gives position 20, count 10.
-                    adapter.notifyItemRangeChanged(currentPage * 10 , 10);
+                    // Notifies the appended rows as inserted after the existing items.
+                    adapter.notifyItemRangeInserted(start, data.items.size());
                 }
             }
 
             @Override
             public void onFailure(HttpException e) {
+                currentPage -= 1;
                 refreshHelper.finishRefresh();
             }
         });
