@@ -113,6 +113,9 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
         TourApi.getCustomService(new ApiCallback<CustomServiceModel>() {
             @Override
             public void onFailure(HttpException e) {
+                if (webView == null) {
+                    return;
+                }
                 webView.loadUrl("https://tb.53kf.com/code/app/YOUR_53KF_ID/6?device=android&header=none");
 
             }
@@ -120,6 +123,9 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
             @Override
             public void onSuccess(CustomServiceModel model) {
                 super.onSuccess(model);
+                if (webView == null) {
+                    return;
+                }
                 // A null model, a null link or an empty link all fall back to the fixed URL, as a
                 // network failure does. The query string is appended with "?", so the link is
                 // expected to carry no query of its own.
@@ -372,7 +378,8 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
                 try {
                     // Below Lollipop, WebView uses the single-Uri callback; from Lollipop on, it
                     // uses the Uri array. Each branch returns early when its callback is absent,
-                    // or when the resolved path is empty or points to no file.
+                    // or when the resolved path is empty or points to no file; the Uri-array
+                    // branch cancels the chooser then.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (singleFileCallback == null) {
                             return;
@@ -390,6 +397,7 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
                         }
                         String imagePath = ImageFileUtils.getImagePath(getActivity(), launchIntent, data);
                         if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
+                            cancelFileChooser();
                             return;
                         }
                         Uri uri = Uri.fromFile(new File(imagePath));
@@ -398,6 +406,7 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancelFileChooser();
                     break;
                 }
             // The camera writes to cameraFile, which was chosen before the intent was launched. So
@@ -407,16 +416,19 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
                 filePathCallback.onReceiveValue(new Uri[]{uri});
 
                 break;
-            // Multi-select uses ACTION_GET_CONTENT, and only a single data URI is read here. If no
-            // path resolves, or the file is missing, nothing is delivered.
+            // Multi-select uses ACTION_GET_CONTENT, and only a single data URI is read here. If there
+            // is none, no path resolves, or the file is missing, the chooser is cancelled.
             case 1:
                 if (data.getData() != null) {
                     String imagePath = ImageFileUtils.getImagePath(getActivity(), launchIntent, data);
                     if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
+                        cancelFileChooser();
                         return;
                     }
                     Uri uriImage = Uri.fromFile(new File(imagePath));
                     filePathCallback.onReceiveValue(new Uri[]{uriImage});
+                } else {
+                    cancelFileChooser();
                 }
                 break;
         }
