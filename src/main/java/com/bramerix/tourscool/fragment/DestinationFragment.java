@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -105,6 +106,7 @@ public class DestinationFragment extends LazyBaseFragment {
     private String province;
     private String city;
     private boolean locationReady = false;
+    private LocationHelper locationHelper;
 
     public PermissionListener permissionCallback = new PermissionHandler() {
         @Override
@@ -497,16 +499,18 @@ public class DestinationFragment extends LazyBaseFragment {
     }
 
     private void updateHead(DesHeadModel model) {
-        // A new header view is created and added on every coordinate-based load, and it replaces
-        // headHelper, which loadHead and loadPlayList later use (loadHead makes the first one when
-        // a city is chosen before any is located).
-        headHelper = new DestinationHeaderView(getActivity(), playList);
+        // A header view is created and added only when none exists yet; later coordinate-based
+        // loads rebind headHelper, which loadHead and loadPlayList also use (loadHead makes the
+        // first one when a city is chosen before any is located).
+        if (headHelper == null) {
+            headHelper = new DestinationHeaderView(getActivity(), playList);
+            playAdapter.addHeaderView(headHelper.getView());
+        }
         // The coordinates from the last location fix are written onto the model before binding,
         // overriding whatever the server sent.
         model.longitude = String.valueOf(longitude);
         model.latitude = String.valueOf(latitude);
         headHelper.bindModel(model);
-        playAdapter.addHeaderView(headHelper.getView());
     }
 
     private void loadPlayList() {
@@ -522,16 +526,19 @@ public class DestinationFragment extends LazyBaseFragment {
                 if (palyModel != null && palyModel.items != null && palyModel.items.size() > 0) {
                     topSales.clear();
                     topSales.addAll(palyModel.items);
-                    headHelper.setTitleVisible(true);
+                    if (headHelper != null) {
+                        headHelper.setTitleVisible(true);
+                    }
                     playAdapter.refresh();
                 } else {
-                    headHelper.setTitleVisible(false);
+                    topSales.clear();
+                    playAdapter.refresh();
+                    if (headHelper != null) {
+                        headHelper.setTitleVisible(false);
+                    }
                 }
-                // pagination is kept from the previous response when a reply carries none, so
-                // onLoadMore keeps using the last known total_page.
-                if (palyModel != null && palyModel.pagination != null) {
-                    pagination = palyModel.pagination;
-                }
+                // pagination comes from the first page's response, which controls onLoadMore.
+                pagination = palyModel != null ? palyModel.pagination : null;
             }
 
             @Override
@@ -542,8 +549,8 @@ public class DestinationFragment extends LazyBaseFragment {
     }
 
     private void loadNextPlayPage() {
-        // The page number is advanced before the request and is not rolled back on failure, so a
-        // failed page is skipped by the next load-more.
+        // The page number is advanced before the request and rolled back on failure, so the next
+        // load-more asks for the same page again.
         pageNumber++;
         TourApi.getDestinationPlays(cityId, pageNumber, new ApiCallback<DesPlayModel>() {
             @Override
@@ -562,6 +569,7 @@ public class DestinationFragment extends LazyBaseFragment {
 
             @Override
             public void onFailure(HttpException error) {
+                pageNumber--;
                 loadMoreHelper.finishLoad();
             }
         });
@@ -569,8 +577,12 @@ public class DestinationFragment extends LazyBaseFragment {
 
     private void startLocation() {
         GeocodeSearch geocodeSearch = new GeocodeSearch(getActivity());
-        LocationHelper helper = new LocationHelper(getContext());
-        helper.startLocation(new LocationHelper.LocationCallback() {
+        // A location started earlier (the tab shown again) is released before a new one starts.
+        if (locationHelper != null) {
+            locationHelper.destroyLocation();
+        }
+        locationHelper = new LocationHelper(getContext());
+        locationHelper.startLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationSuccess(AMapLocation aMapLocation) {
                 locationReady = true;
@@ -588,6 +600,10 @@ public class DestinationFragment extends LazyBaseFragment {
                     geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                            if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                                    || regeocodeResult.getRegeocodeAddress() == null) {
+                                return;
+                            }
                             city = regeocodeResult.getRegeocodeAddress().getCity();
                             province = regeocodeResult.getRegeocodeAddress().getProvince();
                             loadCityByLocation();
@@ -618,6 +634,10 @@ public class DestinationFragment extends LazyBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationHelper != null) {
+            locationHelper.destroyLocation();
+            locationHelper = null;
+        }
         // Guarded so a second onDestroy or an earlier unregister does not fail.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
