@@ -108,9 +108,11 @@ public class HomeFragment1 extends LazyBaseFragment
     public void setNewVisible(NewerVisibleEvent event) {
         if (event != null) {
             Logger.logDebug("新人专享是否要显示： " + event.isVisible());
-            // headerAdapter is only assigned in showHeader. This handler relies on the header
-            // having been built by a successful loadHeader first.
-            headerAdapter.setNewerVisible(event.isVisible());
+            // headerAdapter is only assigned in showHeader. Events that arrive before a successful
+            // loadHeader has built the header are ignored.
+            if (headerAdapter != null) {
+                headerAdapter.setNewerVisible(event.isVisible());
+            }
         }
     }
 
@@ -250,7 +252,9 @@ public class HomeFragment1 extends LazyBaseFragment
      * @param headerInfo 头部数据
      */
     private void updateHeader(HomeHeaderModel headerInfo) {
-        headerAdapter.updateHeaderModel(headerInfo);
+        if (headerAdapter != null) {
+            headerAdapter.updateHeaderModel(headerInfo);
+        }
     }
 
     /**
@@ -372,7 +376,7 @@ public class HomeFragment1 extends LazyBaseFragment
     private void loadNextPage() {
         // The page number advances before the request is sent. New items are appended to the
         // existing list.
-        currentPage++;
+        final int requestedPage = ++currentPage;
         TourApi.getHomeTopList(currentPage, new ApiCallback<HomeTopListModel>() {
             @Override
             public void onSuccess(HomeTopListModel response) {
@@ -390,6 +394,9 @@ public class HomeFragment1 extends LazyBaseFragment
             @Override
             public void onError(HttpException e) {
                 refreshHelper.finishLoad();
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
             }
         });
     }
