@@ -36,10 +36,11 @@ public class ScaleLinearLayout extends LinearLayout {
             // px tall. When the width spec is 0 the incoming height is kept.
             float ratio = ((float) initHeight / initWidth);
             int height = widthSize > 0 ? (int) (widthSize * ratio) : heightSize;
-            setMeasuredDimension(widthSize, height);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         } else {
-            // Children are measured only on this path; the ratio path sets the layout's own size
-            // without measuring them.
+            // Children are measured against the incoming specs here; the ratio path measures them
+            // against exact specs built from the ratio.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
