@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.adapter.BaseAdapter;
 import com.bramerix.tourscool.model.AttractionsBean;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -61,12 +62,15 @@ public class ScenSpotAdapter extends BaseAdapter{
     public void bindSpot(SpotViewHolder holder, int position){
         final AttractionsBean spot = (AttractionsBean) data.get(position);
 
-        // With no images the image load is skipped, so a recycled holder keeps the previous row's
-        // picture.
+        // With no images the image load is skipped and the placeholder is shown instead.
         if(spot.images != null && spot.images.size() != 0) {
             ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader3.with(context2).load(spot.images.get(0))
                     .placeholder(R.mipmap.icon_default_small)).error(R.mipmap.icon_default_small))
                     .into(holder.image);
+        } else {
+            // Clearing cancels the previous row's load, which would otherwise still land here.
+            Glide.with(context2).clear(holder.image);
+            holder.image.setImageResource(R.mipmap.icon_default_small);
         }
 
         holder.name.setText(spot.name);
