@@ -82,10 +82,14 @@ public class ArticleCollectionAdapter extends BaseAdapter<ArticleCollectionAdapt
             holder.selectIcon.setVisibility(View.GONE);
         }
 
-		/* reset selected ids */
-        selectedIds.clear();
-        holder.selectIcon.setTag(unselectedTag);
-        holder.selectIcon.setBackgroundResource(R.mipmap.icon_uncheck_blue);
+		/* restore the check state from selected ids */
+        if (selectedIds.contains(String.valueOf(bean.article_id))) {
+            holder.selectIcon.setTag(selectedTag);
+            holder.selectIcon.setBackgroundResource(R.mipmap.icon_checked_blue);
+        } else {
+            holder.selectIcon.setTag(unselectedTag);
+            holder.selectIcon.setBackgroundResource(R.mipmap.icon_uncheck_blue);
+        }
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -107,8 +111,8 @@ public class ArticleCollectionAdapter extends BaseAdapter<ArticleCollectionAdapt
                                 confirmDialog.dismiss();
                             }
                         });
-                // Returning false lets the long press also reach the normal click handling.
-                return false;
+                // Returning true consumes the long press so the normal click handling does not run.
+                return true;
             }
         });
 
@@ -121,8 +125,8 @@ public class ArticleCollectionAdapter extends BaseAdapter<ArticleCollectionAdapt
      */
     private void onItemClick(ArticleViewHolder holder, TourGuideBean bean, int position, View view) {
         if (selectMode) {
-            // The tag decides the state, so a recycled view starts unchecked after the reset in
-            // bindItemViewHolder.
+            // The tag decides the state; bindItemViewHolder sets it from selectedIds on every
+            // bind.
             if (holder.selectIcon.getTag().equals(unselectedTag)) {
                 holder.selectIcon.setTag(selectedTag);
                 holder.selectIcon.setBackgroundResource(R.mipmap.icon_checked_blue);
