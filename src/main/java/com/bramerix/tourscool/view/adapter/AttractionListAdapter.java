@@ -44,8 +44,8 @@ public class AttractionListAdapter extends RecyclerView.Adapter {
 		// The content is HTML whose images are loaded into the text view by HtmlImageLoader.
 		HtmlImageLoader.loadImageIntoText(context, viewHolder.contentView, bean.content);
 
-		// With null or empty images the old layout manager and adapter stay on a recycled holder,
-		// so pictures of another attraction can show.
+		// With null or empty images the adapter of a recycled holder is cleared,
+		// so pictures of another attraction do not show.
 		if (bean.images != null && bean.images.size() > 0) {
 			LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -54,6 +54,8 @@ public class AttractionListAdapter extends RecyclerView.Adapter {
 			// the image viewer can find its thumbnails.
 			AttractionPicAdapter adapter = new AttractionPicAdapter(context, bean.images, viewHolder.picListView);
 			viewHolder.picListView.setAdapter(adapter);
+		} else {
+			viewHolder.picListView.setAdapter(null);
 		}
 	}
 
