@@ -42,18 +42,24 @@ public class CalenderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         DayViewHolder viewHolder = (DayViewHolder) holder;
         DateBean date = days.get(position);
-        // Padding cells only disable dayLayout and return before any text, colour or listener is
-        // set, so a recycled holder keeps the old day's state.
+        // Padding cells disable dayLayout, clear the text, background and listener, and return
+        // before any day state is bound.
         if (date.isEmpty) {
             viewHolder.dayLayout.setEnabled(false);
+            viewHolder.dayLayout.setBackgroundColor(context.getResources().getColor(R.color.color_FFFFFF));
+            viewHolder.dayView.setText("");
+            viewHolder.priceView.setText("");
+            viewHolder.itemView.setOnClickListener(null);
             return;
         } else {
             // Disabled days show grey text without a price, but still get the click listener
             // below, so they post events too.
             if (date.isDisable) {
                 viewHolder.itemView.setEnabled(false);
+                viewHolder.dayLayout.setBackgroundColor(context.getResources().getColor(R.color.color_FFFFFF));
                 viewHolder.dayView.setTextColor(context.getResources().getColor(R.color.color_C9C9C9));
                 viewHolder.dayView.setText(date.day);
+                viewHolder.priceView.setText("");
             } else {
                 viewHolder.itemView.setEnabled(true);
                 // Selected days use white text on a blue background; otherwise weekends colour the
