@@ -152,6 +152,9 @@ public class CalenderPriceRoomAdapter extends BaseAdapter<CalenderPriceRoomAdapt
 	 * calls notifyDataSetChanged.
 	 */
 	private void onAdultMinusClick(RoomAddBean bean, View view) {
+		if (bean.adultNum <= 1) {
+			return;
+		}
 		bean.adultNum--;
 		((CalenderPriceRoomActivity) context).calculatePrice(new CalenderPriceRoomActivity.PriceCallback() {
 			@Override
@@ -182,6 +185,9 @@ public class CalenderPriceRoomAdapter extends BaseAdapter<CalenderPriceRoomAdapt
 	}
 
 	private void onChildMinusClick(RoomAddBean bean, View view) {
+		if (bean.childNum <= 0) {
+			return;
+		}
 		bean.childNum--;
 		((CalenderPriceRoomActivity) context).calculatePrice(new CalenderPriceRoomActivity.PriceCallback() {
 			@Override
