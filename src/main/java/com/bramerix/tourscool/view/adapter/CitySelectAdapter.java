@@ -54,8 +54,8 @@ public class CitySelectAdapter extends RecyclerView.Adapter {
         } else {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             cityViewHolder.itemList.setLayoutManager(layoutManager);
-            // For a non-"0" section with null or empty data, no new adapter is set, so a recycled
-            // holder keeps the previous section's adapter and more-label state.
+            // For a non-"0" section with null or empty data, a recycled holder's previous adapter
+            // is cleared and the more label is hidden.
             if (model.data != null && model.data.size() > 0) {
                 CityPicAdapter adapter = new CityPicAdapter(context, model.data,1);
                 cityViewHolder.itemList.setAdapter(adapter);
@@ -66,6 +66,9 @@ public class CitySelectAdapter extends RecyclerView.Adapter {
                 } else {
                     cityViewHolder.moreView.setVisibility(View.GONE);
                 }
+            } else {
+                cityViewHolder.itemList.setAdapter(null);
+                cityViewHolder.moreView.setVisibility(View.GONE);
             }
         }
 
