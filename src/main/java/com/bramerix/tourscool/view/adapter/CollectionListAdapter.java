@@ -80,11 +80,18 @@ public class CollectionListAdapter extends BaseAdapter {
             holder.selectIcon.setVisibility(View.GONE);
         }
 
-        // Every bind empties the whole selection and resets this row's icon, so re-binding any row
-        // drops ids chosen on other rows.
-        selectedIds.clear();
-        holder.selectIcon.setTag(unselectedTag);
-        holder.selectIcon.setBackgroundResource(R.mipmap.icon_uncheck_blue);
+        // Outside edit mode a bind empties the selection; in edit mode this row's icon follows
+        // whether its id is already selected.
+        if (!editMode) {
+            selectedIds.clear();
+        }
+        if (selectedIds.contains(product.product_id)) {
+            holder.selectIcon.setTag(selectedTag);
+            holder.selectIcon.setBackgroundResource(R.mipmap.icon_checked_blue);
+        } else {
+            holder.selectIcon.setTag(unselectedTag);
+            holder.selectIcon.setBackgroundResource(R.mipmap.icon_uncheck_blue);
+        }
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -107,9 +114,9 @@ public class CollectionListAdapter extends BaseAdapter {
                                 confirmDialog.dismiss();
                             }
                         });
-                // Returning false leaves the long click unconsumed, so the normal click may still
-                // fire after it.
-                return false;
+                // Returning true consumes the long click, so the normal click does not fire after
+                // it.
+                return true;
             }
         });
 
