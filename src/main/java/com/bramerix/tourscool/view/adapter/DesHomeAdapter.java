@@ -62,7 +62,7 @@ public class DesHomeAdapter extends RecyclerView.Adapter {
 
             // Categories map to sections by position: 0 routes, 1 and 2 popular grids, 3 top
             // plays. Categories past the fourth get a title but no data list.
-            if (categoryModels.size() == 4) {
+            if (categoryModels.size() >= 4) {
                 routeDatas.addAll(categoryModels.get(0).datas);
                 popDatas.addAll(categoryModels.get(1).datas);
                 popDatas2.addAll(categoryModels.get(2).datas);
