@@ -53,7 +53,7 @@ public class DesRightAdapter extends RecyclerView.Adapter {
             }
 
             // A category with a null datas list makes addAll throw.
-            if (categoryModels.size() == 3) {
+            if (categoryModels.size() >= 3) {
                 routeDatas.addAll(categoryModels.get(0).datas);
                 popDatas.addAll(categoryModels.get(1).datas);
                 allDesDatas.addAll(categoryModels.get(2).datas);
