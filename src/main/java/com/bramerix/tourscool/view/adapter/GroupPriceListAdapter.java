@@ -40,14 +40,14 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 GroupPriceBean adultPrice = new GroupPriceBean();
                 adultPrice.name = context.getString(R.string.tour_detail_price_adult);
                 // Drops everything from the first "." on, so "1299.00" becomes "1299". A value
-                // with no "." gives indexOf -1 and substring throws.
-                adultPrice.price = priceBean.price_adult.substring(0, priceBean.price_adult.indexOf("."));
+                // with no "." is kept whole.
+                adultPrice.price = stripDecimals(priceBean.price_adult);
                 prices.add(adultPrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_kids)) {
                 GroupPriceBean childPrice = new GroupPriceBean();
                 childPrice.name = context.getString(R.string.tour_detail_price_child);
-                childPrice.price = priceBean.price_kids.substring(0, priceBean.price_kids.indexOf("."));
+                childPrice.price = stripDecimals(priceBean.price_kids);
                 prices.add(childPrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_single)) {
@@ -57,7 +57,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     singlePlus.name = context.getString(R.string.tour_detail_price_single);
                 }
-                singlePlus.price = priceBean.price_single.substring(0, priceBean.price_single.indexOf("."));
+                singlePlus.price = stripDecimals(priceBean.price_single);
                 prices.add(singlePlus);
             }
             // Reuses the variable name singlePlus, but this row is a separate price from the one
@@ -69,7 +69,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     singlePlus.name = context.getString(R.string.tour_detail_price_single_plus);
                 }
-                singlePlus.price = priceBean.price_single_pu.substring(0, priceBean.price_single_pu.indexOf("."));
+                singlePlus.price = stripDecimals(priceBean.price_single_pu);
                 prices.add(singlePlus);
             }
             if (!TextUtils.isEmpty(priceBean.price_double)) {
@@ -79,7 +79,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     doublePrice.name = context.getString(R.string.tour_detail_price_double);
                 }
-                doublePrice.price = priceBean.price_double.substring(0, priceBean.price_double.indexOf("."));
+                doublePrice.price = stripDecimals(priceBean.price_double);
                 prices.add(doublePrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_triple)) {
@@ -89,7 +89,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     triplePrice.name = context.getString(R.string.tour_detail_price_three);
                 }
-                triplePrice.price = priceBean.price_triple.substring(0, priceBean.price_triple.indexOf("."));
+                triplePrice.price = stripDecimals(priceBean.price_triple);
                 prices.add(triplePrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_quad)) {
@@ -99,7 +99,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     quadPrice.name = context.getString(R.string.tour_detail_price_four);
                 }
-                quadPrice.price = priceBean.price_quad.substring(0, priceBean.price_quad.indexOf("."));
+                quadPrice.price = stripDecimals(priceBean.price_quad);
                 prices.add(quadPrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_five)) {
@@ -109,7 +109,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     fivePrice.name = context.getString(R.string.tour_detail_price_five);
                 }
-                fivePrice.price = priceBean.price_five.substring(0, priceBean.price_five.indexOf("."));
+                fivePrice.price = stripDecimals(priceBean.price_five);
                 prices.add(fivePrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_six)) {
@@ -119,7 +119,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     sixPrice.name = context.getString(R.string.tour_detail_price_six);
                 }
-                sixPrice.price = priceBean.price_six.substring(0, priceBean.price_six.indexOf("."));
+                sixPrice.price = stripDecimals(priceBean.price_six);
                 prices.add(sixPrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_seven)) {
@@ -129,7 +129,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     sevenPrice.name = context.getString(R.string.tour_detail_price_seven);
                 }
-                sevenPrice.price = priceBean.price_seven.substring(0, priceBean.price_seven.indexOf("."));
+                sevenPrice.price = stripDecimals(priceBean.price_seven);
                 prices.add(sevenPrice);
             }
             if (!TextUtils.isEmpty(priceBean.price_eight)) {
@@ -139,7 +139,7 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
                 } else {
                     eightPrice.name = context.getString(R.string.tour_detail_price_eight);
                 }
-                eightPrice.price = priceBean.price_eight.substring(0, priceBean.price_eight.indexOf("."));
+                eightPrice.price = stripDecimals(priceBean.price_eight);
                 prices.add(eightPrice);
             }
         }
@@ -179,4 +179,9 @@ public class GroupPriceListAdapter extends RecyclerView.Adapter {
     }
 
     private ExpenseBean.PriceBean priceBean;
+
+    private static String stripDecimals(String value) {
+        int dot = value.indexOf(".");
+        return dot < 0 ? value : value.substring(0, dot);
+    }
 }
