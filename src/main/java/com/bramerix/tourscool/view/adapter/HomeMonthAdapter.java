@@ -77,6 +77,8 @@ public class HomeMonthAdapter extends RecyclerView.Adapter {
         if (items.get(position).a_product != null && items.get(position).a_product.size() > 0) {
             holder.productMoney1.setText(PriceFormatter.normalizeYen(
                     PriceParser.toIntegerPart(items.get(position).a_product.get(0).default_price)));
+        } else {
+            holder.productMoney1.setText("");
         }
 
         holder.productTitle2.setText(items.get(position).b_product_name);
@@ -84,6 +86,8 @@ public class HomeMonthAdapter extends RecyclerView.Adapter {
         if (items.get(position).b_product != null && items.get(position).b_product.size() > 0) {
             holder.productMoney2.setText(PriceFormatter.normalizeYen(
                     PriceParser.toIntegerPart(items.get(position).b_product.get(0).default_price)));
+        } else {
+            holder.productMoney2.setText("");
         }
 
         // Position is captured at bind time; if items move without a rebind, the click uses the
