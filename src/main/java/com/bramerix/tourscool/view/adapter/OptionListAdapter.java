@@ -56,6 +56,15 @@ public class OptionListAdapter extends RecyclerView.Adapter {
         final AttributeViewHolder viewHolder = (AttributeViewHolder) holder;
         final CalculatePriceModel.AttributeInfo attribute = attributes.get(position);
         viewHolder.titleView.setText(attribute.title);
+        int selected = selectedIndexes.get(position);
+        if (selected != -1) {
+            CalculatePriceModel.ItemInfo item = attribute.items.get(selected);
+            viewHolder.nameView.setText(item.title);
+            viewHolder.priceView.setText(item.price + "/人");
+        } else {
+            viewHolder.nameView.setText("");
+            viewHolder.priceView.setText("");
+        }
         viewHolder.optionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
