@@ -43,6 +43,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.OrderViewHold
 		} else {
 			holder.totalPriceView.setText("$" + item.usd_price);
 		}
+		holder.commentTipView.setVisibility(View.GONE);
 		if (item.status != null) {
 			holder.statusView.setVisibility(View.VISIBLE);
 			// Status codes handled here: 0 unpaid, 1 not yet travelled, 2 travelled, 3 cancelled.
