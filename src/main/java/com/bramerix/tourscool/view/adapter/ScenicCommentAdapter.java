@@ -45,13 +45,13 @@ public class ScenicCommentAdapter extends BaseAdapter {
         // throws.
         holder.dateText.setText(data.created.substring(0, 10));
         holder.contentText.setText(data.content);
-        // The line is only ever made visible here, never hidden again, so a recycled holder keeps
-        // it.
+        // The line shows on the first row only.
         if (position == 0) {
             holder.lineView.setVisibility(View.VISIBLE);
+        } else {
+            holder.lineView.setVisibility(View.GONE);
         }
-        // The image group is never hidden when there are no images, so a recycled row can show old
-        // pictures.
+        // The image group is shown when there are images and hidden otherwise.
         if (data.image != null && data.image.size() > 0) {
             holder.imageGroup.setVisibility(View.VISIBLE);
             holder.imageCountText.setText(String.format(context.getString(R.string.scenic_area_total_piece), data.image.size()));
@@ -62,6 +62,8 @@ public class ScenicCommentAdapter extends BaseAdapter {
             ScenicCommentPicAdapter adapter = new ScenicCommentPicAdapter(context, holder.imageList);
             adapter.setData(data.image);
             holder.imageList.setAdapter(adapter);
+        } else {
+            holder.imageGroup.setVisibility(View.GONE);
         }
     }
 
