@@ -58,19 +58,20 @@ public class ScenicListAdapter extends BaseAdapter {
             holder.coverImage.setImageURI(data.image);
             holder.titleText.setText(data.name);
             holder.descText.setText(data.brief);
-            // The price is hidden when empty but never shown again, so recycled rows can stay
-            // hidden.
+            // The price is hidden when empty and shown otherwise.
             if (TextUtils.isEmpty(data.ticket_price)) {
                 holder.priceText.setVisibility(View.GONE);
             } else {
+                holder.priceText.setVisibility(View.VISIBLE);
                 // Only the integer part of ticket_price is shown, followed by "/起".
                 holder.priceText.setText(context.getString(R.string.scenic_area_item_ticket) + DecimalUtils.toIntegerPart(data.ticket_price) + "/起");
             }
-            // The distance row is shown only when there is a distance and never hidden, so it can
-            // stay on a recycled row.
+            // The distance row is shown only when there is a distance and hidden otherwise.
             if (!TextUtils.isEmpty(data.distance)) {
                 holder.distanceLayout.setVisibility(View.VISIBLE);
                 holder.distanceText.setText(data.distance);
+            } else {
+                holder.distanceLayout.setVisibility(View.GONE);
             }
             ScenicItemBean.Weather weather = data.weather;
             if (weather != null) {
