@@ -66,8 +66,8 @@ public class SearchAssAdapter extends RecyclerView.Adapter {
             SearchAssHeadAdapter headAdapter=new SearchAssHeadAdapter(context,categories,keyword);
             viewHolder.categoryList.setAdapter(headAdapter);
         }else {
-            // Shifts past the header; correct only when the header row exists.
-            position=position-1;
+            // Shifts past the header when the header row exists.
+            position=categories.size()>0?position-1:position;
             // 搜索产品
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             viewHolder.coverImage.setImageURI(products.get(position).image);
@@ -98,9 +98,8 @@ public class SearchAssAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always a header, even when there are no categories, so the first product
-        // is then bound as a category grid.
-        if (position==0){
+        // Position 0 is a header only when there are categories.
+        if (position==0 && categories.size()>0){
             return 0;
         }
         return 1;
