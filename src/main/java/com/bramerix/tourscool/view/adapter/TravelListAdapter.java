@@ -79,13 +79,14 @@ public class TravelListAdapter extends RecyclerView.Adapter {
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        // No else branch, so a recycled holder for a day with no attractions keeps the previous
-        // adapter.
+        // A day with no attractions clears the adapter, since holders are recycled.
         if (travel.attractions != null && travel.attractions.size() > 0) {
 
             holder.attractionList.setLayoutManager(new LinearLayoutManager(context));
             AttractionListAdapter adapter = new AttractionListAdapter(context, travel.attractions);
             holder.attractionList.setAdapter(adapter);
+        } else {
+            holder.attractionList.setAdapter(null);
         }
     }
 
