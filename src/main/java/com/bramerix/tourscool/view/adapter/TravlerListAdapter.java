@@ -56,8 +56,8 @@ public class TravlerListAdapter extends BaseAdapter {
         holder.nameView.setText(model.firstname + " " + model.lastname);
         String manName = context.getString(R.string.man);
         String womanName = context.getString(R.string.woman);
-        // Any gender value other than "m" is shown as the woman label; a null gender throws here.
-        holder.genderView.setText(model.gender.equals("m") ? manName : womanName);
+        // Any gender value other than "m", or none, is shown as the woman label.
+        holder.genderView.setText("m".equals(model.gender) ? manName : womanName);
         holder.passportView.setText(model.passport);
         holder.phoneView.setText(model.phone);
         // Only complete travellers get the blue check states and the contract block; incomplete
@@ -122,9 +122,8 @@ public class TravlerListAdapter extends BaseAdapter {
                         dialog.dismiss();
                     }
                 });
-                // Returning false leaves the long press unconsumed, so a plain click may still
-                // fire afterwards.
-                return false;
+                // Returning true consumes the long press, so no plain click fires afterwards.
+                return true;
             }
         });
     }
