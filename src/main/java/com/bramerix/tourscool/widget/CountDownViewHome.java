@@ -35,6 +35,10 @@ public class CountDownViewHome extends LinearLayout {
      * 用于控制是否继续计算
      */
     private boolean isContinue = false;
+    /**
+     * 倒计时线程是否在运行（与 isContinue、timeStamp 一样在 this 上同步访问）
+     */
+    private boolean isRunning = false;
     private long timeStamp;
 
     private TextView daytext;
@@ -1367,14 +1371,18 @@ public class CountDownViewHome extends LinearLayout {
      * 开始倒计时
      */
     public CountDownViewHome startCountDown() {
-        // A remaining time of 0 or 1 does not start a run. Any larger value submits a new
-        // countdown runnable on every call, so calling this while a run is active adds another
-        // runnable.
-        if (this.timeStamp <= 1) {
-            isContinue = false;
-        } else {
-            isContinue = true;
-            countDown();
+        // A remaining time of 0 or 1 does not start a run. A larger value submits a countdown
+        // runnable only when none is active; otherwise the active loop carries on.
+        synchronized (this) {
+            if (this.timeStamp <= 1) {
+                isContinue = false;
+            } else {
+                isContinue = true;
+                if (!isRunning) {
+                    isRunning = true;
+                    countDown();
+                }
+            }
         }
         return this;
     }
@@ -1385,7 +1393,9 @@ public class CountDownViewHome extends LinearLayout {
     public CountDownViewHome pauseCountDown() {
         // timeStamp keeps its remaining value, so a later startCountDown resumes from where the
         // countdown paused.
-        isContinue = false;
+        synchronized (this) {
+            isContinue = false;
+        }
         return this;
     }
 
@@ -1393,9 +1403,12 @@ public class CountDownViewHome extends LinearLayout {
      * 停止倒计时
      */
     public CountDownViewHome stopCountDown() {
-        // Only the remaining time is reset here, and the flag is left as it is. A running loop
-        // therefore sees a value that is not above 1 on its next pass and ends after that tick.
-        this.timeStamp = 0;
+        // The remaining time is reset and the flag cleared, so a running loop ends before its
+        // next tick.
+        synchronized (this) {
+            this.timeStamp = 0;
+            isContinue = false;
+        }
         return this;
     }
 
@@ -1429,29 +1442,40 @@ public class CountDownViewHome extends LinearLayout {
                     // therefore seconds, with one decrement per Thread.sleep(1000). isContinue is
                     // read only at the top of each pass, so pauseCountDown takes effect after the
                     // current sleep rather than at once.
-                    while (isContinue) {
-                        // The comparison uses the value before the decrement. Starting from 3, the
-                        // ticks send 2, 1 and 0. The tick that sends 0 had an old value of 1, so
-                        // it clears isContinue before its message is sent, and the loop then exits
-                        // after that tick's sleep.
-                        isContinue = timeStamp-- > 1;
+                    while (true) {
+                        long remaining;
+                        boolean isLast;
+                        synchronized (CountDownViewHome.this) {
+                            if (!isContinue) {
+                                isRunning = false;
+                                break;
+                            }
+                            // The comparison uses the value before the decrement. Starting from 3,
+                            // the ticks send 2, 1 and 0. The tick that sends 0 had an old value of
+                            // 1, so it clears isContinue before its message is sent, and the loop
+                            // then exits after that tick's sleep.
+                            isContinue = timeStamp-- > 1;
+                            remaining = timeStamp;
+                            isLast = !isContinue;
+                        }
                         // The returned array is read by index in CountDownHandler: 0 is days, 1 is
                         // hours, 2 is minutes and 3 is seconds. A shorter array leaves the later
                         // fields unchanged.
-                        String[] str = ValueJoiner.split(timeStamp);
+                        String[] str = ValueJoiner.split(remaining);
                         Message message = new Message();
                         message.obj = str;
                         message.what = UPDATE_UI_CODE;
+                        message.arg1 = isLast ? 1 : 0;
                         // Text views may only be touched on the thread that owns the handler's
                         // Looper, so the worker thread hands each tick over as a message instead
                         // of setting text itself.
                         myHandler.sendMessage(message);
                         Thread.sleep(1000);
                     }
-                    // This runs only after the loop has ended and the last sleep has finished. The
-                    // flag is then true again, so a later startCountDown begins from a set flag.
-                    isContinue = true;
                 } catch (Exception e) {
+                    synchronized (CountDownViewHome.this) {
+                        isRunning = false;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -1535,12 +1559,14 @@ public class CountDownViewHome extends LinearLayout {
                                 // The day colon is always hidden once the first tick arrives.
                                 // Between days and hours, the day label "天" takes its place.
                                 home.dayColonTv.setVisibility(View.GONE);
-                                // The day number and its label are hidden when days read "00".
-                                // Nothing in this class makes them visible again, so they stay
-                                // hidden for later ticks and later countdowns.
+                                // The day number and its label are hidden when days read "00",
+                                // and shown again for any other value.
                                 if (str[0].equals("00")) {
                                     home.dayTv.setVisibility(View.GONE);
                                     home.daytext.setVisibility(View.GONE);
+                                } else {
+                                    home.dayTv.setVisibility(View.VISIBLE);
+                                    home.daytext.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             case 1:
@@ -1555,9 +1581,9 @@ public class CountDownViewHome extends LinearLayout {
                         }
                     }
                 }
-                // isContinue is read on the UI thread after the worker has cleared it for the
-                // final tick. That tick is the one that triggers the end listener.
-                if (!home.isContinue && home.countDownEndListener != null) {
+                // arg1 is 1 only on the final tick of a countdown. That tick is the one that
+                // triggers the end listener.
+                if (msg.arg1 == 1 && home.countDownEndListener != null) {
                     home.countDownEndListener.onCountDownEnd();
                 }
             }
