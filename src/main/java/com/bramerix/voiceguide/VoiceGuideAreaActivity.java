@@ -216,9 +216,10 @@ public class VoiceGuideAreaActivity extends BaseActivity {
 
     private void loadNextPage() {
 
-        // The page is raised before the request and not lowered if it fails, so a failed page is
-        // skipped on the next load-more.
+        // The page is raised before the request and lowered again if it fails, so a failed page is
+        // requested again on the next load-more.
         page++;
+        final int requestedPage = page;
 
         TourApi.getVoiceAreas(countryId, regionId, zoneId, cityId, String.valueOf(page), new ApiCallback<VoiceAreaModel>() {
             @Override
@@ -240,6 +241,9 @@ public class VoiceGuideAreaActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 refreshHelper.finishLoad();
+                if (page == requestedPage) {
+                    page--;
+                }
             }
         });
     }
