@@ -307,7 +307,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
      * 获取服务器数据(播放列表)，翻页
      */
     private void loadNextPage() {
-        // The page counter advances before the request and stays advanced if the request fails.
+        // The page counter advances before the request and steps back if the request fails.
         page++;
         TourApi.getVoicePlayList(tourCityId, languageId, String.valueOf(page), new ApiCallback<VoicePlayModel>() {
             @Override
@@ -326,6 +326,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
 
             @Override
             public void onError(HttpException error) {
+                page--;
                 refreshManager.finishLoading();
             }
         });
