@@ -408,9 +408,9 @@ public class VoiceTestActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         @Override
         public void onMusicStartWithState(int index, Music music, boolean state) {
-            // The player moved on by itself, so the index and buttons follow it to stay in step
-            // with the playing entry.
-            currentIndex++;
+            // The player reports the entry it started, so the index and buttons follow it to stay
+            // in step with the playing entry.
+            currentIndex = index;
             //设置两个控件播放控制状态
             previousSmallButton.setEnabled(hasPrevious());
             nextSmallButton.setEnabled(hasNext());
