@@ -62,8 +62,8 @@ public class VoiceMainAdapter extends RecyclerView.Adapter {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             viewHolder.itemList.setLayoutManager(layoutManager);
 
-            // With empty data no adapter is set, so a recycled holder keeps the previous row's
-            // inner adapter and "more" state.
+            // With empty data the inner adapter is cleared and "more" is hidden, so a recycled
+            // holder shows nothing from the previous row.
             if (model.data != null && model.data.size() > 0) {
                 VoiceMainPicAdapter picAdapter = new VoiceMainPicAdapter(context, model.data, 1);
 
@@ -74,6 +74,9 @@ public class VoiceMainAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.moreText.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.itemList.setAdapter(null);
+                viewHolder.moreText.setVisibility(View.GONE);
             }
         }
     }
