@@ -80,9 +80,8 @@ public class AppUpdateManager {
                                         activity.finish();
                                     }
                                 });
-                                // Both buttons of the forced dialog use the same dialog_update_no
-                                // label, but this one opens the update URL.
-                                strongDialog.setConfirmButton(activity.getString(R.string.dialog_update_no), new View.OnClickListener() {
+                                // The confirm button of the forced dialog opens the update URL.
+                                strongDialog.setConfirmButton(activity.getString(R.string.app_update_button), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         openUrl(model.url);
