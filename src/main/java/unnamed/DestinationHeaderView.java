@@ -152,11 +152,11 @@ public class DestinationHeaderView {
             public void onClick(View view) {
             }
         });
-        // The tag objects are not null-checked here; if a tag is missing, the click dereferences
-        // null.
+        // If a tag is missing, the click on its tile does nothing.
         localView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (model.local_product_tag == null) return;
                 Router.getInstance().build("/product/list").withString("item_type", "0").withString("start_city", model.tour_city_id)
                         .withString("tag", model.local_product_tag.tag_id).withString("title", context.getString(R.string.des_home_tag_local))
                         .withString("show_select", "0").withString("show_search", "0").navigation();
@@ -165,6 +165,7 @@ public class DestinationHeaderView {
         popView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (model.popular_product_tag == null) return;
                 Router.getInstance().build("/product/list").withString("item_type", "0").withString("start_city", model.tour_city_id)
                         .withString("tag", model.popular_product_tag.tag_id).withString("title", context.getString(R.string.des_home_tag_pop))
                         .withString("show_select", "0").withString("show_search", "0").navigation();
@@ -173,6 +174,7 @@ public class DestinationHeaderView {
         parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (model.parentity_product_tag == null) return;
                 Router.getInstance().build("/product/list").withString("item_type", "0").withString("start_city", model.tour_city_id)
                         .withString("tag", model.parentity_product_tag.tag_id).withString("title", context.getString(R.string.des_home_tag_parent))
                         .withString("show_select", "0").withString("show_search", "0").navigation();
@@ -181,6 +183,7 @@ public class DestinationHeaderView {
         foodView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (model.food_product_tag == null) return;
                 Router.getInstance().build("/product/list").withString("item_type", "0").withString("start_city", model.tour_city_id)
                         .withString("tag", model.food_product_tag.tag_id).withString("title", context.getString(R.string.des_home_tag_food))
                         .withString("show_select", "0").withString("show_search", "0").navigation();
@@ -214,10 +217,14 @@ public class DestinationHeaderView {
         if (menuItems != null && menuItems.size() > 0) {
             DesHeadMenuAdapter menuAdapter = new DesHeadMenuAdapter(context, menuItems);
             menuList.setAdapter(menuAdapter);
+        } else {
+            menuList.setAdapter(null);
         }
         if (menu2Items != null && menu2Items.size() > 0) {
             DesHeadMenu2Adapter menuAdapter = new DesHeadMenu2Adapter(context, menu2Items);
             menu2List.setAdapter(menuAdapter);
+        } else {
+            menu2List.setAdapter(null);
         }
     }
 
