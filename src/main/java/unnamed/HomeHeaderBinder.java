@@ -90,6 +90,8 @@ public class HomeHeaderBinder {
     // 服务保障
     private RecyclerView serviceRecycler;
     private HomeHeaderNewModel headerModel;
+    // 轮播页面所对应的数据
+    private HomeHeaderNewModel bannerModel;
     private List<HomeMonthBean> tourCalendar;
     private HomeSpecialBean special;
     private List<SpecialBean> specialProducts;
@@ -293,8 +295,9 @@ public class HomeHeaderBinder {
     }
 
     private void bindService() {
-        // With no assurance items the previous adapter, if any, stays on the recycler.
+        // With no assurance items the previous adapter, if any, is taken off the recycler.
         if (headerModel.assurance == null || headerModel.assurance.size() <= 0) {
+            serviceRecycler.setAdapter(null);
             return;
         }
         HomeServiceAdapter serviceAdapter = new HomeServiceAdapter(context, headerModel.assurance);
@@ -329,7 +332,10 @@ public class HomeHeaderBinder {
             newerLayout.setVisibility(View.VISIBLE);
             if (isNewUser) {
                 // 显示新手专享
-                if (newUserSpecialProducts != null && newUserSpecialProducts.size() == 1) {
+                if (newUserSpecialProducts == null) {
+                    newUserSpecialProducts = new ArrayList<>();
+                }
+                if (newUserSpecialProducts.size() < 3) {
                     // 把普通特价的数据加到里面
                     newUserSpecialProducts.addAll(specialProducts);
                 }
@@ -345,8 +351,8 @@ public class HomeHeaderBinder {
                 newUserLayout.setVisibility(View.VISIBLE);
                 countDownView1.setVisibility(View.GONE);
 
-                // This assumes newUserSpecialProducts holds at least three items. Lists of size 0
-                // or 2 are not padded and throw here.
+                // newUserSpecialProducts holds at least three items here, since shorter lists are
+                // padded with the regular products above.
                 leftImage.setImageURI(newUserSpecialProducts.get(0).image);
                 leftContentText.setText(newUserSpecialProducts.get(0).short_name);
                 // "已减" is the amount saved. Only the integer part of reduced_price is shown.
@@ -411,6 +417,7 @@ public class HomeHeaderBinder {
      * 绑定轮播控件，并绑定数据
      */
     private void bindBanner() {
+        bannerModel = headerModel;
         banner.setPages(new CustomBanner.ViewCreator() {
             @Override
             public View createView(Context context, int position) {
@@ -421,7 +428,7 @@ public class HomeHeaderBinder {
 
             @Override
             public void updateUI(Context context, View view, int position, Object data) {
-                ((ImageRequest) ((ImageRequest) ImageLoader.with(context).load(headerModel.banner.get(position).image)
+                ((ImageRequest) ((ImageRequest) ImageLoader.with(context).load(bannerModel.banner.get(position).image)
                         .placeholder(R.mipmap.icon_default_big))
                         .error(R.mipmap.icon_default_big)).into((ImageView) view);
             }
@@ -460,7 +467,7 @@ public class HomeHeaderBinder {
      * 轮播点击事件，跳转处理
      */
     private void onBannerClick(int position, Object obj) {
-        String link = headerModel.banner.get(position).link;
+        String link = bannerModel.banner.get(position).link;
         // Links to the native product list are parsed for itemType and keyword and routed to
         // /product/list. The keyword is used as both the title and the search term.
         if (!TextUtils.isEmpty(link) && link.contains("open/ProductListVC")) {
@@ -526,6 +533,7 @@ public class HomeHeaderBinder {
         if (headerModel != null) {
             List<HomeNavBean> navBeans = headerModel.nav;
             if (navBeans == null || navBeans.size() == 0) {
+                navRecycler.setAdapter(null);
                 return;
             }
             HomeHeadNavAdapter adapter = new HomeHeadNavAdapter(context, navBeans);
@@ -538,7 +546,9 @@ public class HomeHeaderBinder {
      * 绑定推荐热门目的地路线，并绑定数据
      */
     private void bindRecommend() {
+        recRecyclerBottom.setAdapter(null);
         if (headerModel.rec_dest == null || headerModel.rec_dest.size() <= 0) {
+            recRecyclerTop.setAdapter(null);
             return;
         }
         List<HomeRecDestBean> recs = headerModel.rec_dest;
@@ -562,6 +572,6 @@ public class HomeHeaderBinder {
      */
     public void refresh(HomeHeaderNewModel headerModel, boolean isNewUser) {
         this.headerModel = headerModel;
-        bindSpecialCountdown(isNewUser);
+        bindSpecial(isNewUser);
     }
 }
