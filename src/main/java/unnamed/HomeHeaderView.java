@@ -67,6 +67,8 @@ public class HomeHeaderView {
     private FrescoImageView bottomImage;
 
     private HomeHeaderModel headerModel;
+    // 当前 Banner 页面所对应的数据
+    private HomeHeaderModel bannerModel;
     // 热门目的地 TAB 名称
     private List<String> hotDesNames = new ArrayList<>();
     // 热门目的地fragment
@@ -159,6 +161,8 @@ public class HomeHeaderView {
     private void initHotDes() {
         // The old tab views are dropped before the tab helper builds new ones into this container.
         hotDesContainer.removeAllViews();
+        hotDesNames.clear();
+        hotDesFragments.clear();
         HomeHotModel hotM = headerModel.hot;
         if (hotM != null) {
             String module_name = hotM.module_name;
@@ -253,6 +257,7 @@ public class HomeHeaderView {
 
     private void initBanner() {
 
+        bannerModel = headerModel;
         // headerModel.banner has to be non-null here, since the size check below dereferences it.
         banner.setPages(
                 new CustomBanner.ViewCreator() {
@@ -266,7 +271,7 @@ public class HomeHeaderView {
                     @Override
                     public void updateUI(Context context, View view, int position, Object data) {
                         ((ImageRequestBuilder) ((ImageRequestBuilder) ImageLoader.with(context)
-                                .load(headerModel.banner.get(position).image_url)
+                                .load(bannerModel.banner.get(position).image_url)
                                 .placeholder(R.mipmap.icon_default_big))
                                 .error(R.mipmap.icon_default_big))
                                 .into(((ImageView) view));
@@ -310,9 +315,9 @@ public class HomeHeaderView {
             @Override
             public void onPageClick(int position, Object data) {
                 MobclickAgent.onEvent(context, "HomeBanner");
-                // The position indexes headerModel.banner, so the pages have to stay in the same
+                // The position indexes bannerModel.banner, so the pages have to stay in the same
                 // order as that list.
-                String linkName = headerModel.banner.get(position).link_url;
+                String linkName = bannerModel.banner.get(position).link_url;
 
                 // Product-list links are rebuilt from their itemType and keyword query values; a
                 // missing key keeps the empty string, and the keyword is sent as both name and
@@ -339,7 +344,7 @@ public class HomeHeaderView {
                             .withString("name", keyword)
                             .withString("keyword", keyword)
                             .navigation();
-                } else if (isInternalUrl(linkName)) {
+                } else if (linkName != null && isInternalUrl(linkName)) {
                     Uri uri = Uri.parse(linkName);
                     Router.getInstance().build(uri).navigation();
                 } else {
@@ -395,7 +400,7 @@ public class HomeHeaderView {
 
     /**
      * Only the new-user block is refreshed; the banner, menu and hot destinations keep the earlier
-     * model's data, though banner clicks now read the new model.
+     * model's data, and banner clicks keep reading the model the pages were built from.
      */
     public void updateHeaderModel(HomeHeaderModel model) {
 
