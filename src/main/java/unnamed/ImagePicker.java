@@ -64,11 +64,12 @@ public class ImagePicker {
                         upload(file, callback);
                     }
 
-                    // Compression errors are swallowed, so callback gets neither onSuccess nor
-                    // onError in that case.
+                    // Compression errors are passed on to callback's onError.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (null != callback) {
+                            callback.onError(e.getMessage());
+                        }
                     }
                 })
                 .launch();
