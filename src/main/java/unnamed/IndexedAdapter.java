@@ -50,7 +50,8 @@ public abstract class IndexedAdapter<T> extends RecyclerView.Adapter<RecyclerVie
             if (byLetter != 0 || compareMode == 0) {
                 return byLetter;
             }
-            return getIndexName(items.get(a)).compareTo(getIndexName(items.get(b)));
+            String p = getIndexName(items.get(a)), q = getIndexName(items.get(b));
+            return (p == null ? "" : p).compareTo(q == null ? "" : q);
         });
         notifyDataSetChanged();
     }
