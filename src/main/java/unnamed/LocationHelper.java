@@ -64,4 +64,9 @@ public class LocationHelper{
         // 启动定位
         locationClient.startLocation();
     }
+
+    public void destroyLocation() {
+        locationClient.stopLocation();
+        locationClient.onDestroy();
+    }
 }
