@@ -26,6 +26,9 @@ public class MusicServiceClient {
   private AudioService service;
   private PlayerListener listener;
   private ServiceConnection conn;
+  // Ready callbacks asked for while no binder is held; the connection runs them, in order, once it
+  // connects.
+  private final ArrayList<ServiceReadyCallback> waiting = new ArrayList<ServiceReadyCallback>();
 
   public PlayerListener getListener() {
     return listener;
@@ -45,8 +48,7 @@ public class MusicServiceClient {
 
   public MusicServiceClient(Context context) {
     appContext = context;
-    // Builds the connection with no callback, so a later bindService keeps this connection, and a
-    // first bind through it never fires a ready callback.
+    // Builds the one connection this client binds with; bindService queues its callbacks for it.
     initConnection(null);
   }
   private void initConnection(ServiceReadyCallback callback){
@@ -66,11 +68,14 @@ public class MusicServiceClient {
         if(MusicServiceClient.this.service != null && callback!=null) {
             callback.onServiceReady(MusicServiceClient.this.service);
         }
+        while (MusicServiceClient.this.service != null && !waiting.isEmpty()) {
+          waiting.remove(0).onServiceReady(MusicServiceClient.this.service);
+        }
       }
     };
   }
   /**
-   * Binds only when the service is not already running; if it is already running, the callback is
+   * Binds when the service is not running or no binder is held yet; otherwise the callback is
    * never invoked and the callers use the cached binder instead.
    */
   public void bindService(ServiceReadyCallback callback) {
@@ -100,7 +105,10 @@ public class MusicServiceClient {
 
     // getRunningServices only reports this app's own services on newer Android versions, which is
     // enough for this check.
-    if(!ServiceUtils.isServiceRunning(appContext, DDAudioService.class)){
+    if(service == null || !ServiceUtils.isServiceRunning(appContext, DDAudioService.class)){
+      if (callback != null) {
+        waiting.add(callback);
+      }
       appContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
@@ -112,10 +120,9 @@ public class MusicServiceClient {
   }
 
   public void setPlaylist(ArrayList<Music> playlist) {
-    if (isServiceRunning()) {
+    if (isServiceRunning() && service != null) {
       try {
-        // The service may be running while this client has not connected yet; the call is then
-        // dropped without notice.
+        // The binder is checked again before use.
         if(service == null) {
           return;
         }
@@ -190,7 +197,7 @@ public class MusicServiceClient {
   }
 
   public void playAt(final int index) {
-    if (isServiceRunning()) {
+    if (isServiceRunning() && service != null) {
       try {
         if(service == null) {
           return;
@@ -219,7 +226,7 @@ public class MusicServiceClient {
   }
 
   public void playRange(final int start, final int end) {
-    if (isServiceRunning()) {
+    if (isServiceRunning() && service != null) {
       try {
         if(service == null) {
           return;
