@@ -115,6 +115,7 @@ public class PhotoPickerHelper {
 
                     @Override
                     public void onError(Throwable error) {
+                        ToastUtil.show(error.getMessage());
                     }
                 })
                 .launch();
@@ -136,7 +137,8 @@ public class PhotoPickerHelper {
 
             @Override
             public void onError(HttpException e) {
-
+                // The callback only takes an uploaded picture, so the failure is told to the user.
+                ToastUtil.show(e.getMessage());
             }
         });
     }
