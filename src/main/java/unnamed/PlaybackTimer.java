@@ -26,7 +26,7 @@ public class PlaybackTimer {
   private Timer timer = new Timer();
 
   /**
-   * Handlers are touched both by the timer thread and by callers, with no locking.
+   * Handlers are touched both by the timer thread and by callers, so access locks on the list.
    */
   private ArrayList<Handler> handlers = new ArrayList<Handler>();
 
@@ -38,11 +38,15 @@ public class PlaybackTimer {
   }
 
   public void addHandler(Handler handler) {
-    handlers.add(handler);
+    synchronized (handlers) {
+      handlers.add(handler);
+    }
   }
 
   public void removeHandler(Handler handler) {
-    handlers.remove(handler);
+    synchronized (handlers) {
+      handlers.remove(handler);
+    }
   }
 
   public void start() {
@@ -80,9 +84,11 @@ public class PlaybackTimer {
     @Override
     public void run() {
       if (handlers != null) {
-        for (int i = 0; i < handlers.size(); i ++) {
-          Message msg = handlers.get(i).obtainMessage(messageWhat);
-          msg.sendToTarget();
+        synchronized (handlers) {
+          for (int i = 0; i < handlers.size(); i ++) {
+            Message msg = handlers.get(i).obtainMessage(messageWhat);
+            msg.sendToTarget();
+          }
         }
       }
     }
