@@ -24,6 +24,7 @@ public class ShareImagePopup {
 
     private Context context;
     private PopupDialog popup;
+    private View popupView;
 
     public ShareImagePopup(Context context) {
         this.context = context;
@@ -40,12 +41,12 @@ public class ShareImagePopup {
     }
 
     /**
-     * A fresh view is inflated on every call, but the dialog is built only once, so later calls
-     * wire listeners onto a view the existing dialog does not show.
+     * The view and the dialog are built only once; each call rewires the listeners on that view
+     * so they act on the given bitmap.
      */
     public void show(final Bitmap bitmap) {
-        View popupView = View.inflate(context, R.layout.popup_share_image_layout, null);
         if (null == popup) {
+            popupView = View.inflate(context, R.layout.popup_share_image_layout, null);
             popup = PopupDialog.create(context, popupView);
         }
         LinearLayout qq = (LinearLayout) popupView.findViewById(R.id.qq);
