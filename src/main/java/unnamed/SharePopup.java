@@ -53,11 +53,12 @@ public class SharePopup {
     public void showShareDialog(final String title, final String content, final String imageUrl, final String url, final ShareCallback callback) {
         View popup_view = View.inflate(context, R.layout.popup_share_layout, null);
 
-        // The dialog is created once, so a second call wires listeners onto a newly inflated view
-        // that the existing dialog does not show.
-        if (null == popup) {
-            popup = PopupDialog.create(context, popup_view);
+        // The dialog is created on each call, so it always shows the newly inflated view
+        // and the listeners wired onto it.
+        if (null != popup) {
+            popup.dismiss();
         }
+        popup = PopupDialog.create(context, popup_view);
 
         LinearLayout share_qq = (LinearLayout) popup_view.findViewById(R.id.qq);
         LinearLayout share_weibo = (LinearLayout) popup_view.findViewById(R.id.weibo);
