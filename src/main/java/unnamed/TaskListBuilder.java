@@ -98,6 +98,9 @@ public class TaskListBuilder {
     /** The recordings of the package that registerPackage saves next. */
     public static void prepareVoiceFiles(List<VoiceItemBean> items) {
         preparedFiles = new ArrayList<>();
+        if (items == null) {
+            return;
+        }
         for (VoiceItemBean item : items) {
             PackageFile file = new PackageFile();
             file.cityId = item.tour_city_id;
@@ -122,6 +125,9 @@ public class TaskListBuilder {
 
     /** Starts fetching every recording of the package, each told to the listener. */
     public static void enqueueDownloads(VoiceDownLoadModel model, DownloadListener listener) {
+        if (model.list == null) {
+            return;
+        }
         for (VoiceItemBean item : model.list) {
             TaskDispatcher.getInstance().enqueue(task(item.voice_url), listener);
         }
