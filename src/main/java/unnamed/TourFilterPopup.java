@@ -286,7 +286,7 @@ public class TourFilterPopup {
      */
     private void setupFilterLists() {
         // 出发城市
-        if (filterModel.start_city != null && filterModel.start_city.items != null && filterModel.start_city.items.size() > 0) {
+        if (filterModel.departure_city != null && filterModel.departure_city.items != null && filterModel.departure_city.items.size() > 0) {
             startCityContainer.setVisibility(View.VISIBLE); 
             // The list is kept in a field because the listeners below read the field itself, not a
             // captured copy, when they collect selected ids.
