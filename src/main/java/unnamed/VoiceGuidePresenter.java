@@ -144,7 +144,7 @@ public class VoiceGuidePresenter {
         List<Pair<SpeakerBean, String>> speakerList = new ArrayList<Pair<SpeakerBean, String>>();
 
         for (SpeakerBean speaker : voiceInfo.speakers) {
-            String speakSize = map.get(String.valueOf(speaker.speaker_id));
+            String speakSize = map == null ? null : map.get(String.valueOf(speaker.speaker_id));
             // Speakers with no size entry for this language are skipped, so the list may be empty.
             if (TextUtils.isEmpty(speakSize)) {//此语言没有该声优时为空
                 continue;
