@@ -158,17 +158,17 @@ public class VoiceGuideTask {
 
     public void attachListener(final TaskStateListener listener) {
         this.listener = listener;
-        // The state is checked before any per-task listener is registered. A completed or
-        // all-pending task is reported and not attached to TaskDispatcher.
+        // The state is checked before any per-task listener is registered. A completed task is
+        // reported and not attached to TaskDispatcher.
         if (isAllCompleted()) {
             this.listener.onCompleted(voiceGuidePackage);
             return;
         }
         if (isAllPending()) {
             this.listener.onPending(voiceGuidePackage);
-            return;
+        } else {
+            this.listener.onReady(voiceGuidePackage);
         }
-        this.listener.onReady(voiceGuidePackage);
         //告诉TaskDispatcher。把列表中的任务注册到这个界面
         for (DownloadTask task : downloadTasks) {
             //相当于是动态注册
