@@ -147,14 +147,14 @@ public class ApiUrls {
     }
 
     /**
-     * Returns null for a null or empty url. It adds "?" without checking, so a url that already
-     * has a query string ends up with two "?" marks.
+     * Returns null for a null or empty url. A url that already has a query string gets the
+     * parameters after "&".
      */
     public static String appendAppParams(String url) {
         if (TextUtils.isEmpty(url)) return null;
         // Language and currency are read on each call, so a change in preferences applies to the
         // next URL built.
-        return url + "?platform=app&language=" + LanguagePrefs.getLanguage()
+        return url + (url.contains("?") ? "&" : "?") + "platform=app&language=" + LanguagePrefs.getLanguage()
                 + "&currency=" + CurrencyPrefs.getCurrency() + "&app_version=2.4.2&phone_type=android";
     }
 }
