@@ -1,19 +1,25 @@
 package com.bramerix.tourscool.activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
+import com.bramerix.tourscool.fragment.CustomerServiceFragment;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.testing.ShadowLaidOutWebView;
@@ -25,13 +31,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -44,6 +53,7 @@ import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebScreensTest {
     /** A screen of later work, as ARouter's table will hold it. */
     public static class Target extends Activity {
+    }
+
+    /** A screen that holds the fragment under test and nothing else. */
+    public static class FragmentHost extends FragmentActivity {
     }
 
     private String language;
@@ -199,6 +213,103 @@ public class WebScreensTest {
         WebPage.call(gifts.findViewById(R.id.webview), "userObtainNewcomerGiftSuccessful", "");
         assertEquals(View.GONE, main.findViewById(R.id.iv_red_pocket).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_old_user_activity).getVisibility());
+    }
+
+    @Test
+    public void theWebScreenHandsTheTokenOnlyToPagesOnTheMobileSite() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        String token = UserSessionStore.getToken();
+        WebView banner = page(BaseWebViewActivity.class, new Intent().putExtra("url", "https://ads.example.net/summer-sale"));
+        askTheAndroidInterfaceForTheToken(banner);
+        assertEquals("https://ads.example.net/summer-sale?platform=app", shadowOf(banner).getLastLoadedUrl());
+
+        WebView site = AppLaunch.open(BaseWebViewActivity.class, new Intent()
+                .putExtra("url", System.getProperty("tours.api.base") + "activity/summer")).findViewById(R.id.webview);
+        askTheAndroidInterfaceForTheToken(site);
+        assertEquals("javascript:onToken('" + token + "')", shadowOf(site).getLastLoadedUrl());
+        site.loadUrl("https://ads.example.net/partner");
+        askTheAndroidInterfaceForTheToken(site);
+        assertEquals("https://ads.example.net/partner", shadowOf(site).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theNewcomerPageGivesNoTokenToAPageItLinksToOffTheSite() throws Exception {
+        NewComerEnjoyActivity gifts = AppLaunch.screen(NewComerEnjoyActivity.class, new Intent());
+        WebView page = gifts.findViewById(R.id.webview);
+        ServerHarness.logIn("ann@example.com", "secret1");
+        String token = UserSessionStore.getToken();
+        page.loadUrl("https://ads.example.net/newcomer");
+        leaveAndComeBack(gifts);
+        askTheBridge(page, "getUserToken");
+        assertFalse(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(token));
+
+        page.loadUrl(System.getProperty("tours.api.base") + "activity/new");
+        askTheBridge(page, "getUserToken");
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(token));
+    }
+
+    @Test
+    public void thePaymentPageIsGivenTheTokenOnItsOwnSiteOnly() throws Exception {
+        String payment = "https://payment.travel.example/app/appPay?order_id=7&platform=app";
+        BaseJsBridgeWebViewActivity pay = AppLaunch.screen(BaseJsBridgeWebViewActivity.class,
+                new Intent().putExtra("url", payment).putExtra("payType", 3).putExtra("order_id", "7"));
+        WebView page = pay.findViewById(R.id.webview);
+        ServerHarness.logIn("ann@example.com", "secret1");
+        String token = UserSessionStore.getToken();
+        page.loadUrl("https://bank.example.net/verify");
+        leaveAndComeBack(pay);
+        assertFalse(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(token));
+
+        page.loadUrl(payment);
+        leaveAndComeBack(pay);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(token));
+    }
+
+    @Test
+    public void sharingThePosterBeforeItsPageHasLoadedShowsNothingYet() throws Exception {
+        InviteFriendPosterActivity poster = AppLaunch.screen(InviteFriendPosterActivity.class,
+                new Intent().putExtra("url", "https://m.travelapp.example/invite_friend/poster"));
+        poster.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(poster.isFinishing());
+    }
+
+    @Test
+    public void closingTheServicePageBeforeItsLinkArrivesIsNoCrash() throws Exception {
+        AppLaunch.ready();
+        ActivityController<FragmentHost> host = Robolectric.buildActivity(FragmentHost.class).setup();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        CustomerServiceFragment service = new CustomerServiceFragment();
+        fragments.beginTransaction().add(android.R.id.content, service).commitNow();
+        fragments.beginTransaction().remove(service).commitNow();
+        AppLaunch.settle();
+        assertFalse(host.get().isFinishing());
+        host.pause().stop().destroy();
+    }
+
+    /** The user leaves the screen for another app and comes back to it. */
+    private static void leaveAndComeBack(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a page does to get the token through the "android" interface: its answer is loaded as a javascript: URL. */
+    private static void askTheAndroidInterfaceForTheToken(WebView page) throws Exception {
+        Object android = shadowOf(page).getJavascriptInterface("android");
+        android.getClass().getMethod("obtainUserToken", String.class).invoke(android, "onToken");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As WebPage.call, but the page waits for an answer, which the bridge hands back to it. */
+    private static void askTheBridge(WebView page, String handler) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("NativeBridge");
+        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, handler, "", "js_1");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The web view of the screen started with the intent. */
