@@ -112,6 +112,8 @@ public class HomeNewListAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.startCityText.setText(departure_city + "出发");
                 }
+            } else {
+                holder.startCityText.setText("");
             }
 
             holder.proTypeText.setText(bean.sub_type);
