@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AdDialog;
 import unnamed.Prefs;
@@ -164,6 +177,68 @@ public class StartScreenTest {
         RecyclerView routes = right.getChildAt(0).findViewById(R.id.rv_list);
         assertEquals("Routes", ((TextView) right.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Europe: Paris and around", ((TextView) routes.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aHomePageWhoseLoadFailedLoadsOnTheNextPull() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        RecyclerView list = AppLaunch.homeList(main);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicBoolean failed = new AtomicBoolean();
+        ResponseCache.setDefault(new ResponseCache() {
+            /** The connection of the first request for the home list's second page drops while its reply is read. */
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (!uri.getPath().endsWith("products/home") || !String.valueOf(uri.getQuery()).contains("page=2")
+                        || !failed.compareAndSet(false, true)) {
+                    return null;
+                }
+                return new CacheResponse() {
+                    @Override
+                    public Map<String, List<String>> getHeaders() {
+                        return Collections.singletonMap(null, Collections.singletonList("HTTP/1.1 200 OK"));
+                    }
+
+                    @Override
+                    public InputStream getBody() {
+                        return new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                throw new IOException("connection reset");
+                            }
+                        };
+                    }
+                };
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            AppLaunch.pullUp(main.findViewById(R.id.innerRefresh));
+            ServerHarness.runUntil(failed::get);
+            AppLaunch.settle();
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
+        AppLaunch.pullUp(main.findViewById(R.id.innerRefresh));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void aCategoryWithNoToursEmptiesTheHomeList() throws Exception {
+        MainActivity main = AppLaunch.launcher();
+        RecyclerView list = AppLaunch.homeList(main);
+        assertEquals(11, list.getAdapter().getItemCount());
+        TabLayout categories = main.findViewById(R.id.top_tablayout);
+        assertEquals("Cruises", categories.getTabAt(3).getText().toString());
+        categories.getTabAt(3).select();
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     private static void logIn() {
