@@ -316,4 +316,37 @@ public class DestinationScreensTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aCityWithNoPlaysShowsNoneOfThePreviousCitysPlays() throws Exception {
+        View tab = AppLaunch.destinationTab(AppLaunch.launcher());
+        RecyclerView plays = AppLaunch.recycler(tab.findViewById(R.id.refreshLayout));
+        chooseCity(1, 1, "Boston");
+        ServerHarness.runUntil(() -> plays.getAdapter().getItemCount() == 3);
+        DestinationActvity home = open(ARouter.getInstance().build("/destination/home").withString("tour_city_id", "11"));
+        RecyclerView list = AppLaunch.recycler(home.findViewById(R.id.refreshLayout));
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        chooseCity(2, 1, "Lyon");
+        // the plays section's title goes once the city's empty first page has come
+        ServerHarness.runUntil(() -> tab.findViewById(R.id.tv_desination_title).getVisibility() == View.GONE
+                && home.findViewById(R.id.tv_desination_title).getVisibility() == View.GONE);
+        assertEquals("Lyon", ((TextView) tab.findViewById(R.id.tv_desination_city)).getText().toString());
+        assertEquals("Lyon", ((TextView) home.findViewById(R.id.tv_desination_city)).getText().toString());
+        assertEquals(1, plays.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Picks the city from a section of the city choice, which closes and tells the destination screens. */
+    private void chooseCity(int section, int position, String name) {
+        DesCitySelectActivity choice = open(ARouter.getInstance().build("/destination/cityselect"));
+        RecyclerView sections = choice.findViewById(R.id.rv_home);
+        ServerHarness.runUntil(() -> sections.getAdapter() != null);
+        sections.scrollToPosition(section);
+        shadowOf(Looper.getMainLooper()).idle();
+        View city = ((RecyclerView) sections.findViewHolderForAdapterPosition(section).itemView.findViewById(R.id.rv_item)).getChildAt(position);
+        assertEquals(name, ((TextView) city.findViewById(R.id.tv_name)).getText().toString());
+        city.performClick();
+        assertTrue(choice.isFinishing());
+    }
 }
