@@ -145,13 +145,14 @@ public class TourListNewAdapter extends BaseAdapter<BaseAdapter.ViewHolder, Tour
             }
         }
         List<String> tagTexts = new ArrayList<>();
-        // The container is only ever made visible, never hidden, so a recycled row with no tags
-        // stays visible with an empty tag list.
+        // A row with no tags hides the container, since holders are recycled.
         if (tags.size() > 0) {
             holder.commentTagLayout2.setVisibility(View.VISIBLE);
             for (TagBean tagBean : tags) {
                 tagTexts.add(tagBean.title);
             }
+        } else {
+            holder.commentTagLayout2.setVisibility(View.GONE);
         }
         // Theme -1 turns off the built-in theme so the colours set below take effect; all styling
         // is reapplied on every bind.
