@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bramerix.tourscool.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -108,6 +110,33 @@ public class TourListTest {
     }
 
     @Test
+    public void aTabListsItsToursInTheServersOrderAfterASortAndAllListsEveryTour() throws Exception {
+        TourListActivity list = openList(new Intent().putExtra("item_type", "0"));
+        RecyclerView tours = list.findViewById(R.id.tour_list);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 10);
+        TabLayout tabs = list.findViewById(R.id.tabLayout);
+        ServerHarness.runUntil(() -> tabs.getTabCount() == 5);
+
+        list.findViewById(R.id.ll_sort).performClick();
+        RadioButton priceDesc = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rb_price_desc);
+        // a tap: pressed while it clicks, released after
+        priceDesc.setPressed(true);
+        priceDesc.performClick();
+        priceDesc.setPressed(false);
+        ServerHarness.runUntil(() -> "West Coast 7-day tour".equals(firstTour(tours)));
+
+        // a tab clears the sort: the two tickets come in the server's order
+        tabs.getTabAt(3).select();
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 2);
+        assertEquals("Paris museum pass", firstTour(tours));
+        assertEquals(list.getString(R.string.tour_list_sort), ((TextView) list.findViewById(R.id.tv_sort_type)).getText().toString());
+
+        tabs.getTabAt(0).select();
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void theNextPageLoadsWhenTheListIsPulledUpAtItsEnd() throws Exception {
         TourListActivity list = openList(new Intent().putExtra("item_type", "0"));
         RecyclerView tours = list.findViewById(R.id.tour_list);
@@ -126,6 +155,13 @@ public class TourListTest {
         ServerHarness.runUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.refreshLayout).getVisibility());
         assertEquals(list.getString(R.string.des_no_product), ((TextView) list.findViewById(R.id.empty_name)).getText().toString());
+    }
+
+    /** The name the list's first row shows. */
+    private static String firstTour(RecyclerView tours) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return tours.getChildCount() == 0 ? null
+                : ((TextView) tours.getChildAt(0).findViewById(R.id.item_tour_list_content_detail)).getText().toString();
     }
 
     /** The tour list as ARouter starts it for "/product/list" with these extras. */
