@@ -90,6 +90,16 @@ public class TourDetailScreensTest {
     }
 
     @Test
+    public void aTourWithoutServiceTagsAndWithAWholePriceShowsItsPrices() throws Exception {
+        // tour 107's detail has no service tag list, and its child price is "25"
+        TourDetailActivity detail = openDetail("107");
+        RecyclerView prices = detail.findViewById(R.id.rv_group_price);
+        assertEquals(2, prices.getAdapter().getItemCount());
+        assertEquals("45/人", text(prices.getChildAt(0), R.id.tv_price));
+        assertEquals("25/人", text(prices.getChildAt(1), R.id.tv_price));
+    }
+
+    @Test
     public void anUnknownTourShowsTheErrorToRetry() throws Exception {
         TourDetailActivity detail = open("/product/detail", route -> route.withString("productId", "999"));
         ServerHarness.runUntil(() -> detail.findViewById(R.id.error).getVisibility() == View.VISIBLE);
