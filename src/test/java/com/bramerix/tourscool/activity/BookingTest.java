@@ -98,6 +98,31 @@ public class BookingTest {
     }
 
     @Test
+    public void aDoubleTapOnTheChildMinusTakesOffTheOneChildOnly() {
+        logIn();
+        CalenderPriceRoomActivity calendar = AppLaunch.screen(CalenderPriceRoomActivity.class,
+                new Intent().putExtra("product", product()));
+        RecyclerView rooms = calendar.findViewById(R.id.rv_add_room);
+        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager months = rooms.getChildAt(0).findViewById(R.id.viewPager);
+        firstPricedDay(months.getChildAt(0).findViewById(R.id.rv_calender)).performClick();
+        TextView total = calendar.findViewById(R.id.tv_total_price);
+        ServerHarness.runUntil(() -> total.length() > 0);
+        room(rooms).findViewById(R.id.iv_adult_plus).performClick();
+        ServerHarness.runUntil(() -> total.getText().toString().equals("998.00"));
+        room(rooms).findViewById(R.id.iv_child_plus).performClick();
+        ServerHarness.runUntil(() -> total.getText().toString().equals("1372.25"));
+
+        // the second tap comes before the first price is back
+        View childMinus = room(rooms).findViewById(R.id.iv_child_minus);
+        childMinus.performClick();
+        childMinus.performClick();
+        ServerHarness.runUntil(() -> total.getText().toString().equals("998.00"));
+        assertEquals("0", ((TextView) room(rooms).findViewById(R.id.tv_child_num)).getText().toString());
+    }
+
+    @Test
     public void confirmingWithATravellerCreatesAnOrderTheServerLists() {
         logIn();
         int unpaid = unpaidOrders();
@@ -211,6 +236,49 @@ public class BookingTest {
         ServerHarness.runUntil(() -> list.getAdapter().getItemCount() == stored);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(has(list, "Dan Ng"));
+    }
+
+    @Test
+    public void aTravellersPhoneKeepsItsCodeWhenSavedAndOneWithoutACodeOpens() {
+        logIn();
+        TravlerSelectActivity select = AppLaunch.screen(TravlerSelectActivity.class, new Intent());
+        RecyclerView list = select.findViewById(R.id.rv_traveler_list);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Cara's phone is stored without a code: the number shows, the code stays the default
+        row(list, "Cara Lee").findViewById(R.id.iv_edit).performClick();
+        TravlerEditActivity cara = AppLaunch.open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("2025550103", ((EditText) cara.findViewById(R.id.et_phone_num)).getText().toString());
+        assertEquals("+86", ((TextView) cara.findViewById(R.id.tv_telcode)).getText().toString());
+
+        // Ann's phone is "1-2025550101": saved without picking a code again, it keeps the +1
+        row(list, "Ann Lee").findViewById(R.id.iv_edit).performClick();
+        TravlerEditActivity ann = AppLaunch.open(TravlerEditActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("+1", ((TextView) ann.findViewById(R.id.tv_telcode)).getText().toString());
+        assertEquals("2025550101", ((EditText) ann.findViewById(R.id.et_phone_num)).getText().toString());
+        ((EditText) ann.findViewById(R.id.et_lastname)).setText("Li");
+        ann.findViewById(R.id.complete).performClick();
+        ServerHarness.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return has(list, "Ann Li");
+        });
+        assertEquals("1-2025550101", ((TextView) row(list, "Ann Li").findViewById(R.id.tv_phone_num)).getText().toString());
+        List<TravlerModel> stored = new ArrayList<>();
+        TourApi.getTravelerList(new ApiCallback<TravlerModel>() {
+            @Override
+            public void onListSuccess(List<TravlerModel> data) {
+                stored.addAll(data);
+            }
+        });
+        ServerHarness.runUntil(() -> !stored.isEmpty());
+        String phone = null;
+        for (TravlerModel traveller : stored) {
+            if ("t1".equals(traveller.customer_contract_id)) {
+                phone = traveller.phone;
+            }
+        }
+        assertEquals("1-2025550101", phone);
     }
 
     @Test
