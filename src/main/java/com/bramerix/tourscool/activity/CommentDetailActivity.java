@@ -169,6 +169,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     private void loadNextPage() {
         currentPage++;
+        final int requestedPage = currentPage;
         TourApi.getProductComments(productId, commentFlag, isSingle ? "2" : "1", currentPage, new ApiCallback<CommentModel>() {
             @Override
             public void onSuccess(CommentModel commentModel) {
@@ -185,6 +186,9 @@ public class CommentDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException ex) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
                 loadMoreHelper.finishLoadMore();
                 ToastUtil.show(ex.getMessage());
             }
