@@ -186,6 +186,7 @@ public class BottomCommentPopupView extends BottomPopupView {
 
     // currentPage has already been advanced by the load-more listener
     private void getMoreData() {
+        final int requestedPage = currentPage;
         TourApi.getProductComments(guideId, "", "1", currentPage, new ApiCallback<CommentModel>() {
             @Override
             public void onSuccess(CommentModel commentModel) {
@@ -199,8 +200,8 @@ public class BottomCommentPopupView extends BottomPopupView {
                         mRefreshHelper.setNoMoreData();
                     }
 
-                    // Pages are appended in arrival order; a failed page is not retried and
-                    // currentPage stays advanced.
+                    // Pages are appended in arrival order; a failed page rolls currentPage back,
+                    // so the next load-more asks for it again.
                     mList.addAll(commentModel.list);
                     commonAdapter.setData(mList);
                     commonAdapter.notifyDataSetChanged();
@@ -209,6 +210,9 @@ public class BottomCommentPopupView extends BottomPopupView {
 
             @Override
             public void onFailure(HttpException e) {
+                if (currentPage == requestedPage) {
+                    currentPage--;
+                }
                 mRefreshHelper.finishLoadMore();
             }
         });
