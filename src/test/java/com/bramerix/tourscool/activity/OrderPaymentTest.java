@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Router;
 
@@ -73,6 +74,19 @@ public class OrderPaymentTest {
         assertEquals(View.VISIBLE, pay(R.id.rb_quick).findViewById(R.id.ll_pay_success).getVisibility());
     }
 
+    /** Order 5002 ($15,200.00, ¥106,400.00): its fee of ten million cents and more is sent whole. */
+    @Test
+    public void alipayAsksForTheWholeYuanAmountOfALargeOrder() throws Exception {
+        PayTask.payNext();
+        try {
+            Activity result = pay(R.id.rb_alipay, order("5002", "West Coast 7-day tour", "15200.00", "106400.00"));
+            assertEquals(View.VISIBLE, result.findViewById(R.id.ll_pay_success).getVisibility());
+        } finally {
+            // a refused amount never reaches Alipay: the paid answer set for it is not left to the next test
+            ReflectionHelpers.setStaticField(PayTask.class, "paidNext", false);
+        }
+    }
+
     @Test
     public void aCardPaymentOpensThePaymentWebPageForTheOrder() throws Exception {
         payScreen(R.id.rb_visa);
@@ -88,7 +102,11 @@ public class OrderPaymentTest {
      * for WeChat, once WeChat is asked).
      */
     private static Activity pay(int method) throws Exception {
-        payScreen(method);
+        return pay(method, order("5001", "Boston harbour cruise", "130.00", "910.00"));
+    }
+
+    private static Activity pay(int method, OrderModel order) throws Exception {
+        payScreen(method, order);
         Activity result = AppLaunch.started();
         ServerHarness.runUntil(() -> result.findViewById(R.id.ll_pay_success).getVisibility() == View.VISIBLE
                 || result.findViewById(R.id.ll_pay_fail).getVisibility() == View.VISIBLE
@@ -99,15 +117,24 @@ public class OrderPaymentTest {
 
     /** The pay screen of order 5001, as the order list opens it, with the method picked and paid. */
     private static Activity payScreen(int method) throws Exception {
-        OrderModel order = new OrderModel();
-        order.order_id = "5001";
-        order.product_name = "Boston harbour cruise";
-        order.price = "130.00";
-        order.cny_price = "910.00";
+        return payScreen(method, order("5001", "Boston harbour cruise", "130.00", "910.00"));
+    }
+
+    private static Activity payScreen(int method, OrderModel order) throws Exception {
         Router.getInstance().build("/product/orderpay").withSerializable("order", order).navigation();
         Activity pay = AppLaunch.started();
         pay.findViewById(method).performClick();
         pay.findViewById(R.id.tv_go_pay).performClick();
         return pay;
+    }
+
+    /** The order as the order list hands it to the pay screen. */
+    private static OrderModel order(String id, String name, String usd, String cny) {
+        OrderModel order = new OrderModel();
+        order.order_id = id;
+        order.product_name = name;
+        order.price = usd;
+        order.cny_price = cny;
+        return order;
     }
 }
