@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.model.CommentBean;
 import com.bramerix.tourscool.model.CommentModel;
 import com.bramerix.tourscool.model.OrderModel;
+import com.bramerix.tourscool.server.StandInServer;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 import com.bramerix.tourscool.view.adapter.OrderListPagerAdapter;
@@ -26,8 +28,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,6 +100,27 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void theDetailOfAnOrderPaidMeanwhileNoLongerOffersToPay() throws Exception {
+        Router.getInstance().build("/order/detial").withString("orderId", "5001").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+        try {
+            View pay = detail.get().findViewById(R.id.tv_go_pay);
+            ServerHarness.runUntil(() -> pay.getVisibility() == View.VISIBLE);
+            pay.performClick();
+            detail.pause();
+            paidOnTheServer("5001");
+            detail.resume();
+            TextView status = detail.get().findViewById(R.id.tv_order_status);
+            ServerHarness.runUntil(() -> "To travel".contentEquals(status.getText()));
+            assertEquals(View.GONE, pay.getVisibility());
+        } finally {
+            AppLaunch.settle();
+            detail.pause().stop().destroy();
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReviewWithScoresTextAndAPhotoIsStored() throws Exception {
         CommentSubmitActivity review = reviewOf("4001", R.string.order_detail_go_comment);
@@ -118,6 +143,26 @@ public class OrderScreensTest {
         assertEquals("Good guide, tired hotel.", latest.content);
         assertEquals("4.0", latest.score);
         assertTrue(latest.image.get(0).contains("harbour.jpg"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReviewWhosePhotoCannotBeReadIsNotSentAndSaysSo() throws Exception {
+        CommentSubmitActivity review = reviewOf("4001", R.string.order_detail_go_comment);
+        View publish = review.findViewById(R.id.complete);
+        ServerHarness.runUntil(() -> publish.getVisibility() == View.VISIBLE);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("Good guide, see the photo.");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        EasyPhotos.pickNext(photo.getPath());
+        review.findViewById(R.id.ll_add_pic).performClick();
+
+        publish.performClick();
+        String failed = review.getString(R.string.toast_comment_fail);
+        ServerHarness.runUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(failed));
+        assertEquals(false, review.isFinishing());
     }
 
     @Test
@@ -154,6 +199,21 @@ public class OrderScreensTest {
         ServerHarness.runUntil(append::isFinishing);
 
         assertEquals("Still hungry for more.", latestReview("105", "append").append_comment.content);
+    }
+
+    /** The payment service confirms the order's payment to the server, as it does, not to the app. */
+    private static void paidOnTheServer(String orderId) {
+        Object server = ReflectionHelpers.getStaticField(StandInServer.class, "running");
+        synchronized (server) {
+            JSONObject data = ReflectionHelpers.getField(server, "data");
+            for (Object user : data.getJSONArray("users")) {
+                for (Object order : ((JSONObject) user).getJSONArray("orders")) {
+                    if (orderId.equals(((JSONObject) order).getString("order_id"))) {
+                        ((JSONObject) order).put("status", "paid");
+                    }
+                }
+            }
+        }
     }
 
     /** The newest review of the product among those of the kind (flag), as the server holds it. */
