@@ -102,6 +102,43 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aPhoneOfAnotherCountryGetsTheCodeAndOnlyItIsKeptWithoutSaving() throws Exception {
+        signUp();
+        UserSessionStore.saveUserInfo(profile());
+        Activity edit = AppLaunch.open(UserInfoEditActivity.class, new Intent());
+        ((EditText) edit.findViewById(R.id.et_nick_name)).setText("Walker");
+        edit.findViewById(R.id.tv_change_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity reset = AppLaunch.open(ResetPhoneMailActivity.class, request);
+        reset.findViewById(R.id.tv_country_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent select = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity countries = AppLaunch.open(CountrySelectActivity.class, select);
+        RecyclerView list = (RecyclerView) ((ViewGroup) countries.findViewById(R.id.indexableLayout)).getChildAt(0);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+81", ((TextView) list.getChildAt(6).findViewById(R.id.tv_telcode)).getText().toString());
+        list.getChildAt(6).performClick();
+        shadowOf(reset).receiveResult(select, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+
+        ((EditText) reset.findViewById(R.id.et_phone_num)).setText("9012345678");
+        reset.findViewById(R.id.tv_get_code).performClick();
+        ServerHarness.runUntil(() -> AuthEndpoints.sentCode("81-9012345678", "validate") != null);
+        ((EditText) reset.findViewById(R.id.et_validate_code)).setText(AuthEndpoints.sentCode("81-9012345678", "validate"));
+        reset.findViewById(R.id.btn_next).performClick();
+        ServerHarness.runUntil(reset::isFinishing);
+        shadowOf(edit).receiveResult(request, shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
+        assertEquals("+81 9012345678", ((EditText) edit.findViewById(R.id.et_phone_num)).getText().toString());
+        assertEquals("81", profile().tel_code);
+
+        edit.findViewById(R.id.back).performClick();
+        Activity again = AppLaunch.open(UserInfoEditActivity.class, new Intent());
+        assertEquals("+81 9012345678", ((EditText) again.findViewById(R.id.et_phone_num)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_nick_name)).getText().toString());
+    }
+
+    @Test
     public void aPlatformIsBoundThenUnbound() throws Exception {
         signUp();
         Activity bind = AppLaunch.open(UserAccountBindActivity.class, new Intent());
