@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.http.HttpException;
+import com.bramerix.tourscool.model.UserInfo;
 import com.bramerix.tourscool.server.AuthEndpoints;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
@@ -179,6 +180,38 @@ public class AccountScreensTest {
         fast.findViewById(R.id.btn_third_login).performClick();
         ServerHarness.runUntil(fast::isFinishing);
         showsTheUser(main.getString(R.string.fragment_mine_no_name));
+    }
+
+    @Test
+    public void aThirdPartyUserBindsAPhoneOfAnotherCountryWithTheCodeSentToIt() {
+        Map<String, String> wechat = new HashMap<>();
+        wechat.put("token", "wx-token");
+        wechat.put("userID", "wx-open-2");
+        wechat.put("unionid", "wx-union-2");
+        wechat.put("nickname", "Ken");
+        ShareSDK.completeNext(wechat);
+        ThirdLoginBindActivity bind = via(loginFromTheMineTab(), R.id.ll_wechat_login, ThirdLoginBindActivity.class);
+        CountrySelectActivity countries = via(bind, R.id.tv_country_id, CountrySelectActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) countries.findViewById(R.id.indexableLayout)).getChildAt(0);
+        ServerHarness.runUntil(() -> list.getAdapter().getItemCount() > 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(6).performClick();
+        shadowOf(bind).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+81", ((TextView) bind.findViewById(R.id.tv_country_id)).getText().toString());
+        type(bind, R.id.et_phone_num, "9012345679");
+        typeSentCode(bind, R.id.tv_get_code, R.id.et_validate_code, "81-9012345679", "validate");
+        bind.findViewById(R.id.btn_next).performClick();
+        ServerHarness.runUntil(bind::isFinishing);
+        assertEquals("wechat", UserSessionStore.getPlatform());
+        String[] phone = new String[1];
+        TourApi.getUserProfile(new ApiCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo data) {
+                phone[0] = data.tel_code + "-" + data.phone;
+            }
+        });
+        ServerHarness.runUntil(() -> phone[0] != null);
+        assertEquals("81-9012345679", phone[0]);
     }
 
     @Test
