@@ -147,6 +147,18 @@ public class MySettingsTest {
     }
 
     @Test
+    public void refusedFeedbackShowsTheServersMessageAndStaysTyped() throws Exception {
+        Activity feedback = AppLaunch.open(MyFeedbackActivity.class, new Intent());
+        EditText content = feedback.findViewById(R.id.et_feedback);
+        content.setText("   ");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        ServerHarness.runUntil(() -> feedback.isFinishing() || ShadowToast.shownToastCount() > 0);
+        assertEquals("the feedback is empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals("   ", content.getText().toString());
+    }
+
+    @Test
     public void aboutUsOpensTheOfficialAccountScreen() throws Exception {
         Activity about = AppLaunch.open(AboutUsActivity.class, new Intent());
         about.findViewById(R.id.rl_wechat).performClick();
