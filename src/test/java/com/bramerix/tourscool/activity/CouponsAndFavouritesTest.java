@@ -2,10 +2,13 @@ package com.bramerix.tourscool.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.ApiCallback;
@@ -30,6 +34,7 @@ import unnamed.TourApi;
 import unnamed.UserSessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's coupons by state and the tours one is used on, and the favourites list with its removal. */
@@ -108,6 +113,26 @@ public class CouponsAndFavouritesTest {
     }
 
     @Test
+    public void aLongPressOnAFavouriteOnlyAsksToRemoveIt() throws Exception {
+        MyCollectionActivity favourites = AppLaunch.screen(MyCollectionActivity.class, new Intent());
+        RecyclerView tours = favourites.findViewById(R.id.rv_product_collection);
+        ServerHarness.runUntil(() -> tours.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        longPress(tours.getChildAt(0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+
+        ((TabLayout) favourites.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView articles = favourites.findViewById(R.id.rv_article_collection);
+        ServerHarness.runUntil(() -> articles.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        longPress(articles.getChildAt(0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        ServerHarness.runUntil(() -> favourites.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void anArticleFavouritedOnItsPageIsAmongMyFavourites() throws Exception {
         TourGuideDetailsActivity article = AppLaunch.screen(TourGuideDetailsActivity.class, new Intent().putExtra("article_id", "22"));
         ServerHarness.runUntil(() -> article.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
@@ -144,6 +169,15 @@ public class CouponsAndFavouritesTest {
                 return (RecyclerView) refresh.getChildAt(i);
             }
         }
+    }
+
+    /** Holds a finger on the row past the long-press time, then lifts it. */
+    private static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The favourite tours the server now holds for the user. */
