@@ -251,6 +251,21 @@ public class VoiceGuideTest {
     }
 
     @Test
+    public void aRecordingTappedBeforeTheAudioServiceIsBoundPlays() {
+        // The audio service answers a binding, but the app has not bound to it yet.
+        WavMediaInfo.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DDAudioService.class),
+                Robolectric.setupService(DDAudioService.class).onBind(null));
+        RecyclerView list = openPlayer(new Intent());
+        MusicServiceClient audio = MusicServiceClient.getInstance(list.getContext());
+
+        list.getChildAt(1).performClick();
+        ServerHarness.runUntil(audio::isPlaying);
+        assertEquals("7010", audio.getCurrentMusicId());
+    }
+
+    @Test
     public void thePlayersProgressMovesWithTheRecording() {
         runAudioService();
         RecyclerView list = openPlayer(new Intent());
