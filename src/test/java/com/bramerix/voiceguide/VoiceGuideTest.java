@@ -1,6 +1,9 @@
 package com.bramerix.voiceguide;
 
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher;
 import unnamed.DaoHolder;
 import android.app.ActivityManager;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,6 +210,35 @@ public class VoiceGuideTest {
         View row = ((RecyclerView) list.findViewById(R.id.rv_download)).getChildAt(0);
         assertEquals("Central Park", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(list.getString(R.string.voice_download_state_done), ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+    }
+
+    @Test
+    public void aPackageQueuedBehindAnotherDownloadIsToldDoneInTheOpenPopup() throws Exception {
+        // Host gap: Robolectric creates none of the manifest's content providers at start, as a device does.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.bramerix.tourscool.com.liulishuo.okdownload");
+        // Host gap: one fetch at a time, as in the test above.
+        DownloadDispatcher.setMaxParallelRunningCount(1);
+        VoiceGuideMapActivity map = openMap();
+        ServerHarness.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        // Another download holds the line, one that has not answered yet: the package's files all wait behind it.
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new DownloadTask.Builder("http://127.0.0.1:" + slow.getLocalPort() + "/other.wav", map.getCacheDir()).build()
+                .enqueue(new DownloadListener2() {
+                    @Override
+                    public void taskStart(DownloadTask task) {
+                    }
+
+                    @Override
+                    public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
+                    }
+                });
+        download.findViewById(R.id.btn_ready).performClick();
+        ServerHarness.runUntil(() -> download.findViewById(R.id.ll_downloading).getVisibility() == View.VISIBLE);
+        slow.close();
+        ServerHarness.runUntil(() -> download.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, download.findViewById(R.id.ll_downloading).getVisibility());
     }
 
     @Test
