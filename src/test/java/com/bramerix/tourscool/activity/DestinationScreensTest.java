@@ -265,6 +265,18 @@ public class DestinationScreensTest {
     }
 
     @Test
+    public void aSpotWithNoAddressOrPlaceYetShowsItsPageWithoutIt() {
+        ScenicAreaMainActivity spot = open(ARouter.getInstance().build("/scenic/details").withString("tour_city_id", "331"));
+        ServerHarness.runUntil(() -> spot.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        assertEquals("Griffith Observatory", ((TextView) spot.findViewById(R.id.tv_info_title)).getText().toString());
+        assertEquals("", ((TextView) spot.findViewById(R.id.tv_info_address)).getText().toString());
+        assertEquals(1, ((RecyclerView) spot.findViewById(R.id.rv_tour)).getAdapter().getItemCount());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        spot.findViewById(R.id.rl_navigation).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void theHomeSpecialsOpenTheOffersListWhichCountsDown() throws Exception {
         MainActivity main = AppLaunch.launcher();
         AppLaunch.homeList(main);
