@@ -65,7 +65,7 @@ public class BottomDialog extends Dialog {
         WindowManager.LayoutParams wl = window.getAttributes();
         // Sets the width to the full screen. The attributes must be written back for it to take
         // effect.
-        wl.width = ScreenUtils2.getScreenWidth(this.getContext());
+        wl.width = ScreenUtils.getScreenWidth(this.getContext());
         window.setAttributes(wl);
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 

@@ -43,10 +43,10 @@ public class PhoneListPopup {
         if (service_phones.size() > 5) {
             // More than 5 entries caps the height at 450dp so the list scrolls; 6 entries would
             // otherwise need 540dp.
-            para.height = ScreenUtils2.dpToPx(context, 450);
+            para.height = ScreenUtils.dpToPx(context, 450);
         } else {
             // Each row gets 90dp, e.g. 3 entries give 270dp.
-            para.height = ScreenUtils2.dpToPx(context, service_phones.size() * 90);
+            para.height = ScreenUtils.dpToPx(context, service_phones.size() * 90);
         }
         recyclerView.setLayoutParams(para);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

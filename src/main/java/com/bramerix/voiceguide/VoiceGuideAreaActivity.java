@@ -40,7 +40,7 @@ import com.bramerix.tourscool.permission.PermissionHelper;
 import unnamed.PermissionListener;
 import unnamed.PermissionUtils;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
 
@@ -155,7 +155,7 @@ public class VoiceGuideAreaActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setPadding(0, ScreenUtils2.dpToPx(15), 0, ScreenUtils2.dpToPx(15));
+        recyclerView.setPadding(0, ScreenUtils.dpToPx(15), 0, ScreenUtils.dpToPx(15));
 
         return recyclerView;
     }

@@ -38,7 +38,7 @@ import unnamed.MusicServiceClient;
 import unnamed.PackageFile;
 import unnamed.PlaybackTimer;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.TaskListBuilder;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
@@ -240,7 +240,7 @@ public class VoiceGuidePlayActivity extends BaseActivity {
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(adapter);
         // Adds 15dp of padding at the top and bottom of the list.
-        listView.setPadding(0, ScreenUtils2.dpToPx(15), 0, ScreenUtils2.dpToPx(15));
+        listView.setPadding(0, ScreenUtils.dpToPx(15), 0, ScreenUtils.dpToPx(15));
         return listView;
     }
 

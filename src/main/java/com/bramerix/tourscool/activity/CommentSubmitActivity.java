@@ -43,7 +43,7 @@ import unnamed.ImagePicker;
 import unnamed.PhotoPickCallback;
 import unnamed.PhotoPicker;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.TourApi;
 import unnamed.ToastUtil;
 
@@ -445,8 +445,8 @@ public class CommentSubmitActivity extends BaseActivity {
         picRecyclerView = findViewById(R.id.rv_pic);
         picSelectAdapter = new PicSelectAdapter(currentActivity, picRecyclerView);
         picRecyclerView.setLayoutManager(GridLayoutFactory.createGridLayoutManager(currentActivity, 4, picSelectAdapter));
-        picRecyclerView.addItemDecoration(new SpacingDecoration(ScreenUtils2.dpToPx(currentActivity, 5),
-                ScreenUtils2.dpToPx(currentActivity, 5), picSelectAdapter, 4));
+        picRecyclerView.addItemDecoration(new SpacingDecoration(ScreenUtils.dpToPx(currentActivity, 5),
+                ScreenUtils.dpToPx(currentActivity, 5), picSelectAdapter, 4));
         picRecyclerView.setAdapter(picSelectAdapter);
 
         picSelectAdapter.setOnSelectClickListener(new PicSelectAdapter.OnSelectClickListener() {

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabLayoutHelper;
 import unnamed.TourApi;
 import unnamed.UserSessionStore;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.Logger;
 
 public class HomeFragment extends LazyBaseFragment {
@@ -776,12 +776,12 @@ public class HomeFragment extends LazyBaseFragment {
     private void initAnimators() {
         // 展开动画
         expandAnimator.playTogether(
-                ObjectAnimator.ofFloat(oldUserIcon, "translationX", 0, ScreenUtils2.dpToPx(-70)).setDuration(1000)
+                ObjectAnimator.ofFloat(oldUserIcon, "translationX", 0, ScreenUtils.dpToPx(-70)).setDuration(1000)
         );
 
         // 收起动画
         collapseAnimator.playTogether(
-                ObjectAnimator.ofFloat(oldUserIcon, "translationX", ScreenUtils2.dpToPx(-70), 0).setDuration(1000)
+                ObjectAnimator.ofFloat(oldUserIcon, "translationX", ScreenUtils.dpToPx(-70), 0).setDuration(1000)
         );
     }
 

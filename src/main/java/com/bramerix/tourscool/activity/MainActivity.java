@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.ApiCallback;
 import unnamed.AdPopupManager;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.ServicePhoneManager;
 import unnamed.StatusBarHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity
         redPoint = new ImageView(this);
         redPoint.setBackgroundResource(R.drawable.bg_red_point);
         //红点大小
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils2.dpToPx(6), ScreenUtils2.dpToPx(6));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(6), ScreenUtils.dpToPx(6));
         redPoint.setLayoutParams(params);
         //红点添加到对应tab
         attachRedPointToTab();

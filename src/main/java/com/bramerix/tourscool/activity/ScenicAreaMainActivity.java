@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.ApiCallback;
 import unnamed.MapChooserDialog;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.DecimalUtils;
 import unnamed.StatusBarHelper;
 import unnamed.TourApi;
@@ -507,7 +507,7 @@ public class ScenicAreaMainActivity extends BaseActivity {
      */
     private void updateToolbarAlpha(Toolbar toolbar, AppBarLayout appBarLayout, int offset) {
 
-        float hintEndHeight = ScreenUtils2.dpToPx(200);
+        float hintEndHeight = ScreenUtils.dpToPx(200);
         int alpha = (int) (255 * Math.abs((1.0f * offset) / hintEndHeight));
         if (alpha > 255)
             alpha = 255;

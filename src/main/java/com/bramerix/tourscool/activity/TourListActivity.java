@@ -57,7 +57,7 @@ import unnamed.ApiCallback;
 import unnamed.DimPopup;
 import unnamed.LoadMoreHelper;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.TabIndicatorUtils;
 import unnamed.TabLayoutHelper;
 import unnamed.ThrottledClickListener;
@@ -700,7 +700,7 @@ public class TourListActivity extends BaseActivity{
         }
 
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.color_AEAEAE), ContextCompat.getColor(this, R.color.color_00ABF9));
-        TabIndicatorUtils.setIndicatorMargin(tabLayout, ScreenUtils2.dpToPx(16));
+        TabIndicatorUtils.setIndicatorMargin(tabLayout, ScreenUtils.dpToPx(16));
         shipLineLayout.setVisibility(View.GONE);
         cityListLayout.setVisibility(View.GONE);
         travelDayLayout.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import unnamed.ServicePhoneManager;
 import unnamed.UserSessionStore;
 import unnamed.HomeHeaderView;
 import unnamed.HomeTopSaleView;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.Logger;
 import unnamed.Prefs;
 import org.greenrobot.eventbus.EventBus;
@@ -438,7 +438,7 @@ public class HomeFragment1 extends LazyBaseFragment
         if (hideAnimation == null) {
             // Slides the invite icon 65dp to the right. With fillAfter, it stays shifted after the
             // animation ends until clearAnimation is called.
-            hideAnimation = new TranslateAnimation(0, ScreenUtils2.dpToPx(65), 0, 0);
+            hideAnimation = new TranslateAnimation(0, ScreenUtils.dpToPx(65), 0, 0);
             hideAnimation.setDuration(1000); // 设置动画持续时间
             hideAnimation.setFillEnabled(true);
             hideAnimation.setFillAfter(true); // 动画播放完毕，保持结束时的状态
@@ -446,7 +446,7 @@ public class HomeFragment1 extends LazyBaseFragment
 
         // 展开到目标宽度
         if (showAnimation == null) {
-            showAnimation = new TranslateAnimation(ScreenUtils2.dpToPx(65), 0, 0, 0);
+            showAnimation = new TranslateAnimation(ScreenUtils.dpToPx(65), 0, 0, 0);
             showAnimation.setDuration(1000); // 设置动画持续时间
             showAnimation.setFillEnabled(true);
             showAnimation.setFillAfter(true); // 动画播放完毕，保持结束时的状态

@@ -20,7 +20,7 @@ import unnamed.CacheStrategy;
 import unnamed.ImageLoader3;
 import unnamed.ImageTarget;
 import unnamed.ImageTransition;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 
 /**
  * Shows feature images at full screen width, each with its own natural height.
@@ -58,7 +58,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
                 Log.e("milo", "这张图片的高度为：" + height);
 
                 // scale the image to the screen width, keeping its aspect ratio
-                int screenWidth = ScreenUtils2.getAppScreenWidth();
+                int screenWidth = ScreenUtils.getAppScreenWidth();
                 ViewGroup.LayoutParams params = imageHolder.featureView.getLayoutParams();
                 params.width = screenWidth;
                 // Height follows the image's aspect ratio. For example, a 1000x500 image on a 1080

@@ -18,7 +18,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 import java.util.List;
 
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 
 /**
  * 头部功能菜单列表适配
@@ -56,8 +56,8 @@ public class HomeHeadMenuAdapter extends RecyclerView.Adapter {
         // recycled, so a reused holder keeps that size when later bound at a lower position.
         if (position > 4) {
             ViewGroup.LayoutParams layoutParams = viewHolder.iconImage.getLayoutParams();
-            layoutParams.width = ScreenUtils2.dpToPx(40);
-            layoutParams.height = ScreenUtils2.dpToPx(40);
+            layoutParams.width = ScreenUtils.dpToPx(40);
+            layoutParams.height = ScreenUtils.dpToPx(40);
             viewHolder.iconImage.setLayoutParams(layoutParams);
         }
         viewHolder.iconImage.setImageURI(navItems.get(position).image_url);

@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.ImageLoader3;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 
 /**
  * 头部功能菜单列表适配
@@ -57,8 +57,8 @@ public class HomeHeadNavAdapter extends RecyclerView.Adapter {
         // because smaller positions never reset them.
         if (position > 4) {
             ViewGroup.LayoutParams layoutParams = viewHolder.iconImage.getLayoutParams();
-            layoutParams.width = ScreenUtils2.dpToPx(35);
-            layoutParams.height = ScreenUtils2.dpToPx(35);
+            layoutParams.width = ScreenUtils.dpToPx(35);
+            layoutParams.height = ScreenUtils.dpToPx(35);
             viewHolder.iconImage.setLayoutParams(layoutParams);
         }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.PriceFormatter;
 import unnamed.PriceParser;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 
 /**
  * Binds tour products into item_tour_list_newst rows with tag containers instead of the chip list.
@@ -162,7 +162,7 @@ public class TourListNewAdapter extends BaseAdapter<BaseAdapter.ViewHolder, Tour
         holder.commentTagLayout2.setTagBackgroundColor(context.getResources().getColor(R.color.color_F2F7F9));
         holder.commentTagLayout2.setTagTextColor(context.getResources().getColor(R.color.color_00ABF9));
         holder.commentTagLayout2.setTagBorderColor(context.getResources().getColor(R.color.transparent));
-        holder.commentTagLayout2.setTagTextSize(ScreenUtils2.spToPx(context, 10.0F));
+        holder.commentTagLayout2.setTagTextSize(ScreenUtils.spToPx(context, 10.0F));
         holder.commentTagLayout2.setTagBdDistance(2.0F);
         holder.commentTagLayout2.setMaxLines(1);
         holder.commentTagLayout2.setTagBorderRadius(44.0F);
@@ -251,7 +251,7 @@ public class TourListNewAdapter extends BaseAdapter<BaseAdapter.ViewHolder, Tour
                     .getColor(R.color.transparent));
             holder.commentTagLayout.setTagBackgroundColor(context
                     .getResources().getColor(R.color.color_FFFFFF));
-            holder.commentTagLayout.setTagTextSize(ScreenUtils2.spToPx(
+            holder.commentTagLayout.setTagTextSize(ScreenUtils.spToPx(
                     context, 10.0F));
             holder.commentTagLayout.setTagBorderRadius(4.0F);
             holder.commentTagLayout.setMaxLines(1);
