@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.AttractionDetailDialog;
 import unnamed.HtmlImageLoader;
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder2;
 
 /**
@@ -64,7 +64,7 @@ public class ScenSpotAdapter extends BaseAdapter{
 
         // With no images the image load is skipped and the placeholder is shown instead.
         if(spot.images != null && spot.images.size() != 0) {
-            ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader3.with(context2).load(spot.images.get(0))
+            ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader.with(context2).load(spot.images.get(0))
                     .placeholder(R.mipmap.icon_default_small)).error(R.mipmap.icon_default_small))
                     .into(holder.image);
         } else {

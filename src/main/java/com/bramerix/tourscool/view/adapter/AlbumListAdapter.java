@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CachePolicy;
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder2;
 import unnamed.ImageViewer;
 import unnamed.VideoLauncher;
@@ -71,7 +71,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
         holder.imageView.setInitSize(width,height);
 
-        ((ImageRequestBuilder2) ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader3
+        ((ImageRequestBuilder2) ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader
                 .with(TApplication.getAppContext()).load(item.image).placeholder(R.mipmap.icon_default_big))
                 .cachePolicy(CachePolicy.DEFAULT)).error(R.mipmap.icon_default_big)).into(holder.imageView);
 

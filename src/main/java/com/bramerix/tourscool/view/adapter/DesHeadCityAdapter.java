@@ -14,7 +14,7 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.Router;
 
 /**
@@ -44,7 +44,7 @@ public class DesHeadCityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         CityViewHolder cityViewHolder = (CityViewHolder) holder;
         // The same default image is used both while loading and when loading fails.
-        ImageLoader3.with(context)
+        ImageLoader.with(context)
                 .load(cities.get(position).image)
                 .placeholder(R.mipmap.icon_default_mid)
                 .error(R.mipmap.icon_default_mid)

@@ -17,7 +17,7 @@ import com.bramerix.tourscool.model.DesHeadModel;
 
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.Router;
 
 /**
@@ -26,7 +26,7 @@ import unnamed.Router;
 public class DesHeadMenuAdapter extends RecyclerView.Adapter {
 
     /**
-     * Destination home menu entries; the icon loads through ImageLoader3 into a plain ImageView.
+     * Destination home menu entries; the icon loads through ImageLoader into a plain ImageView.
      */
     private Context context;
 
@@ -55,7 +55,7 @@ public class DesHeadMenuAdapter extends RecyclerView.Adapter {
         viewHolder.nameView.setText(navs.get(position).title);
 
         // The small default image is shown while loading and also on failure.
-        ImageLoader3.with(context)
+        ImageLoader.with(context)
                 .load(navs.get(position).image_url)
                 .placeholder(R.mipmap.icon_default_small)
                 .error(R.mipmap.icon_default_small)

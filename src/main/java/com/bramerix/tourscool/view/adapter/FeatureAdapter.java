@@ -17,7 +17,7 @@ import com.bramerix.tourscool.R;
 import java.util.List;
 
 import unnamed.CacheStrategy;
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.ImageTarget;
 import unnamed.ImageTransition;
 import unnamed.ScreenUtils;
@@ -46,7 +46,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         final ImageHolder imageHolder = (ImageHolder) viewHolder;
         // Images are loaded as bitmaps so the real pixel size is known before sizing the view.
-        ImageLoader3.with(context).asBitmap().load(imageUrls.get(i)).cacheStrategy(CacheStrategy.DEFAULT).applyOptions().into(new ImageTarget<Bitmap>() {
+        ImageLoader.with(context).asBitmap().load(imageUrls.get(i)).cacheStrategy(CacheStrategy.DEFAULT).applyOptions().into(new ImageTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {

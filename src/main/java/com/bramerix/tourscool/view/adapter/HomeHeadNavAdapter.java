@@ -17,7 +17,7 @@ import com.bramerix.tourscool.model.HomeNavBean;
 
 import java.util.List;
 
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.Router;
 import unnamed.ScreenUtils;
 
@@ -32,7 +32,7 @@ public class HomeHeadNavAdapter extends RecyclerView.Adapter {
 
     /**
      * Same layout as HomeHeadMenuAdapter, but it reads HomeNavBean fields and loads icons through
-     * ImageLoader3 into a plain ImageView.
+     * ImageLoader into a plain ImageView.
      */
     public HomeHeadNavAdapter(Context context, List<HomeNavBean> navItems) {
         this.context = context;
@@ -63,7 +63,7 @@ public class HomeHeadNavAdapter extends RecyclerView.Adapter {
         }
 
         //加载网络图片显示
-        ImageLoader3.with(context)
+        ImageLoader.with(context)
                 .load(navItems.get(position).nav_image)
                 .placeholder(R.mipmap.icon_default_small)
                 .error(R.mipmap.icon_default_small)

@@ -14,7 +14,7 @@ import com.bramerix.tourscool.model.ScenicItemBean;
 import com.bramerix.tourscool.widget.FrescoImageView;
 
 import unnamed.DecimalUtils;
-import unnamed.ImageLoader3;
+import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder2;
 import unnamed.Router;
 
@@ -78,7 +78,7 @@ public class ScenicListAdapter extends BaseAdapter {
                 // The placeholder and error images are the same default icon, so a failed load
                 // looks like a pending one.
                 holder.weatherLayout.setVisibility(View.VISIBLE);
-                ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader3.with(context)
+                ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader.with(context)
                         .load(data.weather.image)
                         .placeholder(R.mipmap.icon_default_smallest))
                         .error(R.mipmap.icon_default_smallest))
