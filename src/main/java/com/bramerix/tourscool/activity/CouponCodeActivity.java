@@ -26,7 +26,7 @@ import unnamed.JsDefaultHandler;
 import unnamed.Logger;
 import unnamed.Router;
 import unnamed.UserSessionStore;
-import unnamed.WebViewClient2;
+import unnamed.JsBridgeWebViewClient;
 
 /**
  * @ Describe: 兑换优惠券页面
@@ -81,7 +81,7 @@ public class CouponCodeActivity extends BaseActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        webView.setWebViewClient(new WebViewClient2(webView) {
+        webView.setWebViewClient(new JsBridgeWebViewClient(webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view, url);

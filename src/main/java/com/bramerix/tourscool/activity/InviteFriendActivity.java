@@ -21,7 +21,7 @@ import unnamed.JsDefaultHandler;
 import unnamed.Router;
 import unnamed.SharePopup;
 import unnamed.UserSessionStore;
-import unnamed.WebViewClient2;
+import unnamed.JsBridgeWebViewClient;
 
 /**
  * 邀请有礼
@@ -83,7 +83,7 @@ public class InviteFriendActivity extends BaseActivity {
 
         webView = findViewById(R.id.webview);
         webView.setDefaultHandler(new JsDefaultHandler());
-        webView.setWebViewClient(new WebViewClient2(webView));
+        webView.setWebViewClient(new JsBridgeWebViewClient(webView));
         webView.setWebChromeClient(new WebChromeClient(){
 
         });

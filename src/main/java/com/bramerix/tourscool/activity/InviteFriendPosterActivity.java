@@ -20,7 +20,7 @@ import unnamed.JsDefaultHandler;
 import unnamed.PopupDialog;
 import unnamed.Router;
 import unnamed.ShareImagePopup;
-import unnamed.WebViewClient2;
+import unnamed.JsBridgeWebViewClient;
 
 /**
  * 邀请有礼海报
@@ -78,7 +78,7 @@ public class InviteFriendPosterActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
 
         });
-        webView.setWebViewClient(new WebViewClient2(webView) {
+        webView.setWebViewClient(new JsBridgeWebViewClient(webView) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

@@ -40,7 +40,7 @@ import unnamed.ImageFileUtils;
 import unnamed.Logger;
 import unnamed.Permissions;
 import unnamed.ToastUtil;
-import unnamed.WebViewClient2;
+import unnamed.JsBridgeWebViewClient;
 
 public class CustomerServiceFragment extends Fragment implements FileChooserChromeClient.FileChooserListener {
     private BridgeWebView webView;
@@ -71,7 +71,7 @@ public class CustomerServiceFragment extends Fragment implements FileChooserChro
         settings.setDomStorageEnabled(true);
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new FileChooserChromeClient(this));
-        webView.setWebViewClient(new WebViewClient2(webView) {
+        webView.setWebViewClient(new JsBridgeWebViewClient(webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.logInfo("用户点击的超链接为：" + url);
