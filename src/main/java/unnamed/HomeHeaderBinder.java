@@ -428,9 +428,9 @@ public class HomeHeaderBinder {
 
             @Override
             public void updateUI(Context context, View view, int position, Object data) {
-                ((ImageRequest) ((ImageRequest) ImageLoader.with(context).load(bannerModel.banner.get(position).image)
-                        .placeholder(R.mipmap.icon_default_big))
-                        .error(R.mipmap.icon_default_big)).into((ImageView) view);
+                ImageLoader.with(context).load(bannerModel.banner.get(position).image)
+                        .placeholder(R.mipmap.icon_default_big)
+                        .error(R.mipmap.icon_default_big).into((ImageView) view);
             }
         }, headerModel.banner);
         // Auto-scroll runs only when there is more than one page. The page changes every 5000 ms

@@ -270,10 +270,10 @@ public class HomeHeaderView {
 
                     @Override
                     public void updateUI(Context context, View view, int position, Object data) {
-                        ((ImageRequestBuilder) ((ImageRequestBuilder) ImageLoader.with(context)
+                        ImageLoader.with(context)
                                 .load(bannerModel.banner.get(position).image_url)
-                                .placeholder(R.mipmap.icon_default_big))
-                                .error(R.mipmap.icon_default_big))
+                                .placeholder(R.mipmap.icon_default_big)
+                                .error(R.mipmap.icon_default_big)
                                 .into(((ImageView) view));
                     }
                 }, headerModel.banner)

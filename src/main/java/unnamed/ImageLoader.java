@@ -24,11 +24,11 @@ public class ImageLoader {
         }
 
         public RequestBuilder<Drawable> load(String url) {
-            return new ImageRequestBuilder2<>(Drawable.class, manager.asDrawable()).load(url);
+            return new RequestBuilder<>(Drawable.class, manager.asDrawable()).load(url);
         }
 
         public RequestBuilder<Bitmap> asBitmap() {
-            return new ImageRequestBuilder2<>(Bitmap.class, manager.asBitmap());
+            return new RequestBuilder<>(Bitmap.class, manager.asBitmap());
         }
     }
 }

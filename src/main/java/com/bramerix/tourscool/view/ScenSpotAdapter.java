@@ -16,7 +16,6 @@ import java.util.List;
 import unnamed.AttractionDetailDialog;
 import unnamed.HtmlImageLoader;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder2;
 
 /**
  * Lists attractions with image, name, audio-guide flag and HTML content; a tap opens one shared
@@ -64,8 +63,8 @@ public class ScenSpotAdapter extends BaseAdapter{
 
         // With no images the image load is skipped and the placeholder is shown instead.
         if(spot.images != null && spot.images.size() != 0) {
-            ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader.with(context2).load(spot.images.get(0))
-                    .placeholder(R.mipmap.icon_default_small)).error(R.mipmap.icon_default_small))
+            ImageLoader.with(context2).load(spot.images.get(0))
+                    .placeholder(R.mipmap.icon_default_small).error(R.mipmap.icon_default_small)
                     .into(holder.image);
         } else {
             // Clearing cancels the previous row's load, which would otherwise still land here.

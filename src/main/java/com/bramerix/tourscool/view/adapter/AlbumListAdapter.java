@@ -18,7 +18,6 @@ import java.util.List;
 
 import unnamed.CachePolicy;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder2;
 import unnamed.ImageViewer;
 import unnamed.VideoLauncher;
 
@@ -71,9 +70,9 @@ public class AlbumListAdapter extends BaseAdapter {
 
         holder.imageView.setInitSize(width,height);
 
-        ((ImageRequestBuilder2) ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader
-                .with(TApplication.getAppContext()).load(item.image).placeholder(R.mipmap.icon_default_big))
-                .cachePolicy(CachePolicy.DEFAULT)).error(R.mipmap.icon_default_big)).into(holder.imageView);
+        ImageLoader
+                .with(TApplication.getAppContext()).load(item.image).placeholder(R.mipmap.icon_default_big)
+                .cachePolicy(CachePolicy.DEFAULT).error(R.mipmap.icon_default_big).into(holder.imageView);
 
         if(item.type == 0){
             holder.playIcon.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import com.bramerix.tourscool.widget.FrescoImageView;
 
 import unnamed.DecimalUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder2;
 import unnamed.Router;
 
 /**
@@ -78,10 +77,10 @@ public class ScenicListAdapter extends BaseAdapter {
                 // The placeholder and error images are the same default icon, so a failed load
                 // looks like a pending one.
                 holder.weatherLayout.setVisibility(View.VISIBLE);
-                ((ImageRequestBuilder2) ((ImageRequestBuilder2) ImageLoader.with(context)
+                ImageLoader.with(context)
                         .load(data.weather.image)
-                        .placeholder(R.mipmap.icon_default_smallest))
-                        .error(R.mipmap.icon_default_smallest))
+                        .placeholder(R.mipmap.icon_default_smallest)
+                        .error(R.mipmap.icon_default_smallest)
                         .into(holder.weatherIcon);
                 holder.weatherText.setText(weather.text);
             } else {
