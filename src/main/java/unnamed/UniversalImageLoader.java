@@ -25,7 +25,7 @@ import java.io.File;
  * Every create() builds a new instance and re-initialises the shared ImageLoader with a
  * fresh config.
  */
-public class UniversalImageLoader implements ImageLoader4 {
+public class UniversalImageLoader implements ImageLoadEngine {
 
     private DisplayImageOptions displayOptions;
     private Context context;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Image-loading abstraction. Every callback method is marked to run on the UI thread.
  */
-public interface ImageLoader4 {
+public interface ImageLoadEngine {
 
     /**
      * UniversalImageLoader accepts a null callback and uses placeholder both while loading and on
