@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.bramerix.tourscool.model.DateBean;
 import com.bramerix.tourscool.model.ProductBean;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class CalenderPriceRoomActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PopupDialog;
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ActivityTipPopup;
 import unnamed.LoginSuccessEvent;
 import unnamed.DateSelectedEvent;

@@ -3,7 +3,7 @@ package com.bramerix.tourscool.activity;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ChangeNameActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -19,7 +19,7 @@ import com.bramerix.tourscool.base.BaseActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 修改姓名

@@ -3,7 +3,7 @@ package com.bramerix.tourscool.activity;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Fills the review screen's fields from the extras TourDetailActivity puts on its route; an

@@ -23,7 +23,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ApiCallback;
 import unnamed.CommentHeaderView;
 import unnamed.LoadMoreHelper;

@@ -92,7 +92,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.ActivityTipPopup;
 import unnamed.AdPopupManager;
 import unnamed.ApiCallback;
