@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bramerix.tourscool.R;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import unnamed.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * The tour detail's preview player over the banner: the standard player with a back button (leave
