@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.http.HttpException;
 import com.bramerix.tourscool.model.CustomServiceModel;

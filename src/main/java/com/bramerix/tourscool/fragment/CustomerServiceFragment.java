@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DefaultHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import unnamed.FileChooserChromeClient;
 import unnamed.ApiCallback;
 import unnamed.TourApi;
