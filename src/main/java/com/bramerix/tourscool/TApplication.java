@@ -118,7 +118,7 @@ public class TApplication extends Application {
         int len = activityStack.size();
         for (int i = 0; i < len; i++) {
             if (activityStack.get(i) != null) {
-                ((Activity) activityStack.get(i)).finish();
+                activityStack.get(i).finish();
             }
         }
         activityStack.clear();
