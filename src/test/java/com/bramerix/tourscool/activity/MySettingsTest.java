@@ -179,7 +179,7 @@ public class MySettingsTest {
         language.findViewById(R.id.rl_tw).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity again = (MainActivity) AppLaunch.open(MainActivity.class, restart);
+        MainActivity again = AppLaunch.open(MainActivity.class, restart);
         BottomNavigationView tabs = again.findViewById(R.id.navigation);
         assertEquals("首頁", tabs.getMenu().findItem(R.id.navigation_home).getTitle().toString());
         assertEquals("zh-TW", unnamed.LanguagePrefs.getLanguage());
