@@ -71,8 +71,8 @@ public class MapSytleTask implements Runnable {
                     MapStyleUtils.LOGD("MapSytleTask run setMapStyleUrl result.info:" + data.info + " result.infocode:" + data.infocode + " result.md5:" + data.md5);
                     String str = "";
                     if (!TextUtils.isEmpty(data.content)) {
-                        // Content is Base64 of compressed JSON; the flag 0 is Base64.DEFAULT.
-                        str = MapStyleUtils.uncompressToString(Base64.decode(data.content.getBytes(), 0));
+                        // Content is Base64 of compressed JSON.
+                        str = MapStyleUtils.uncompressToString(Base64.decode(data.content.getBytes(), Base64.DEFAULT));
                         MapStyleUtils.LOGD("MapSytleTask run setMapStyleUrl unCompressContent:" + str);
                     }
                     // The style name is stored before the md5 check, so it is saved even when the
