@@ -30,7 +30,7 @@ public class MapSytleTask implements Runnable {
     private String styleContentMd5;
 
     public interface OnMapStyleTaskComplete {
-        void onComplete(byte[] bArr);
+        void onComplete(byte[] data);
     }
 
     public MapSytleTask(Context context, AMapMapBoxHelper aMapMapBoxHelper) {
@@ -41,18 +41,18 @@ public class MapSytleTask implements Runnable {
         }
     }
 
-    public void setMapStyleKey(String str) {
+    public void setMapStyleKey(String styleKey) {
         if (this.request != null) {
-            this.request.setMapStyleKey(str);
+            this.request.setMapStyleKey(styleKey);
         }
-        this.style = str;
+        this.style = styleKey;
     }
 
-    public void setMapStyleVuleMD5(String str) {
+    public void setMapStyleVuleMD5(String md5) {
         if (this.request != null) {
-            this.request.setMapStyleValueMd5(str);
+            this.request.setMapStyleValueMd5(md5);
         }
-        this.styleContentMd5 = str;
+        this.styleContentMd5 = md5;
     }
 
     public void interrupt() {
@@ -69,11 +69,11 @@ public class MapSytleTask implements Runnable {
                 MapStyleRequest.MapStyleResult data = this.request.getData();
                 if (data != null) {
                     MapStyleUtils.LOGD("MapSytleTask run setMapStyleUrl result.info:" + data.info + " result.infocode:" + data.infocode + " result.md5:" + data.md5);
-                    String str = "";
+                    String styleContent = "";
                     if (!TextUtils.isEmpty(data.content)) {
                         // Content is Base64 of compressed JSON.
-                        str = MapStyleUtils.uncompressToString(Base64.decode(data.content.getBytes(), Base64.DEFAULT));
-                        MapStyleUtils.LOGD("MapSytleTask run setMapStyleUrl unCompressContent:" + str);
+                        styleContent = MapStyleUtils.uncompressToString(Base64.decode(data.content.getBytes(), Base64.DEFAULT));
+                        MapStyleUtils.LOGD("MapSytleTask run setMapStyleUrl unCompressContent:" + styleContent);
                     }
                     // The style name is stored before the md5 check, so it is saved even when the
                     // content is unchanged.
@@ -83,7 +83,7 @@ public class MapSytleTask implements Runnable {
                     sb.append(absolutePath);
                     sb.append("/");
                     sb.append(MapStyleUtils.MAP_STYLE_ALL_FILE_NAME);
-                    String sb2 = sb.toString();
+                    String styleFilePath = sb.toString();
                     final MapStyle mapStyle = new MapStyle();
                     // Download-finished is reported even if the style turns out to be unchanged or
                     // invalid.
@@ -91,7 +91,7 @@ public class MapSytleTask implements Runnable {
                     // Stop when the server md5 matches the local one, or the content is empty or
                     // unparsable. data.md5 is null when infocode was not "10000", and that throws
                     // into the catch.
-                    if (data.md5.equalsIgnoreCase(this.styleContentMd5) || TextUtils.isEmpty(str) || !parseContent(str, mapStyle)) {
+                    if (data.md5.equalsIgnoreCase(this.styleContentMd5) || TextUtils.isEmpty(styleContent) || !parseContent(styleContent, mapStyle)) {
                         return;
                     }
 
@@ -99,7 +99,7 @@ public class MapSytleTask implements Runnable {
                     // old md5 in place.
                     SpUtil.put(this.mContext, MapStyleUtils.SP_MAP_STYLE_FILE_NAME, MapStyleUtils.SP_MAP_STYLE_MD5, data.md5);
 
-                    GLFileUtil.writeDatasToFile(sb2, str.getBytes());
+                    GLFileUtil.writeDatasToFile(styleFilePath, styleContent.getBytes());
 
                     this.mMapBoxHelperReference.get().execOnMainHandle(new Runnable() {
                         public void run() {
@@ -136,29 +136,29 @@ public class MapSytleTask implements Runnable {
      * Fills mapStyle from the JSON and returns whether parsing succeeded. Absent keys leave fields
      * unchanged; a zoomlevel array that is not exactly two entries sets both levels to 0.
      */
-    public static boolean parseContent(String str, MapStyle mapStyle) {
-        if (TextUtils.isEmpty(str) || mapStyle == null) {
+    public static boolean parseContent(String json, MapStyle mapStyle) {
+        if (TextUtils.isEmpty(json) || mapStyle == null) {
             return false;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.has("version")) {
-                mapStyle.version = jSONObject.optString("version");
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.has("version")) {
+                mapStyle.version = jsonObject.optString("version");
             }
-            if (jSONObject.has("style")) {
-                mapStyle.style = jSONObject.optString("style");
+            if (jsonObject.has("style")) {
+                mapStyle.style = jsonObject.optString("style");
             }
-            if (jSONObject.has("hole")) {
-                mapStyle.hole = jSONObject.optString("hole");
+            if (jsonObject.has("hole")) {
+                mapStyle.hole = jsonObject.optString("hole");
             }
-            if (jSONObject.has("boundary")) {
-                mapStyle.boundary = jSONObject.optString("boundary");
+            if (jsonObject.has("boundary")) {
+                mapStyle.boundary = jsonObject.optString("boundary");
             }
-            if (jSONObject.has("zoomlevel")) {
-                JSONArray optJSONArray = jSONObject.optJSONArray("zoomlevel");
-                if (optJSONArray.length() == 2) {
-                    mapStyle.minLevel = Integer.parseInt(optJSONArray.getString(0));
-                    mapStyle.maxLevel = Integer.parseInt(optJSONArray.getString(1));
+            if (jsonObject.has("zoomlevel")) {
+                JSONArray zoomLevels = jsonObject.optJSONArray("zoomlevel");
+                if (zoomLevels.length() == 2) {
+                    mapStyle.minLevel = Integer.parseInt(zoomLevels.getString(0));
+                    mapStyle.maxLevel = Integer.parseInt(zoomLevels.getString(1));
                 } else {
                     mapStyle.maxLevel = 0;
                     mapStyle.minLevel = 0;
