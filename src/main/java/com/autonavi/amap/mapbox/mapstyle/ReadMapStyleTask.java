@@ -59,9 +59,8 @@ public class ReadMapStyleTask implements Runnable {
                     str = MapStyleUtils.getPreSubString(uncompressToByte.first, "\\.");
                     readFileContentsFromAssets = uncompressToByte.second;
                 }
-                byte[] bArr2 = readFileContentsFromAssets;
+                bArr = readFileContentsFromAssets;
                 str2 = MapStyleUtils.MAPBOX_STYLE_ZH_DEFAULT;
-                bArr = bArr2;
             } else {
                 byte[] readFileContents = GLFileUtil.readFileContents(MapsInitializer.getWorldVectorOfflineMapStyleFilePath());
                 str = str3;
