@@ -582,8 +582,8 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
                         MapStyleUtils.LOGD("AuthTask run OnReadMapStyleTaskComplete settingStyle:" + settingStyle);
                         // Used when neither a user style nor a cached key is available, with an
                         // unknown MD5 that requests a fresh download.
-                        String finalKey = "style_zh_cn";
-                        String finalMd5 = "MD5_UNKOWN";
+                        String finalKey = MapStyleUtils.MAPBOX_STYEL_KEY_DEFULT;
+                        String finalMd5 = MapStyleUtils.MAPBOX_STYLE_MD5_UNKOWN;
                         if (!TextUtils.isEmpty(settingStyle)) {
                             // A user-set style takes priority. The cached MD5 is reused only when
                             // the cached key matches it; otherwise the download runs with an
@@ -612,7 +612,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
             // Recording the cloud style makes processLocalConfig ignore local style keys from now
             // on.
             cloudyControlstyle = key;
-            requestMapStyle(key, "MD5_UNKOWN");
+            requestMapStyle(key, MapStyleUtils.MAPBOX_STYLE_MD5_UNKOWN);
         }
     }
 
@@ -648,7 +648,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
             if (curMapStyleKey.equals(mapBoxRenderer.getCurMapStyleKey())) {
                 return;
             }
-            requestMapStyle(curMapStyleKey, "MD5_UNKOWN");
+            requestMapStyle(curMapStyleKey, MapStyleUtils.MAPBOX_STYLE_MD5_UNKOWN);
         }
     }
 
