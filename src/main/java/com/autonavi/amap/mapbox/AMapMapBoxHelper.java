@@ -57,7 +57,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
         initReadMapStyleTask = new ReadMapStyleTask(context);
         initReadMapStyleTask.setOnCompleteListener(new ReadMapStyleTask.OnReadMapStyleTaskComplete() {
             @Override
-            public void OnReadMapStyleTaskComplete(final String styleName, final String styleId, String styleMd5) {
+            public void OnReadMapStyleTaskComplete(final String styleName, final String styleContent, String styleMd5) {
                 try {
                     // The callback may arrive after the map has been torn down, so each weak
                     // reference and the main handler are checked before any work is queued.
@@ -72,7 +72,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
                         return;
                     }
                     final MapSytleTask.MapStyle mapStyle = new MapSytleTask.MapStyle();
-                    MapSytleTask.parseContent(styleId, mapStyle);
+                    MapSytleTask.parseContent(styleContent, mapStyle);
                     // Style JSON, stencil hole and visible zoom range are applied first on the
                     // main thread; the boundary is queued 500 ms later as a separate step.
                     execOnMainHandle(new Runnable() {
@@ -577,7 +577,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
                 readMapStyleTask = new ReadMapStyleTask(contextWeakReference.get());
                 readMapStyleTask.setOnCompleteListener(new ReadMapStyleTask.OnReadMapStyleTaskComplete() {
                     @Override
-                    public void OnReadMapStyleTaskComplete(String key, String nextKey, String md5) {
+                    public void OnReadMapStyleTaskComplete(String key, String styleContent, String md5) {
                         String settingStyle = mapDelegate.getWorldVectorMapStyle();
                         MapStyleUtils.LOGD("AuthTask run OnReadMapStyleTaskComplete settingStyle:" + settingStyle);
                         // Used when neither a user style nor a cached key is available, with an
@@ -597,7 +597,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
                             }
                         } else if (!TextUtils.isEmpty(key)) {
                             finalKey = key;
-                            if (!TextUtils.isEmpty(nextKey)) {
+                            if (!TextUtils.isEmpty(styleContent)) {
                                 finalMd5 = md5;
                             }
                         }
