@@ -483,8 +483,7 @@ public class AMapMapBoxHelper implements AMapRendererExtraImp {
             int width = mapDelegate.getMapWidth();
             int height = mapDelegate.getMapHeight();
 
-            float rfactor = mapDelegate.getMapConfig().getSR();
-            float ratioOfOneScreenPixelMapbox = rfactor;
+            float ratioOfOneScreenPixelMapbox = mapDelegate.getMapConfig().getSR();
 
             DPoint diff = DPoint.obtain();
             DPoint diff2 = DPoint.obtain();
