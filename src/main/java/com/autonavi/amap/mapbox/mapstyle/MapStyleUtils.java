@@ -107,13 +107,11 @@ public class MapStyleUtils {
     }
 
     public static boolean isFileExit(String str) {
-        boolean z;
         try {
-            z = new File(str).exists();
+            return new File(str).exists();
         } catch (Throwable th) {
-            z = false;
+            return false;
         }
-        return z;
     }
 
     /**
@@ -212,7 +210,6 @@ public class MapStyleUtils {
      * no match; empty input gives "".
      */
     public static String getPreSubString(String str, String str2) {
-        String str3;
         if (TextUtils.isEmpty(str)) {
             return "";
         }
@@ -226,8 +223,7 @@ public class MapStyleUtils {
             }
             return str4;
         } catch (Throwable th) {
-            str3 = str4;
-            return str3;
+            return str4;
         }
     }
 
