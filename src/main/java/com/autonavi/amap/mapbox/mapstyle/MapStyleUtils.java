@@ -42,22 +42,22 @@ public class MapStyleUtils {
      * Returns the lowercase hex MD5 of a file, or null if the path is not a regular file or
      * reading fails.
      */
-    public static String getFileMD5(String str) {
-        File file = new File(str);
+    public static String getFileMD5(String path) {
+        File file = new File(path);
         if (!file.isFile()) {
             return null;
         }
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
             // This stream is never closed, on success or on failure.
             FileInputStream fileInputStream = new FileInputStream(file);
             while (true) {
-                int read = fileInputStream.read(bArr, 0, 1024);
+                int read = fileInputStream.read(buffer, 0, 1024);
                 if (read != -1) {
-                    instance.update(bArr, 0, read);
+                    instance.update(buffer, 0, read);
                 } else {
-                    String str2 = "";
+                    String md5 = "";
                     for (byte b : instance.digest()) {
                         // Masking with 255 turns the signed byte into 0..255; a byte of 0x0a gives
                         // "a", which is padded to "0a" so every byte is two characters.
@@ -65,13 +65,13 @@ public class MapStyleUtils {
                         if (hexString.length() == 1) {
                             hexString = "0" + hexString;
                         }
-                        str2 = str2 + hexString;
+                        md5 = md5 + hexString;
                     }
-                    return str2;
+                    return md5;
                 }
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -80,36 +80,36 @@ public class MapStyleUtils {
      * A null array gives "", and a digest failure gives null, so callers can see two different
      * empty results.
      */
-    public static String getContentMD5(byte[] bArr) {
-        if (bArr != null) {
-            String str = "";
+    public static String getContentMD5(byte[] data) {
+        if (data != null) {
+            String md5 = "";
             MessageDigest messageDigest = null;
             try {
                 messageDigest = MessageDigest.getInstance("MD5");
-                messageDigest.update(bArr);
-            } catch (Throwable th) {
-                th.printStackTrace();
+                messageDigest.update(data);
+            } catch (Throwable e) {
+                e.printStackTrace();
                 return null;
             }
             if (messageDigest == null) {
-                return str;
+                return md5;
             }
             for (byte b : messageDigest.digest()) {
                 String hexString = Integer.toHexString(b & 255);
                 if (hexString.length() == 1) {
                     hexString = "0" + hexString;
                 }
-                str = str + hexString;
+                md5 = md5 + hexString;
             }
-            return str;
+            return md5;
         }
         return "";
     }
 
-    public static boolean isFileExit(String str) {
+    public static boolean isFileExit(String path) {
         try {
-            return new File(str).exists();
-        } catch (Throwable th) {
+            return new File(path).exists();
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -118,14 +118,14 @@ public class MapStyleUtils {
      * Returns null for null or empty input; on a write error the bytes written so far are still
      * returned.
      */
-    public static byte[] compress(String str, String str2) {
-        if (str == null || str.length() == 0) {
+    public static byte[] compress(String text, String charsetName) {
+        if (text == null || text.length() == 0) {
             return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-            gZIPOutputStream.write(str.getBytes(str2));
+            gZIPOutputStream.write(text.getBytes(charsetName));
             gZIPOutputStream.close();
         } catch (IOException e) {
             Log.e("gzip compress error.", e.getMessage());
@@ -133,22 +133,22 @@ public class MapStyleUtils {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public static String uncompressToString(byte[] bArr) {
-        return uncompressToString(bArr, GZIP_ENCODE_UTF_8);
+    public static String uncompressToString(byte[] data) {
+        return uncompressToString(data, GZIP_ENCODE_UTF_8);
     }
 
     /**
      * Reads GZIP or ZIP data fully and decodes it with the given charset; returns null on empty
      * input or an I/O error.
      */
-    public static String uncompressToString(byte[] bArr, String str) {
+    public static String uncompressToString(byte[] data, String charsetName) {
         InputStream inputStream = null;
-        if (bArr == null || bArr.length == 0) {
+        if (data == null || data.length == 0) {
             return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            inputStream = getZipInputStream(bArr);
+            inputStream = getZipInputStream(data);
             if (inputStream == null) {
                 safelyCloseFile(inputStream);
                 return null;
@@ -156,36 +156,36 @@ public class MapStyleUtils {
             if (inputStream instanceof ZipInputStream) {
                 ((ZipInputStream) inputStream).getNextEntry();
             }
-            byte[] bArr2 = new byte[256];
+            byte[] buffer = new byte[256];
             while (true) {
-                int read = inputStream.read(bArr2);
+                int read = inputStream.read(buffer);
                 if (read >= 0) {
-                    byteArrayOutputStream.write(bArr2, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
-                    String byteArrayOutputStream2 = byteArrayOutputStream.toString(str);
+                    String text = byteArrayOutputStream.toString(charsetName);
                     safelyCloseFile(inputStream);
-                    return byteArrayOutputStream2;
+                    return text;
                 }
             }
         } catch (IOException e) {
             Log.e("gzip compress error.", e.getMessage());
             safelyCloseFile(inputStream);
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             safelyCloseFile(inputStream);
-            throw th;
+            throw e;
         }
     }
 
     /**
      * GZIP is chosen by its magic header, and anything else is read as ZIP.
      */
-    private static InputStream getZipInputStream(byte[] bArr) throws IOException {
-        if (bArr == null || bArr.length == 0) {
+    private static InputStream getZipInputStream(byte[] data) throws IOException {
+        if (data == null || data.length == 0) {
             return null;
         }
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bArr);
-        if (isGzip(bArr)) {
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+        if (isGzip(data)) {
             return new GZIPInputStream(byteArrayInputStream);
         }
         return new ZipInputStream(byteArrayInputStream);
@@ -200,30 +200,30 @@ public class MapStyleUtils {
                     ((ZipInputStream) inputStream).closeEntry();
                 }
                 inputStream.close();
-            } catch (Throwable th) {
+            } catch (Throwable e) {
             }
         }
     }
 
     /**
-     * Returns the part of str before the first match of the regex str2, or all of str if there is
+     * Returns the part of text before the first match of the regex, or all of text if there is
      * no match; empty input gives "".
      */
-    public static String getPreSubString(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getPreSubString(String text, String regex) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String str4 = "";
+        String prefix = "";
         try {
             // The limit of -1 keeps trailing empty strings, so split always returns at least one
             // element for non-empty input.
-            String[] split = str.split(str2, -1);
+            String[] split = text.split(regex, -1);
             if (split.length > 0) {
-                str4 = split[0];
+                prefix = split[0];
             }
-            return str4;
-        } catch (Throwable th) {
-            return str4;
+            return prefix;
+        } catch (Throwable e) {
+            return prefix;
         }
     }
 
@@ -231,15 +231,15 @@ public class MapStyleUtils {
      * Returns the first ZIP entry's name and its bytes; for GZIP the name is "". Any error,
      * including a ZIP with no entries, returns null.
      */
-    public static Pair<String, byte[]> uncompressToByte(byte[] bArr) {
-        Throwable th;
+    public static Pair<String, byte[]> uncompressToByte(byte[] data) {
+        Throwable error;
         InputStream inputStream = null;
-        if (bArr == null || bArr.length == 0) {
+        if (data == null || data.length == 0) {
             return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            inputStream = getZipInputStream(bArr);
+            inputStream = getZipInputStream(data);
             // getNextEntry must run before reading so the stream is positioned at the first
             // entry's data.
             String name = inputStream instanceof ZipInputStream ? ((ZipInputStream) inputStream).getNextEntry().getName() : "";
@@ -247,34 +247,34 @@ public class MapStyleUtils {
                 safelyCloseFile(inputStream);
                 return null;
             }
-            byte[] bArr2 = new byte[256];
+            byte[] buffer = new byte[256];
             while (true) {
-                int read = inputStream.read(bArr2);
+                int read = inputStream.read(buffer);
                 if (read >= 0) {
-                    byteArrayOutputStream.write(bArr2, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     Pair<String, byte[]> pair = new Pair<>(name, byteArrayOutputStream.toByteArray());
                     safelyCloseFile(inputStream);
                     return pair;
                 }
             }
-        } catch (Throwable th2) {
-            th = th2;
+        } catch (Throwable e) {
+            error = e;
         }
-        Log.e("gzip compress error.", th.getMessage());
+        Log.e("gzip compress error.", error.getMessage());
         safelyCloseFile(inputStream);
         return null;
     }
 
-    public static boolean isGzip(byte[] bArr) {
+    public static boolean isGzip(byte[] data) {
         // This checks the GZIP magic 0x1f8b (8075): byte 0 is the high byte and byte 1 the low
         // byte. The array needs at least two bytes.
-        return ((bArr[1] & 255) | ((bArr[0] << 8) & 65280)) == 8075;
+        return ((data[1] & 255) | ((data[0] << 8) & 65280)) == 8075;
     }
 
-    public static void LOGD(String str) {
+    public static void LOGD(String message) {
         if (DEBUG.booleanValue()) {
-            Log.d("MapStyleUtils", str);
+            Log.d("MapStyleUtils", message);
         }
     }
 }
