@@ -29,22 +29,22 @@ public class MapStyleRequest extends BaseRequest<String, MapStyleRequest.MapStyl
     }
 
     @Override
-    protected MapStyleResult loadData(byte[] bArr) throws AMapException {
+    protected MapStyleResult loadData(byte[] data) throws AMapException {
         // A null body yields a null result, which callers treat as no response.
-        if (bArr == null) {
+        if (data == null) {
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(new String(bArr));
+            JSONObject json = new JSONObject(new String(data));
             MapStyleResult mapStyleResult = new MapStyleResult();
-            mapStyleResult.info = jSONObject.optString("info");
-            mapStyleResult.infocode = jSONObject.optString("infocode");
+            mapStyleResult.info = json.optString("info");
+            mapStyleResult.infocode = json.optString("infocode");
             // Content, status and md5 are read only for infocode "10000"; on any other code they
             // stay null while info and infocode are still filled.
             if (OK.equals(mapStyleResult.infocode)) {
-                mapStyleResult.content = jSONObject.optString("content");
-                mapStyleResult.status = jSONObject.optString("status");
-                mapStyleResult.md5 = jSONObject.optString("md5");
+                mapStyleResult.content = json.optString("content");
+                mapStyleResult.status = json.optString("status");
+                mapStyleResult.md5 = json.optString("md5");
             }
             return mapStyleResult;
         } catch (Throwable e) {
@@ -71,7 +71,7 @@ public class MapStyleRequest extends BaseRequest<String, MapStyleRequest.MapStyl
             hashtable.put("ts", timestamp);
             hashtable.put("scode", scode);
             MapStyleUtils.LOGD("getParams: apiKey:" + ApiKeyUtil.getKey(this.mContext) + "mapStyleValueMd5:" + this.mapStyleValueMd5);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
         return hashtable;
     }
@@ -87,16 +87,16 @@ public class MapStyleRequest extends BaseRequest<String, MapStyleRequest.MapStyl
         return "https://restapi.amap.com/v3" + this.url;
     }
 
-    public void setMapStyleKey(String str) {
-        this.mapStyleKey = str;
+    public void setMapStyleKey(String styleKey) {
+        this.mapStyleKey = styleKey;
     }
 
-    public void setMapStyleValueMd5(String str) {
-        this.mapStyleValueMd5 = str;
+    public void setMapStyleValueMd5(String md5) {
+        this.mapStyleValueMd5 = md5;
     }
 
     @Override
-    protected MapStyleResult paseJSON(String str) throws AMapException {
+    protected MapStyleResult paseJSON(String json) throws AMapException {
         return null;
     }
 
