@@ -135,14 +135,14 @@ public class ScenicAreaListActivity extends BaseActivity implements View.OnClick
         initRecyclerView();
 
         searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             // Clearing the field reloads the unfiltered list, so an empty box never keeps showing
             // stale search results. Typing does not search; only the search button does.
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                if (charSequence.length() > 0) {
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
                     deleteButton.setVisibility(View.VISIBLE);
                 } else {
                     deleteButton.setVisibility(View.INVISIBLE);
