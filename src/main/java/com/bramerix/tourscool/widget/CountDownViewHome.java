@@ -1461,9 +1461,9 @@ public class CountDownViewHome extends LinearLayout {
                         // The returned array is read by index in CountDownHandler: 0 is days, 1 is
                         // hours, 2 is minutes and 3 is seconds. A shorter array leaves the later
                         // fields unchanged.
-                        String[] str = ValueJoiner.split(remaining);
+                        String[] timeParts = ValueJoiner.split(remaining);
                         Message message = new Message();
-                        message.obj = str;
+                        message.obj = timeParts;
                         message.what = UPDATE_UI_CODE;
                         message.arg1 = isLast ? 1 : 0;
                         // Text views may only be touched on the thread that owns the handler's
@@ -1550,18 +1550,18 @@ public class CountDownViewHome extends LinearLayout {
             // Only messages with UPDATE_UI_CODE are processed; any other code is ignored.
             if (msg.what == UPDATE_UI_CODE) {
                 if (msg.obj != null) {
-                    String[] str = (String[]) msg.obj;
-                    for (int i = 0; i < str.length; i++) {
+                    String[] timeParts = (String[]) msg.obj;
+                    for (int i = 0; i < timeParts.length; i++) {
                         switch (i) {
                             case 0:
-                                home.updateTvText(str[0], home.dayTv);
+                                home.updateTvText(timeParts[0], home.dayTv);
                                 home.updateTvText("天", home.daytext);
                                 // The day colon is always hidden once the first tick arrives.
                                 // Between days and hours, the day label "天" takes its place.
                                 home.dayColonTv.setVisibility(View.GONE);
                                 // The day number and its label are hidden when days read "00",
                                 // and shown again for any other value.
-                                if (str[0].equals("00")) {
+                                if (timeParts[0].equals("00")) {
                                     home.dayTv.setVisibility(View.GONE);
                                     home.daytext.setVisibility(View.GONE);
                                 } else {
@@ -1570,13 +1570,13 @@ public class CountDownViewHome extends LinearLayout {
                                 }
                                 break;
                             case 1:
-                                home.updateTvText(str[1], home.hourTv);
+                                home.updateTvText(timeParts[1], home.hourTv);
                                 break;
                             case 2:
-                                home.updateTvText(str[2], home.minuteTv);
+                                home.updateTvText(timeParts[2], home.minuteTv);
                                 break;
                             case 3:
-                                home.updateTvText(str[3], home.secondTv);
+                                home.updateTvText(timeParts[3], home.secondTv);
                                 break;
                         }
                     }
