@@ -228,14 +228,14 @@ public class OrderResultActivity extends BaseActivity {
         String msg = "支付失败";
         // This throws if the result intent has no extras bundle. A missing or unknown pay_result
         // string falls through to failure with the default message.
-        String str = data.getExtras().getString("pay_result");
-        if ("success".equalsIgnoreCase(str)) {
+        String payResult = data.getExtras().getString("pay_result");
+        if ("success".equalsIgnoreCase(payResult)) {
             msg = "支付成功";
             showPaySuccess();
-        } else if ("fail".equalsIgnoreCase(str)) {
+        } else if ("fail".equalsIgnoreCase(payResult)) {
             msg = "支付失败";
             showPayFail();
-        } else if ("cancel".equalsIgnoreCase(str)) {
+        } else if ("cancel".equalsIgnoreCase(payResult)) {
             msg = "支付取消";
             showPayFail();
         } else {
