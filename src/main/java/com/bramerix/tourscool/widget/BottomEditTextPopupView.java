@@ -21,7 +21,7 @@ public class BottomEditTextPopupView extends BottomPopupView {
     }
 
     public interface OnSubmitClickListener{
-        void onSubmitClick(String str);
+        void onSubmitClick(String comment);
     }
 
     BottomEditTextPopupView.OnSubmitClickListener mClickListener;
@@ -48,16 +48,16 @@ public class BottomEditTextPopupView extends BottomPopupView {
         findViewById(R.id.btn_comment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = ((EditText)findViewById(R.id.et_comment)).getText().toString().trim();
+                String comment = ((EditText)findViewById(R.id.et_comment)).getText().toString().trim();
                 // Text is trimmed first, so input of only spaces counts as empty and shows a
                 // toast.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(comment)) {
                     ToastUtil.show(getContext().getString(R.string.toast_input_comment));
                 }
                 else {
                     // The listener must be set before submit, or this throws; the sheet closes
                     // only after a non-empty submit.
-                    mClickListener.onSubmitClick(str);
+                    mClickListener.onSubmitClick(comment);
                     dismiss();
                 }
             }
