@@ -527,9 +527,9 @@ public class CalenderPriceRoomActivity extends BaseActivity {
         productInfo.room_attributes = roomInfos;
         calculateRequest.product = productInfo;
 
-        String string = JSONObject.toJSONString(calculateRequest);
+        String apiObject = JSONObject.toJSONString(calculateRequest);
         loadingDialog.show(getWindow().getDecorView(), getString(R.string.loading_counting_price));//加载框弹出来了
-        TourApi.calculatePrice(productID, string, true, new ApiCallback<CalculatePriceModel>() {
+        TourApi.calculatePrice(productID, apiObject, true, new ApiCallback<CalculatePriceModel>() {
             @Override
             public void onSuccess(CalculatePriceModel result) {
                 super.onSuccess(result);
