@@ -257,7 +257,7 @@ public class VoiceGuideAreaActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
 
             // Request code 0 is the only code the callback and requestPermissions act on.
-            PermissionHelper.requestPermissions(this, 0, permissionCallback2,
+            PermissionHelper.requestPermissions(this, 0, permissionCallback,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -280,13 +280,13 @@ public class VoiceGuideAreaActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, permissionCallback2);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, permissionCallback);
     }
 
     /**
      *  权限回调处理
      */
-    public PermissionListener permissionCallback2 = new PermissionHandler() {
+    public PermissionListener permissionCallback = new PermissionHandler() {
         @Override
         public void onPermissionGranted(Activity activity, int requestCode, int[] grantResults, String... perms) {
             if (requestCode == 0) {
