@@ -57,7 +57,7 @@ public class LoginHelper implements Handler.Callback {
         // same string instance as QQ.NAME.
         if (plat.getName() == QQ.NAME && !(plat.isClientValid())) {
             if (null != listener) {
-                listener.onError2(c.getResources().getString(R.string.ssdk_qq_client_inavailable), new QQClientNotExistException());
+                listener.onError(c.getResources().getString(R.string.ssdk_qq_client_inavailable), new QQClientNotExistException());
             }
             return;
         }
@@ -118,7 +118,7 @@ public class LoginHelper implements Handler.Callback {
         switch (msg.what) {
             case 1: {// 取消
                 if (null != listener) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
             }
             break;
@@ -130,7 +130,7 @@ public class LoginHelper implements Handler.Callback {
                     text = "caught error: " + throwable.getMessage();
                     throwable.printStackTrace();
                     if (null != listener) {
-                        listener.onError2(text, throwable);
+                        listener.onError(text, throwable);
                     }
                 }
             }
@@ -167,8 +167,8 @@ public class LoginHelper implements Handler.Callback {
     public interface LoginListener {
         void onSuccess(String token, String unionId, String openId, String userName, String icon);
 
-        void onCancel2();
+        void onCancel();
 
-        void onError2(String message, Throwable throwable);
+        void onError(String message, Throwable throwable);
     }
 }

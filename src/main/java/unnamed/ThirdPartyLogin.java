@@ -93,7 +93,7 @@ public class ThirdPartyLogin {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 if (null != callback) {
                     callback.onFailure(new Exception("cancel"));
                 }
@@ -101,7 +101,7 @@ public class ThirdPartyLogin {
             }
 
             @Override
-            public void onError2(String text, Throwable throwable) {
+            public void onError(String text, Throwable throwable) {
                 Exception ex;
                 // A missing client gets a specific message only when the exception matches the
                 // chosen platform; everything else becomes a generic failure.
