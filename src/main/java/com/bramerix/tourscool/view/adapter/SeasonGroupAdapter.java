@@ -97,7 +97,7 @@ public class SeasonGroupAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The listener is called before navigating and must be set, or the click throws.
-                listener.onClick2();
+                listener.onItemClick();
                 Router.getInstance().build("/product/detail").withString("productId", bean.product_id).navigation();
             }
         });
@@ -132,7 +132,7 @@ public class SeasonGroupAdapter extends RecyclerView.Adapter {
     }
 
     public interface SeasonItemClickListener {
-        void onClick2();
+        void onItemClick();
     }
 
     public void setOnItemClickListener(SeasonItemClickListener listener) {
