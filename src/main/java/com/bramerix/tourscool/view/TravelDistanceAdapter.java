@@ -98,10 +98,10 @@ public class TravelDistanceAdapter extends SectionedRecyclerViewAdapter<BaseView
             viewLineBottom.setVisibility(View.VISIBLE);
         }
 
-        holder.setText2(R.id.tv_travel_days, "Day" + days.get(section).sort_order);
-        holder.setText2(R.id.tv_travel_distance_name, days.get(section).title);
+        holder.setText(R.id.tv_travel_days, "Day" + days.get(section).sort_order);
+        holder.setText(R.id.tv_travel_distance_name, days.get(section).title);
 
-        holder.setText2(R.id.tv_dinner_tags, days.get(section).dinnerstatus);
+        holder.setText(R.id.tv_dinner_tags, days.get(section).dinnerstatus);
 
         TagContainerLayout tl_travel_distance_tags = (TagContainerLayout)holder.findView(R.id.tl_travel_distance_tags);
         tl_travel_distance_tags.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class TravelDistanceAdapter extends SectionedRecyclerViewAdapter<BaseView
             holder.findView(R.id.cv_dinner_layout).setVisibility(View.GONE);
         }else{
             holder.findView(R.id.cv_dinner_layout).setVisibility(View.VISIBLE);
-            holder.setText2(R.id.tv_tour_detail_travel_dinner, item.dinnerstatus);
+            holder.setText(R.id.tv_tour_detail_travel_dinner, item.dinnerstatus);
         }
 
         // The mask shows on every item of the last day.

@@ -44,7 +44,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence text) {
+    public BaseViewHolder setText(int viewId, CharSequence text) {
         // EditText and Button are subclasses of TextView, so every branch runs the same setText; a
         // non-TextView view is ignored.
         if (findView(viewId) instanceof EditText) {
