@@ -1326,7 +1326,7 @@ public class TourDetailActivity extends BaseActivity {
             }
             // With more than three titles the first two are shown; with three or fewer all of
             // them. Example: 4 titles show 2, 3 titles show 3.
-            List<String> tagText2 = tagText.size() > 3 ? tagText.subList(0, 2) : tagText;
+            List<String> shownTags = tagText.size() > 3 ? tagText.subList(0, 2) : tagText;
             couponTags.setVisibility(View.VISIBLE);
 
             couponTags.setTheme(-1);
@@ -1343,7 +1343,7 @@ public class TourDetailActivity extends BaseActivity {
             couponTags.setTagHorizontalPadding(10);
 
 
-            couponTags.setTags(tagText2);
+            couponTags.setTags(shownTags);
         } else {
             couponLayout.setVisibility(View.GONE);
         }
@@ -1582,35 +1582,35 @@ public class TourDetailActivity extends BaseActivity {
         chargedItemsList.add(1);
         chargedItemsList.add(1);
         chargedItemsList.add(1);
-        boolean isAggregated;
-        boolean isAggregated1;
+        boolean includeAggregated;
+        boolean excludeAggregated;
         // When the package list is empty, the whole expense object is passed as one entry and the
         // adapter is told the data is aggregated.
         if (expense.package_include_list.size() > 0) {
-            isAggregated = false;
+            includeAggregated = false;
             for (ExpenseBean.IncludePrice bean : expense.package_include_list) {
                 includeExpenseList.add(bean);
             }
         } else {
-            isAggregated = true;
+            includeAggregated = true;
             includeExpenseList.add(expense);
         }
 
         if (expense.package_exclude_list.size() > 0) {
-            isAggregated1 = false;
+            excludeAggregated = false;
             for (ExpenseBean.IncludePrice bean : expense.package_exclude_list) {
                 excludeExpenseList.add(bean);
             }
         } else {
-            isAggregated1 = true;
+            excludeAggregated = true;
             excludeExpenseList.add(expense);
         }
 
-        CostIncludeListAdapter costIncludeListAdapter = new CostIncludeListAdapter(includeExpenseList, true, isAggregated);
+        CostIncludeListAdapter costIncludeListAdapter = new CostIncludeListAdapter(includeExpenseList, true, includeAggregated);
         costIncludeList.setLayoutManager(new LinearLayoutManager(currentActivity));
         costIncludeList.setAdapter(costIncludeListAdapter);
 
-        CostIncludeListAdapter costNotIncludeListAdapter = new CostIncludeListAdapter(excludeExpenseList, false, isAggregated1);
+        CostIncludeListAdapter costNotIncludeListAdapter = new CostIncludeListAdapter(excludeExpenseList, false, excludeAggregated);
         costNotIncludeList.setLayoutManager(new LinearLayoutManager(currentActivity));
         costNotIncludeList.setAdapter(costNotIncludeListAdapter);
 
@@ -2494,11 +2494,11 @@ public class TourDetailActivity extends BaseActivity {
                         } else if (!Permissions.hasPermission(TourDetailActivity.this,
                                     Manifest.permission.CAMERA)) {
 
-                            Toast hit2 = Toast.makeText(TourDetailActivity.this,
+                            Toast cameraHintToast = Toast.makeText(TourDetailActivity.this,
                                     TourDetailActivity.this.getResources().getString(R
                                             .string.permision_dialog_camera_hint), Toast
                                     .LENGTH_SHORT);
-                            hit2.show();
+                            cameraHintToast.show();
                             clearUploadCallback();
                             requestStoragePermissions();
                             return;
