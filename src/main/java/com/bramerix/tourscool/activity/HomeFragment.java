@@ -89,7 +89,7 @@ public class HomeFragment extends LazyBaseFragment {
     private PaginationBean pagination;
     private TabLayout topTabLayout;
     private TabLayout bottomTabLayout;
-    private View rootView2;  //缓存Fragment-view
+    private View cachedView;  //缓存Fragment-view
 
     private RecyclerView.OnScrollListener scrollListener;
     private boolean isExpanded = false;
@@ -132,54 +132,54 @@ public class HomeFragment extends LazyBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is cached in rootView2 and reused when the fragment's view is
+        // The inflated view is cached in cachedView and reused when the fragment's view is
         // recreated, so initViews() and the first data check run only once per fragment instance.
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_home, container, false);
+        if (cachedView == null) {
+            cachedView = inflater.inflate(R.layout.fragment_home, container, false);
             initViews();
 
             viewInitialized = true;   //表示视图已初始化
             loadDataIfNeeded();   //检查是否需要加载数据请求视图
         } else {
             //防止重复添加视图，使用缓存
-            ViewGroup parentView = (ViewGroup) rootView2.getParent();
+            ViewGroup parentView = (ViewGroup) cachedView.getParent();
             // A View may have only one parent. Returning the cached view while it is still
             // attached to its old container would make the new container's addView throw
             // IllegalStateException.
             if (parentView != null) {
-                parentView.removeView(rootView2);
+                parentView.removeView(cachedView);
             }
         }
-        return rootView2;
+        return cachedView;
     }
 
     public View initViews() {
 
-        headSearchLayout = rootView2.findViewById(R.id.rl_head_search);
-        searchLayout = rootView2.findViewById(R.id.ll_search);
-        searchIcon = rootView2.findViewById(R.id.iv_search);
-        searchText = rootView2.findViewById(R.id.tv_search);
-        phoneIcon = rootView2.findViewById(R.id.iv_phone_icon);
-        redPocketIcon = rootView2.findViewById(R.id.iv_red_pocket);
-        oldUserIcon = rootView2.findViewById(R.id.iv_old_user_activity);
+        headSearchLayout = cachedView.findViewById(R.id.rl_head_search);
+        searchLayout = cachedView.findViewById(R.id.ll_search);
+        searchIcon = cachedView.findViewById(R.id.iv_search);
+        searchText = cachedView.findViewById(R.id.tv_search);
+        phoneIcon = cachedView.findViewById(R.id.iv_phone_icon);
+        redPocketIcon = cachedView.findViewById(R.id.iv_red_pocket);
+        oldUserIcon = cachedView.findViewById(R.id.iv_old_user_activity);
 
         bindClickListeners();
         initAnimators(); // 初始化动画
         loadingDialog = new ActivityTipPopup(getActivity());
 
-        multiStateView = rootView2.findViewById(R.id.multi_state_view);
+        multiStateView = cachedView.findViewById(R.id.multi_state_view);
         multiStateView.setOnErrorButtonClickListener(this::refreshData);
 
         // measure(0, 0) passes UNSPECIFIED specs, which gives the search bar's natural height
         // before layout. Used as the collapsing toolbar's minimum height, it keeps the bar on
         // screen when the app bar collapses.
         headSearchLayout.measure(0, 0);
-        CollapsingToolbarLayout collbar = rootView2.findViewById(R.id.collToolbarLayout);
+        CollapsingToolbarLayout collbar = cachedView.findViewById(R.id.collToolbarLayout);
         collbar.setMinimumHeight(headSearchLayout.getMeasuredHeight());
 
         initRefreshLayouts();
 
-        appBarLayout = rootView2.findViewById(R.id.appbar_layout);
+        appBarLayout = cachedView.findViewById(R.id.appbar_layout);
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -192,8 +192,8 @@ public class HomeFragment extends LazyBaseFragment {
         });
 
 
-        topTabLayout = rootView2.findViewById(R.id.top_tablayout);
-        bottomTabLayout = rootView2.findViewById(R.id.bottom_tablayout);
+        topTabLayout = cachedView.findViewById(R.id.top_tablayout);
+        bottomTabLayout = cachedView.findViewById(R.id.bottom_tablayout);
         // The privacy dialog is shown on first start. The update check and ad loading only run
         // once the user agrees, either here on later starts or in onAgree.
         if (Prefs.getBoolean("is_first_start", true)) {
@@ -230,7 +230,7 @@ public class HomeFragment extends LazyBaseFragment {
 
     private void initRefreshLayouts() {
         //外层下拉刷新
-        outRefreshLayout = rootView2.findViewById(R.id.outRefresh);
+        outRefreshLayout = cachedView.findViewById(R.id.outRefresh);
         outRefreshLayout.setRefreshHeader(
                 new MyMaterialHeader(getActivity())
                         .setColorSchemeColors(getResources().getColor(R.color.main_blue))
@@ -238,7 +238,7 @@ public class HomeFragment extends LazyBaseFragment {
 
 
         //内层上拉加载刷新
-        innerRefreshLayout = rootView2.findViewById(R.id.innerRefresh);
+        innerRefreshLayout = cachedView.findViewById(R.id.innerRefresh);
         // This is a static field on ClassicsFooter, so the empty "finished" text applies to every
         // ClassicsFooter created afterwards, not only this one.
         ClassicsFooter.REFRESH_FOOTER_FINISH = "";
@@ -279,7 +279,7 @@ public class HomeFragment extends LazyBaseFragment {
 
     private void renderHeader(HomeHeaderNewModel homeModel) {
         if (headerView == null) {
-            headerView = new HomeHeaderBinder(getActivity(), rootView2);
+            headerView = new HomeHeaderBinder(getActivity(), cachedView);
         }
         // The second argument to bind is false only for a logged-in user whose pay_status flag is
         // set; every other case passes true.
@@ -367,7 +367,7 @@ public class HomeFragment extends LazyBaseFragment {
 
 
     private void initRecyclerView() {
-        recyclerView = rootView2.findViewById(R.id.recyclerView);
+        recyclerView = cachedView.findViewById(R.id.recyclerView);
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // 0 is GAP_HANDLING_NONE, so the staggered grid does not move items between columns to
