@@ -23,12 +23,10 @@ import unnamed.ImageLoader;
  */
 public class ScenSpotAdapter extends BaseAdapter{
 
-    private Context context2;
     private AttractionDetailDialog detailDialog ;
 
     public ScenSpotAdapter(Context context) {
         super(context);
-        context2 = context;
         // One dialog per adapter, reused for every tap so only one attraction detail is open at a
         // time.
         detailDialog = new AttractionDetailDialog(context);
@@ -63,21 +61,21 @@ public class ScenSpotAdapter extends BaseAdapter{
 
         // With no images the image load is skipped and the placeholder is shown instead.
         if(spot.images != null && spot.images.size() != 0) {
-            ImageLoader.with(context2).load(spot.images.get(0))
+            ImageLoader.with(context).load(spot.images.get(0))
                     .placeholder(R.mipmap.icon_default_small).error(R.mipmap.icon_default_small)
                     .into(holder.image);
         } else {
             // Clearing cancels the previous row's load, which would otherwise still land here.
-            Glide.with(context2).clear(holder.image);
+            Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.mipmap.icon_default_small);
         }
 
         holder.name.setText(spot.name);
         // The score view shows whether an audio guide exists, not a score.
         holder.score.setText(spot.has_guide_voice?
-                context2.getResources().getString(R.string.has_scenic_area_audio_guide):
-                context2.getResources().getString(R.string.no_scenic_area_audio_guide));
-        HtmlImageLoader.loadImageIntoText(context2,holder.content, spot.content);
+                context.getResources().getString(R.string.has_scenic_area_audio_guide):
+                context.getResources().getString(R.string.no_scenic_area_audio_guide));
+        HtmlImageLoader.loadImageIntoText(context,holder.content, spot.content);
 
         // The row's bean is captured here, so a click always opens the attraction bound at bind
         // time.
