@@ -17,7 +17,6 @@ import unnamed.TitledIcon;
  */
 public class AppMartAdapter extends BaseAdapter {
 
-    private Context context3;
     private OnMartSelectListener listener;
 
     public void setListener(OnMartSelectListener listener){
@@ -26,7 +25,6 @@ public class AppMartAdapter extends BaseAdapter {
 
     public AppMartAdapter(Context context) {
         super(context);
-        context3 = context;
     }
 
     @Override
