@@ -33,7 +33,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: the destination tab asks for the location and offers the located city. */
+/** The destination tab asks for the location and offers the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationLocationTest {
     private static final String[] ASKED = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
