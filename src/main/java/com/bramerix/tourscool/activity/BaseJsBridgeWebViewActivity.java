@@ -24,7 +24,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
-import unnamed.DefaultJsHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import unnamed.JsBridgeWebViewClient;
 import unnamed.JsCallback;
 import unnamed.JsHandler;
@@ -92,7 +92,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
 
         webView = (BridgeWebView) findViewById(R.id.webview);
 
-        webView.setDefaultHandler(new DefaultJsHandler());
+        webView.setDefaultHandler(new DefaultHandler());
 
         webView.setWebChromeClient(new WebChromeClient() {
 

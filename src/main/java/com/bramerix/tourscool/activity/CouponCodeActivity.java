@@ -22,7 +22,7 @@ import com.bramerix.tourscool.base.BaseActivity;
 import unnamed.ApiUrls;
 import unnamed.JsBridgeHandler;
 import unnamed.JsCallback;
-import unnamed.JsDefaultHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import unnamed.Logger;
 import unnamed.Router;
 import unnamed.UserSessionStore;
@@ -69,7 +69,7 @@ public class CouponCodeActivity extends BaseActivity {
         // webView is assigned here, after the back listener is set; this is fine only because the
         // listener reads the field when clicked, not when created.
         webView = findViewById(R.id.webview);
-        webView.setDefaultHandler(new JsDefaultHandler());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

@@ -17,7 +17,7 @@ import com.bramerix.tourscool.base.BaseActivity;
 import unnamed.ApiUrls;
 import unnamed.JsBridgeHandler;
 import unnamed.JsCallback;
-import unnamed.JsDefaultHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import unnamed.Router;
 import unnamed.SharePopup;
 import unnamed.UserSessionStore;
@@ -82,7 +82,7 @@ public class InviteFriendActivity extends BaseActivity {
         });
 
         webView = findViewById(R.id.webview);
-        webView.setDefaultHandler(new JsDefaultHandler());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new JsBridgeWebViewClient(webView));
         webView.setWebChromeClient(new WebChromeClient(){
 

@@ -16,7 +16,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
-import unnamed.JsDefaultHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import unnamed.PopupDialog;
 import unnamed.Router;
 import unnamed.ShareImagePopup;
@@ -74,7 +74,7 @@ public class InviteFriendPosterActivity extends BaseActivity {
         });
 
         webView = findViewById(R.id.webview);
-        webView.setDefaultHandler(new JsDefaultHandler());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new WebChromeClient() {
 
         });

@@ -16,7 +16,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
 import unnamed.ApiUrls;
-import unnamed.DefaultJsHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.JsBridgeWebViewClient;
 import unnamed.JsCallback;
@@ -67,7 +67,7 @@ public class NewComerEnjoyActivity extends BaseActivity {
         // webView is assigned after the back listener is set, but the listener reads it only on
         // click, by which point it exists.
         webView = (BridgeWebView) findViewById(R.id.webview);
-        webView.setDefaultHandler(new DefaultJsHandler());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new JsBridgeWebViewClient(webView));
         webView.setWebChromeClient(new WebChromeClient());
         url = ApiUrls.buildMobileUrl("activity/new");

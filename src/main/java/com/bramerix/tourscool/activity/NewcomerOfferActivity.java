@@ -17,7 +17,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
 import unnamed.ApiUrls;
-import unnamed.DefaultJsHandler;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.JsBridgeWebViewClient;
 import unnamed.JsCallback;
@@ -83,7 +83,7 @@ public class NewcomerOfferActivity extends BaseActivity {
             }
         });
         webView = (BridgeWebView) findViewById(R.id.webview);
-        webView.setDefaultHandler(new DefaultJsHandler());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new JsBridgeWebViewClient(webView));
         webView.setWebChromeClient(new WebChromeClient());
         // The shared link keeps the plain url plus app params; the page loaded in-app adds "/app"
