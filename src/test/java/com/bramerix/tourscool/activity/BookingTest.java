@@ -68,25 +68,10 @@ public class BookingTest {
 
     @Test
     public void aDayTwoAdultsAndAChildArePricedByTheServerBeforeGoingOnToConfirm() {
-        logIn();
-        CalenderPriceRoomActivity calendar = AppLaunch.screen(CalenderPriceRoomActivity.class,
-                new Intent().putExtra("product", product()));
-        RecyclerView rooms = calendar.findViewById(R.id.rv_add_room);
-        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ViewPager months = rooms.getChildAt(0).findViewById(R.id.viewPager);
-        RecyclerView days = months.getChildAt(0).findViewById(R.id.rv_calender);
-        View day = firstPricedDay(days);
+        CalenderPriceRoomActivity calendar = openCalendar();
+        View day = firstDay(calendar);
         String dayPrice = ((TextView) day.findViewById(R.id.tv_price)).getText().toString();
-        day.performClick();
-        TextView total = calendar.findViewById(R.id.tv_total_price);
-        ServerHarness.runUntil(() -> total.length() > 0);
-        room(rooms).findViewById(R.id.iv_adult_plus).performClick();
-        ServerHarness.runUntil(() -> total.getText().toString().equals("998.00"));
-        room(rooms).findViewById(R.id.iv_child_plus).performClick();
-        // the special price of tour 102 is 499: two adults and a child at 75 %
-        ServerHarness.runUntil(() -> total.getText().toString().equals("1372.25"));
+        priceTwoAdultsAndAChild(calendar, day);
         assertEquals("499", dayPrice.replaceAll("[^0-9]", ""));
 
         calendar.findViewById(R.id.btn_next).performClick();
@@ -99,20 +84,9 @@ public class BookingTest {
 
     @Test
     public void aDoubleTapOnTheChildMinusTakesOffTheOneChildOnly() {
-        logIn();
-        CalenderPriceRoomActivity calendar = AppLaunch.screen(CalenderPriceRoomActivity.class,
-                new Intent().putExtra("product", product()));
+        CalenderPriceRoomActivity calendar = openCalendar();
+        TextView total = priceTwoAdultsAndAChild(calendar, firstDay(calendar));
         RecyclerView rooms = calendar.findViewById(R.id.rv_add_room);
-        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager months = rooms.getChildAt(0).findViewById(R.id.viewPager);
-        firstPricedDay(months.getChildAt(0).findViewById(R.id.rv_calender)).performClick();
-        TextView total = calendar.findViewById(R.id.tv_total_price);
-        ServerHarness.runUntil(() -> total.length() > 0);
-        room(rooms).findViewById(R.id.iv_adult_plus).performClick();
-        ServerHarness.runUntil(() -> total.getText().toString().equals("998.00"));
-        room(rooms).findViewById(R.id.iv_child_plus).performClick();
-        ServerHarness.runUntil(() -> total.getText().toString().equals("1372.25"));
 
         // the second tap comes before the first price is back
         View childMinus = room(rooms).findViewById(R.id.iv_child_minus);
@@ -399,6 +373,37 @@ public class BookingTest {
     }
 
     /** The first room, below the calendar. */
+    /** A logged-in user's price calendar for tour 102, loaded. */
+    private static CalenderPriceRoomActivity openCalendar() {
+        logIn();
+        CalenderPriceRoomActivity calendar = AppLaunch.screen(CalenderPriceRoomActivity.class,
+                new Intent().putExtra("product", product()));
+        ServerHarness.runUntil(() -> calendar.findViewById(R.id.loading_error_view).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return calendar;
+    }
+
+    /** The first priced day of the calendar's first month. */
+    private static View firstDay(CalenderPriceRoomActivity calendar) {
+        RecyclerView rooms = calendar.findViewById(R.id.rv_add_room);
+        ViewPager months = rooms.getChildAt(0).findViewById(R.id.viewPager);
+        return firstPricedDay(months.getChildAt(0).findViewById(R.id.rv_calender));
+    }
+
+    /** Picks the day, then adds an adult and a child, each priced by the server; gives the total. */
+    private static TextView priceTwoAdultsAndAChild(CalenderPriceRoomActivity calendar, View day) {
+        RecyclerView rooms = calendar.findViewById(R.id.rv_add_room);
+        day.performClick();
+        TextView total = calendar.findViewById(R.id.tv_total_price);
+        ServerHarness.runUntil(() -> total.length() > 0);
+        room(rooms).findViewById(R.id.iv_adult_plus).performClick();
+        ServerHarness.runUntil(() -> total.getText().toString().equals("998.00"));
+        room(rooms).findViewById(R.id.iv_child_plus).performClick();
+        // the special price of tour 102 is 499: two adults and a child at 75 %
+        ServerHarness.runUntil(() -> total.getText().toString().equals("1372.25"));
+        return total;
+    }
+
     private static View room(RecyclerView rooms) {
         rooms.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
