@@ -20,6 +20,11 @@ public class ApiUrls {
      * Payment endpoints share the same host as htwBaseUrl.
      */
     public static String paymentBaseUrl = base("https://htwapi.travelapp.example/");
+    /**
+     * The card payment page. The pay screen hands the user's token only to pages of its host, over
+     * https.
+     */
+    public static final String appPayUrl = "https://payment.travel.example/app/appPay";
 
     /**
      * The mobile page URLs carry "?platform=app" so the web pages know they are opened inside the

@@ -25,6 +25,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 
 import com.github.lzyzsd.jsbridge.DefaultHandler;
+import unnamed.ApiUrls;
 import unnamed.JsBridgeWebViewClient;
 import unnamed.JsCallback;
 import unnamed.JsHandler;
@@ -203,13 +204,13 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity {
     }
 
     /**
-     * The token is pushed only while the page shown is on the host the screen was opened with; no
-     * page yet means the start page is still loading.
+     * The token is pushed only while the page shown (or, before one is shown, the start page) is
+     * on the payment page's host over https, whatever address the screen was opened with.
      */
     private boolean isStartSite() {
         String current = webView.getUrl();
-        String start = TextUtils.isEmpty(urlPath) ? url : urlPath;
-        return current == null || TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(start).getHost());
+        Uri page = Uri.parse(current != null ? current : TextUtils.isEmpty(urlPath) ? url : urlPath);
+        return "https".equals(page.getScheme()) && TextUtils.equals(page.getHost(), Uri.parse(ApiUrls.appPayUrl).getHost());
     }
 
     private static void logTokenCallback(String data) {

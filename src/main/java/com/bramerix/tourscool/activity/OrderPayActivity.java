@@ -17,6 +17,7 @@ import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.base.BaseActivity;
 import com.bramerix.tourscool.model.OrderModel;
 
+import unnamed.ApiUrls;
 import unnamed.Router;
 import unnamed.CustomServiceManager;
 
@@ -108,7 +109,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 // Only payType 3 (visa) builds the web URL. The product name is URL-encoded, while
                 // the order id and price are added as they are.
                 if (payType == 3) {
-                    String content = "https://payment.travel.example/app/appPay?order_id="
+                    String content = ApiUrls.appPayUrl + "?order_id="
                             + order.order_id
                             + "&platform=app&app_version=2.4.2"
                             + "&phone_type=android"

@@ -266,6 +266,19 @@ public class WebScreensTest {
     }
 
     @Test
+    public void aPayScreenOpenedOffThePaymentSiteOrOverPlainHttpGivesNoToken() throws Exception {
+        ServerHarness.logIn("ann@example.com", "secret1");
+        String token = UserSessionStore.getToken();
+        for (String opened : new String[]{"https://ads.example.net/pay", "http://payment.travel.example/app/appPay?order_id=7"}) {
+            BaseJsBridgeWebViewActivity pay = AppLaunch.open(BaseJsBridgeWebViewActivity.class,
+                    new Intent().putExtra("url", opened).putExtra("payType", 3).putExtra("order_id", "7"));
+            WebView page = pay.findViewById(R.id.webview);
+            leaveAndComeBack(pay);
+            assertFalse(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(token));
+        }
+    }
+
+    @Test
     public void sharingThePosterBeforeItsPageHasLoadedShowsNothingYet() throws Exception {
         InviteFriendPosterActivity poster = AppLaunch.screen(InviteFriendPosterActivity.class,
                 new Intent().putExtra("url", "https://m.travelapp.example/invite_friend/poster"));
