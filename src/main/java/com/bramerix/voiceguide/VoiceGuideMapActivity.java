@@ -85,6 +85,7 @@ import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -364,14 +365,9 @@ public class VoiceGuideMapActivity extends BaseActivity
         bindViews();
         loadTourList();
 
-        // The MapView lifecycle onCreate and the first guide data request run on a new thread, not
-        // the UI thread. loadGuideData's callback then works on the views and map.
-        new Thread() {
-            @Override
-            public void run() {
-                initMapState(savedInstanceState);
-            }
-        }.start();
+        // The MapView lifecycle onCreate and the first guide data request run on the UI thread, as
+        // loadGuideData's callback then works on the views and map.
+        initMapState(savedInstanceState);
 
     }
 
@@ -1174,7 +1170,9 @@ public class VoiceGuideMapActivity extends BaseActivity
         } else {
             routeItems = resolveItemsByIds(routes.get(index).points);
             drawRoutePath();
-            routeVoices = resolveItemsByIds(routes.get(index).voices);
+            // A city named twice among the voices is one item: it is kept once, so an index into
+            // routeVoices is also one into the route's markers and music.
+            routeVoices = new ArrayList<>(new LinkedHashSet<>(resolveItemsByIds(routes.get(index).voices)));
             otherItems.clear();
             otherItems.addAll(tourItems);
             otherItems.removeAll(routeVoices);
@@ -1219,9 +1217,9 @@ public class VoiceGuideMapActivity extends BaseActivity
     }
 
     /**
-     * One marker per city. zIndex keeps the original routeVoices index even when duplicates are
-     * skipped, so lookups still hit the right voice. Only voices that are also path points get a
-     * number: with voices [P1, X, P2] where P1 and P2 are on the path, the labels are 1, none, 2.
+     * One marker per city. zIndex keeps the marker's routeVoices index, so lookups hit the right
+     * voice. Only voices that are also path points get a number: with voices [P1, X, P2] where P1
+     * and P2 are on the path, the labels are 1, none, 2.
      */
     private void addRouteVoiceMarkers() {
         routeVoiceOptions.clear();
@@ -1275,20 +1273,18 @@ public class VoiceGuideMapActivity extends BaseActivity
     }
 
     /**
-     * One Music per city; later voices for a city already added are dropped. The Music id is the
-     * voice_id as a string and is parsed back to int when counting.
+     * One Music per item, in the items' order, as a marker's zIndex indexes both lists. The Music id
+     * is the voice_id as a string and is parsed back to int when counting.
      */
     private ArrayList<Music> toMusicList(List<VoiceItemBean> voiceItems) {
         musicCityIds = new ArrayList<>();
         ArrayList<Music> list = new ArrayList<>();
         for (VoiceItemBean item : voiceItems) {
-            if (!musicCityIds.contains(item.tour_city_id)) {
-                Music music = new Music();
-                music.setMusicId("" + item.voice_id);
-                music.setUrl(item.voice_url);
-                list.add(music);
-                musicCityIds.add(item.tour_city_id);
-            }
+            Music music = new Music();
+            music.setMusicId("" + item.voice_id);
+            music.setUrl(item.voice_url);
+            list.add(music);
+            musicCityIds.add(item.tour_city_id);
         }
         return list;
     }

@@ -165,6 +165,22 @@ public class VoiceGuideTest {
     }
 
     @Test
+    public void spotsThatShareAPlaceEachPlayTheirOwnRecording() {
+        runAudioService();
+        // The Met's route names the Great Hall twice, and two spots off the route share the armoury.
+        VoiceGuideMapActivity met = openMap("502", "The Met", 4);
+        MusicServiceClient audio = tapSpot(met, 1);
+        assertEquals("7510", audio.getCurrentMusicId());
+        assertEquals("Temple of Dendur", ((TextView) met.findViewById(R.id.tv_music_small_name)).getText().toString());
+        met.onMarkerClick(((MapView) met.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(3));
+        ServerHarness.runUntil(() -> "7530".equals(audio.getCurrentMusicId()));
+        // With no route every spot is shown: Boston Common's Frog Pond has a recording of its own.
+        VoiceGuideMapActivity trail = openMap("503", "Freedom Trail", 3);
+        trail.onMarkerClick(((MapView) trail.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(2));
+        ServerHarness.runUntil(() -> "8020".equals(audio.getCurrentMusicId()));
+    }
+
+    @Test
     public void thePanelsNextPlaysTheRoutesNextSpotAndItsEndTheOneAfter() {
         runAudioService();
         VoiceGuideMapActivity map = openMap();
@@ -342,10 +358,14 @@ public class VoiceGuideTest {
     }
 
     private VoiceGuideMapActivity openMap() {
+        return openMap("501", "Central Park", 4);
+    }
+
+    private VoiceGuideMapActivity openMap(String area, String title, int markers) {
         VoiceGuideMapActivity map = AppLaunch.open(VoiceGuideMapActivity.class,
-                new Intent().putExtra("tour_city_id", "501").putExtra("title", "Central Park"));
+                new Intent().putExtra("tour_city_id", area).putExtra("title", title));
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
-        ServerHarness.runUntil(() -> aMap.getMapScreenMarkers().size() == 4);
+        ServerHarness.runUntil(() -> aMap.getMapScreenMarkers().size() == markers);
         return map;
     }
 
