@@ -154,6 +154,10 @@ public class CouponListFragment extends LazyBaseFragment {
     }
 
     private void updateTabTitle(int size) {
+        // A reply that lands once the fragment has left its screen has no tab to name.
+        if (!isAdded()) {
+            return;
+        }
         // The hosting activity must be CouponListActivity, or this cast fails.
         if (type == 0) {
             ((CouponListActivity)getContext()).getPagerAdapter().setTitle(0, getString(R.string.coupon_un_use) + "（" + size + "）");

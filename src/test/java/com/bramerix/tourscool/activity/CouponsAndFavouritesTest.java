@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bramerix.tourscool.R;
 import com.bramerix.tourscool.model.TourProductBean;
+import com.bramerix.tourscool.server.StandInServer;
 import com.bramerix.tourscool.testing.AppLaunch;
 import com.bramerix.tourscool.testing.ServerHarness;
 
@@ -22,9 +23,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -159,6 +163,18 @@ public class CouponsAndFavouritesTest {
                 && tabs.getTabAt(1).getText().toString().endsWith("（0）") && tabs.getTabAt(2).getText().toString().endsWith("（0）"));
         View empty = coupons.getPagerAdapter().getItem(0).getView().findViewById(R.id.ll_empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void leavingTheCouponsBeforeTheyArriveIsNoCrash() throws Exception {
+        AppLaunch.ready();
+        // The server answers nothing while the test holds it: the user leaves before the coupons come.
+        synchronized (ReflectionHelpers.getStaticField(StandInServer.class, "running")) {
+            ActivityController<CouponListActivity> coupons = Robolectric.buildActivity(CouponListActivity.class).setup();
+            assertEquals(3, coupons.get().getSupportFragmentManager().getFragments().size());
+            coupons.pause().stop().destroy();
+        }
+        AppLaunch.settle();
     }
 
     private static RecyclerView list(CouponListActivity coupons, int tab) {
