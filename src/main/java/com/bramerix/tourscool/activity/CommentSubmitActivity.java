@@ -354,13 +354,11 @@ public class CommentSubmitActivity extends BaseActivity {
                 for (int i = 0; i < commentTemplate.dimension.size(); i++) {
                     CommentRequestModel.Score scoreModel = new CommentRequestModel.Score();
                     scoreModel.dimension_id = commentTemplate.dimension.get(i).dimension_id;
-                    // Scores are read from the row views on screen. A row the layout manager has
-                    // not laid out returns null and falls back to "5.0", so off-screen dimensions
-                    // are sent with that score.
-                    View rootView = ratingLayoutManager.findViewByPosition(i);
-                    if (rootView != null) {
-                        TextView score = rootView.findViewById(R.id.tv_ratingbar_score);
-                        scoreModel.score = score.getText().toString();
+                    // Scores are read from the dimensions, where each row keeps the rating chosen
+                    // on it; a dimension never rated is sent with "5.0".
+                    String score = commentTemplate.dimension.get(i).score;
+                    if (score != null) {
+                        scoreModel.score = score;
                     } else {
                         scoreModel.score = "5.0";
                     }

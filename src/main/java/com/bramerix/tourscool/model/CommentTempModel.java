@@ -18,6 +18,10 @@ public class CommentTempModel implements Serializable{
     public class Dimension implements Serializable{
         public String dimension_id;
         public String name;
+        /**
+         * The score the user chose on the dimension's row, null until one is chosen (5.0).
+         */
+        public String score;
     }
 
 }

@@ -41,10 +41,11 @@ public class CommentRatingbarAdapter extends BaseAdapter {
         final SimpleRatingBar ratingBar = holder.ratingBar;
 
         nameView.setText(dimension.name);
-        // A rebind resets the shown score to 5.0, so any rating chosen earlier on this row is lost
-        // on recycle.
-        scoreView.setText("5.0");
-        ratingBar.setRating(5.0f);
+        // A rebind shows the score chosen for the dimension, so a recycled row keeps it; the
+        // recycled row's listener, still that of another dimension, is dropped first.
+        ratingBar.setOnRatingBarChangeListener(null);
+        scoreView.setText(dimension.score != null ? dimension.score : "5.0");
+        ratingBar.setRating(dimension.score != null ? Float.parseFloat(dimension.score) : 5.0f);
 
         ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
             @Override
@@ -57,9 +58,9 @@ public class CommentRatingbarAdapter extends BaseAdapter {
                     rating = 1.0f;
                 }
 
-                // The label holds the only record of the chosen rating; nothing writes it back to
-                // the dimension.
-                scoreView.setText(String.valueOf(rating));
+                // The chosen rating is kept on the dimension, which the submit reads.
+                dimension.score = String.valueOf(rating);
+                scoreView.setText(dimension.score);
             }
         });
     }
