@@ -257,15 +257,16 @@ public class FrescoImageView extends SimpleDraweeView {
     }
 
     /**
-     * The builder and hierarchy are created once and then reused. Every setter below edits the
-     * same hierarchy object, so scale type, placeholder and rounding add up across calls.
+     * The hierarchy is the view's own (with what its layout set), else built once, and then reused.
+     * Every setter below edits the same hierarchy object, so scale type, placeholder and rounding
+     * add up across calls.
      */
     private void initDraweeHierarchy() {
         if (mGenericDraweeHierarchyBuilder == null) {
             mGenericDraweeHierarchyBuilder = new GenericDraweeHierarchyBuilder(getResources());
         }
         if (mGenericDraweeHierarchy == null) {
-            mGenericDraweeHierarchy = mGenericDraweeHierarchyBuilder.build();
+            mGenericDraweeHierarchy = hasHierarchy() ? getHierarchy() : mGenericDraweeHierarchyBuilder.build();
         }
         setHierarchy(mGenericDraweeHierarchy);
     }
