@@ -1,5 +1,7 @@
 package com.bramerix.tourscool.base.adapter;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -13,7 +15,8 @@ import android.view.View;
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     /**
-     * Thickness in pixels of the gap left below each item and of the drawn line.
+     * Thickness in pixels of the gap left after each item (below it in a vertical list, at its
+     * right in a horizontal one) and of the drawn line.
      */
     private int dividerSize;
     private Paint paint;
@@ -23,29 +26,56 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
             android.R.attr.listDivider
     };
 
+    /**
+     * Draws the theme's list divider, as thick as the drawable, for a list of the given
+     * orientation (LinearLayoutManager.VERTICAL or HORIZONTAL).
+     */
+    public RecycleViewDivider(Context context, int orientation) {
+        this.orientation = orientation;
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        dividerSize = orientation == LinearLayoutManager.VERTICAL ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth();
+    }
+
+    /**
+     * Draws lines of the given thickness in pixels and colour instead of the theme's divider.
+     */
+    public RecycleViewDivider(int orientation, int dividerSize, int dividerColor) {
+        this.orientation = orientation;
+        this.dividerSize = dividerSize;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(dividerColor);
+    }
+
     // 通过这个方法，为 Item 预留空间
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Always reserves space only below each item, whatever the orientation.
-        outRect.set(0, 0, 0,  dividerSize);
+        // Reserves space where the line is drawn: below each item in a vertical list, at its right
+        // in a horizontal one.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0,  dividerSize);
+        } else {
+            outRect.set(0, 0, dividerSize, 0);
+        }
     }
 
     // 绘制分割线
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // A vertical list draws through drawHorizontal and a horizontal list through drawVertical;
-        // the method names are the reverse of the direction.
+        // A vertical list draws a line below each child (drawVertical), a horizontal list one at
+        // each child's right (drawHorizontal).
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 
-    // 绘制队列 垂直
+    // 绘制队列 水平
     private void drawHorizontal(Canvas c, RecyclerView parent) {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getMeasuredHeight()
@@ -71,7 +101,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         }
     }
 
-    // 绘制队列 水平
+    // 绘制队列 垂直
     private void drawVertical(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getMeasuredWidth()

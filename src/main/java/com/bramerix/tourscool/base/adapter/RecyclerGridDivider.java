@@ -24,6 +24,19 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
      */
     private int gridMode;
 
+    /**
+     * Lines of the given thickness in pixels and colour. In a grid each item keeps that space at
+     * its right and below it, where drawFixedGrid (gridMode 0) or drawGrid draws them.
+     */
+    public RecyclerGridDivider(int spacing, int color, int gridMode) {
+        this.spacing = spacing;
+        this.gridMode = gridMode;
+        insetRight = spacing;
+        insetBottom = spacing;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+    }
+
     // 通过这个方法，为 Item 预留空间
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -60,10 +73,12 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() != null) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager
                     && !(parent.getLayoutManager() instanceof GridLayoutManager)) {
+                // A horizontal list draws a line at each child's right (drawHorizontal), a vertical
+                // list one below each child (drawVertical), in the gaps reserved above.
                 if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
-                    drawVertical(c, parent);
-                } else{
                     drawHorizontal(c, parent);
+                } else{
+                    drawVertical(c, parent);
                 }
             } else {
                 // Read once per draw pass, so both branches see the same mode.
@@ -77,7 +92,7 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
         }
     }
 
-    // 绘制队列 垂直
+    // 绘制队列 水平
     private void drawHorizontal(Canvas c, RecyclerView parent) {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getMeasuredHeight()
@@ -100,7 +115,7 @@ public class RecyclerGridDivider extends RecyclerView.ItemDecoration {
         }
     }
 
-    // 绘制队列 水平
+    // 绘制队列 垂直
     private void drawVertical(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getMeasuredWidth()
