@@ -21,11 +21,19 @@ public class ShipLinePopAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<TourFilterModel.ItemBean> items;
-    /**
-     * Context, items and listener are never assigned here, so they have to be set from elsewhere
-     * before use.
-     */
     private OnShipLineSelectListener listener;
+
+    public ShipLinePopAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItems(List<TourFilterModel.ItemBean> items) {
+        this.items = items;
+    }
+
+    public void setSelectListener(OnShipLineSelectListener listener) {
+        this.listener = listener;
+    }
 
     @NonNull
     @Override
