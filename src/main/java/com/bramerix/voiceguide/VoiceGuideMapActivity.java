@@ -237,10 +237,6 @@ public class VoiceGuideMapActivity extends BaseActivity
      * gets a single marker.
      */
     private List<Integer> addedCityIds;
-    /**
-     * Rebuilt on every toMusicList call; it only de-duplicates inside that one call.
-     */
-    private List<Integer> musicCityIds;
     private BasePopupView titlePopup;
 
     private BasePopupView downloadDialog;
@@ -1277,14 +1273,12 @@ public class VoiceGuideMapActivity extends BaseActivity
      * is the voice_id as a string and is parsed back to int when counting.
      */
     private ArrayList<Music> toMusicList(List<VoiceItemBean> voiceItems) {
-        musicCityIds = new ArrayList<>();
         ArrayList<Music> list = new ArrayList<>();
         for (VoiceItemBean item : voiceItems) {
             Music music = new Music();
             music.setMusicId("" + item.voice_id);
             music.setUrl(item.voice_url);
             list.add(music);
-            musicCityIds.add(item.tour_city_id);
         }
         return list;
     }
